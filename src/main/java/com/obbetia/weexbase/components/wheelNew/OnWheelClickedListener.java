@@ -1,0 +1,8 @@
+package com.obbetia.weexbase.components.wheelNew;
+
+/**
+ * Called with the index of the wheel item that was clicked.
+ */
+public interface OnWheelClickedListener {
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

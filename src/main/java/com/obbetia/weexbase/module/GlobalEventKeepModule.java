@@ -1,0 +1,7 @@
+package com.obbetia.weexbase.module;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class GlobalEventKeepModule {
+}

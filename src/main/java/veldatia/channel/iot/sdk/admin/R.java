@@ -1,0 +1,6 @@
+package veldatia.channel.iot.sdk.admin;
+
+public final class R {
+    private R() {
+    }
+}
