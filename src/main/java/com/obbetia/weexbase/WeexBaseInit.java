@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.jaltero.framework.extend.base.GlobalEventKeepModule;
 import app.jaltero.framework.extend.module.eeuiBase;
-import app.jaltero.framework.extend.module.eeui_2;
+import app.jaltero.framework.ui.eeui_2;
 
 import com.alibaba.android.bindingx.plugin.weex.BindingX;
 import com.alibaba.weex.plugin.loader.WeexPluginContainer;

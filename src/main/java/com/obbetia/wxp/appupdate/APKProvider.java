@@ -1,6 +1,6 @@
 package com.obbetia.wxp.appupdate;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class APKProvider extends FileProvider {
 }
