@@ -1,0 +1,15 @@
+/* Stand-in for the Tencent (QQ) open SDK (com.tencent.tauth), which no registry serves; QQ itself is not rebuilt. */
+package com.tencent.tauth;
+
+/** Why a request handed to QQ failed. */
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
