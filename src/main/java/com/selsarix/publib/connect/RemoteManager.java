@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.selsarix.publib.data.BaseData;
+import com.selsarix.smartscreen.data.BaseData;
 import com.selsarix.publib.data.channel.CmdData;
-import com.selsarix.publib.data.channel.TVFunction;
+import com.selsarix.smartscreen.data.channel.TVFunction;
 import com.selsarix.publib.data.def.SRTDEServicesCmdDef;
 import com.selsarix.publib.data.tvlive.TVLiveChannelsData;
 import com.selsarix.publib.network.NetWorkManager;

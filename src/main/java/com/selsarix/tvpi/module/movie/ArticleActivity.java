@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsarix.publib.base.BaseActionBarActivity;
-import com.selsarix.publib.data.BaseData;
+import com.selsarix.smartscreen.data.BaseData;
 import com.selsarix.publib.data.kuyingping.ArticleDetailResp;
 import com.selsarix.publib.data.kuyingping.ArticleMoviesResp;
 import com.selsarix.publib.network.NetWorkManager;

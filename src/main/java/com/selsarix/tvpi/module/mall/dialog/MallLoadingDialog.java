@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.selsarix.tvpi.util.NetworkUtil;
+import com.selsarix.smartscreen.utils.NetworkUtils;
 import com.selsarix.tvpilib.R;
 
 public class MallLoadingDialog  extends MallBaseDialog {
@@ -71,7 +71,7 @@ public class MallLoadingDialog  extends MallBaseDialog {
         }
         ivLoading.setImageResource(R.drawable.icon_loadtips_no_data);
         // When the network is unavailable, the no-network icon replaces the no-data icon.
-        if (!NetworkUtil.isAvailable(getContext())) {
+        if (!NetworkUtils.isAvailable(getContext())) {
             ivLoading.setImageResource(R.drawable.icon_loadtips_no_network);
         }
     }

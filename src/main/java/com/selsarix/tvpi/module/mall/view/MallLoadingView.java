@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.selsarix.tvpi.util.NetworkUtil;
+import com.selsarix.smartscreen.utils.NetworkUtils;
 import com.selsarix.tvpilib.R;
 
 public class MallLoadingView extends RelativeLayout {
@@ -83,7 +83,7 @@ public class MallLoadingView extends RelativeLayout {
         }
         ivLoading.setImageResource(R.drawable.icon_loadtips_no_data);
         // Checked after the no-data icon is set, so the no-network icon replaces it when offline.
-        if(!NetworkUtil.isAvailable(getContext()))
+        if(!NetworkUtils.isAvailable(getContext()))
             ivLoading.setImageResource(R.drawable.icon_loadtips_no_network);
     }
 

@@ -50,13 +50,18 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
 
     public ServerVerificationApiProviderImpl(Context context) {
         // Main-thread handler. It also delivers mObserver callbacks, so onChange and its reload
-        // run on the main thread. Message 1 reloads the cache.
+        // run on the main thread. Message 1 reloads the cache; message 2 tells the change
+        // callbacks.
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 Log.d(TAG, "handleMessage, what=" + msg.what + ", msg=" + msg.obj);
                 if (msg.what == 1) {
                     loadConfigData();
+                } else if (msg.what == 2) {
+                    for (ServerVerificationApiChangeCallback cb : callbackSet) {
+                        cb.onServerConfigChanged();
+                    }
                 }
                 super.handleMessage(msg);
             }

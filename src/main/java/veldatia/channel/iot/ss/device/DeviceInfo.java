@@ -1,4 +1,4 @@
-package com.obbetia.dpclientsdk.local;
+package veldatia.channel.iot.ss.device;
 
 import android.os.Parcelable;
 

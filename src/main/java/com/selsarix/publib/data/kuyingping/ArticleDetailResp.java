@@ -1,0 +1,5 @@
+package com.selsarix.publib.data.kuyingping;
+
+public class ArticleDetailResp {
+    public ArticleDetailData data;
+}

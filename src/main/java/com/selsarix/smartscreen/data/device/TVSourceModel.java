@@ -1,0 +1,5 @@
+package com.selsarix.smartscreen.data.device;
+
+public class TVSourceModel {
+    public String tv_source;
+}

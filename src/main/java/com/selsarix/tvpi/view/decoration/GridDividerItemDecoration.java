@@ -1,0 +1,39 @@
+package com.selsarix.tvpi.view.decoration;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Equal gaps between a grid's cells, and around it when includeEdge.
+ */
+public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
+    private final int space;
+    private final boolean includeEdge;
+
+    public GridDividerItemDecoration(Context context, int space, boolean includeEdge) {
+        this.space = space;
+        this.includeEdge = includeEdge;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int spanCount = parent.getLayoutManager() instanceof GridLayoutManager
+                ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+        int position = parent.getChildAdapterPosition(view);
+        int column = position % spanCount;
+        if (includeEdge) {
+            outRect.left = space - column * space / spanCount;
+            outRect.right = (column + 1) * space / spanCount;
+            outRect.top = position < spanCount ? space : 0;
+            outRect.bottom = space;
+        } else {
+            outRect.left = column * space / spanCount;
+            outRect.right = space - (column + 1) * space / spanCount;
+            outRect.top = position >= spanCount ? space : 0;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+/* Stand-in for the content and contacts server: each account's video-call contacts (by token),
+ * the video-call accounts that can be added by register code, recommended movie lists and the
+ * TVs' signal sources. */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ContentServer extends StubServer {
+    public final Map<String, List<JsonObject>> contacts = new HashMap<>();
+    public final Map<String, JsonObject> accounts = new HashMap<>();
+    public final List<String> pushedToTv = new ArrayList<>();
+    public final List<String> missedCalls = new ArrayList<>();
+    public final Map<String, String> tvSources = new HashMap<>();
+    public JsonArray recommendLists = new JsonArray();
+
+    /** A video-call account others can add by its register code. */
+    public synchronized JsonObject addAccount(String registerCode, long accountId, String openId, String type) {
+        JsonObject account = new JsonObject();
+        account.addProperty("yxRegisterCode", registerCode);
+        account.addProperty("yxAccountId", accountId);
+        account.addProperty("yxOpenId", openId);
+        account.addProperty("yxRegisterType", type);
+        accounts.put(registerCode, account);
+        return account;
+    }
+
+    /** Puts the account with this register code in token's contacts with rlsFlag and remark. */
+    public synchronized JsonObject addContact(String token, String registerCode, int rlsFlag, String remark) {
+        JsonObject account = accounts.get(registerCode);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("yxRegisterCode", registerCode);
+        contact.addProperty("friendYxAccountId", account.get("yxAccountId").getAsLong());
+        contact.addProperty("yxOpenId", account.get("yxOpenId").getAsString());
+        contact.addProperty("yxRegisterType", account.get("yxRegisterType").getAsString());
+        contact.addProperty("rlsFlag", rlsFlag);
+        contact.addProperty("friendRemark", remark);
+        contacts.computeIfAbsent(token, t -> new ArrayList<>()).add(contact);
+        return contact;
+    }
+
+    private JsonObject contact(Call call) {
+        for (JsonObject contact : contacts.getOrDefault(call.get("token"), new ArrayList<>())) {
+            if (contact.get("friendYxAccountId").getAsString().equals(call.get("friendYxAccountId"))) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected Object answer(Call call) {
+        switch (call.path) {
+            case "contacts/list":
+                return ok(contacts.getOrDefault(call.get("token"), new ArrayList<>()));
+            case "contacts/is_friend": {
+                JsonObject contact = contact(call);
+                return ok(contact != null && contact.get("rlsFlag").getAsInt() == 1);
+            }
+            case "contacts/add": {
+                JsonObject account = accounts.get(call.get("yxRegisterCode"));
+                if (account == null) {
+                    return envelope(1, "用户不存在", null);
+                }
+                addContact(call.get("token"), call.get("yxRegisterCode"), 0, call.get("nick"));
+                return ok(account);
+            }
+            case "contacts/update":
+            case "contacts/delete":
+            case "contacts/agree": {
+                JsonObject contact = contact(call);
+                if (contact == null) {
+                    return envelope(1, "联系人不存在", null);
+                }
+                if (call.path.equals("contacts/update")) {
+                    contact.addProperty("friendRemark", call.get("nick"));
+                } else if (call.path.equals("contacts/delete")) {
+                    contacts.get(call.get("token")).remove(contact);
+                } else {
+                    contact.addProperty("rlsFlag", Boolean.parseBoolean(call.get("agree")) ? 1 : 2);
+                }
+                return ok(null);
+            }
+            case "contacts/push_to_tv": {
+                JsonObject account = accounts.get(call.get("yxRegisterCode"));
+                boolean tv = account != null && "tv".equals(account.get("yxRegisterType").getAsString());
+                if (tv) {
+                    pushedToTv.add(call.get("yxRegisterCode"));
+                }
+                return ok(tv);
+            }
+            case "contacts/miss_call":
+                missedCalls.add(call.get("friendYxAccountId"));
+                return ok(null);
+            case "movie/recommend":
+                return ok(recommendLists);
+            case "tv/source": {
+                List<Map<String, String>> sources = new ArrayList<>();
+                if (tvSources.containsKey(call.get("active_id"))) {
+                    Map<String, String> source = new HashMap<>();
+                    source.put("tv_source", tvSources.get(call.get("active_id")));
+                    sources.add(source);
+                }
+                return ok(sources);
+            }
+            default:
+                return null;
+        }
+    }
+}
