@@ -57,6 +57,9 @@ public class MallServer extends StubServer {
 
     @Override
     protected Object answer(Call call) {
+        if (call.body.contains("form-data; name=")) {
+            call.params.putAll(multipart(call.body));
+        }
         switch (call.path) {
             case "order/list":
                 return mallOk(new ArrayList<>(orders.values()));
@@ -110,7 +113,7 @@ public class MallServer extends StubServer {
                     return envelope(400, "订单不能申请售后", null);
                 }
                 boolean money = call.path.endsWith("money");
-                returnApplications.put(order.get("order_id").getAsInt(), multipart(call.body));
+                returnApplications.put(order.get("order_id").getAsInt(), call.params);
                 order.addProperty("order_status", 5);
                 order.addProperty("order_sub_status", money ? "5_2" : "5_3");
                 JsonObject step = new JsonObject();
