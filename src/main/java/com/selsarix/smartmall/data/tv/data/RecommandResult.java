@@ -1,12 +1,11 @@
 package com.selsarix.smartmall.data.tv.data;
 
 import com.selsarix.smartmall.data.mobile.data.BaseResult;
-import com.selsarix.smartmall.data.mobile.data.ProductRecommendResult;
 
 import java.util.List;
 
 /**
  * The TV mall's recommended products.
  */
-public class RecommandResult extends BaseResult<List<ProductRecommendResult.DataBean>> {
+public class RecommandResult extends BaseResult<List<DetailResult.Product>> {
 }
