@@ -339,7 +339,7 @@ public enum MovieServerAddrUtil {
 				netAddr += netHost;
 			}
 
-			if ((resultAddr.length >= 1) && resultAddr[1].indexOf("/") != -1) {
+			if ((resultAddr.length >= 2) && resultAddr[1].indexOf("/") != -1) {
 				String[] pathArray = resultAddr[1].split("/");
 				if (pathArray.length > 1) {
 					for (int i = 1; i < pathArray.length; i++) {// 路径地址
@@ -372,7 +372,7 @@ public enum MovieServerAddrUtil {
 		if (sseUrl.indexOf("//") != -1) {
 			String[] resultAddr = sseUrl.split("//");
 
-			if ((resultAddr.length >= 1) && resultAddr[1].indexOf("/") != -1) {
+			if ((resultAddr.length >= 2) && resultAddr[1].indexOf("/") != -1) {
 				String[] pathArray = resultAddr[1].split("/");
 				if (pathArray.length > 1) {
 					for (int i = 1; i < pathArray.length; i++) {// 路径地址

@@ -24,7 +24,7 @@ public class SkyVipApi extends SkyUserApiBase {
 	public static final String ACTION_GOLD_TASK = "com.elraro.vip.gold_task";
 	
 	public SkyVipApi(SkyApplication.SkyCmdConnectorListener listener) {
-		super(null);
+		super(listener);
 	}
 	
 	public SimpleVipInfo getSimpleVipInfo() {

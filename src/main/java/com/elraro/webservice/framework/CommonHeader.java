@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.elraro.webservice.define.WebConst;
+import com.obbetia.framework.skysdk.util.SkyJSONUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -701,7 +702,7 @@ public class CommonHeader {
 						byte[] bytes = new byte[stream.available()];
 						stream.read(bytes);
 						String content = new String(bytes, "UTF-8");
-						Map<String, String> map = (HashMap<String, String>) WebJSONUtil.getInstance().parse(content, HashMap.class);
+						Map<String, String> map = (HashMap<String, String>) SkyJSONUtil.getInstance().parse(content, HashMap.class);
 						if(map != null) {
 							deviceId = map.get("KEY_FOR_DEVICE_ID");
 							if(deviceId == null) {

@@ -3,6 +3,7 @@ package com.elraro.webservice.framework;
 import android.os.SystemProperties;
 
 import com.elraro.webservice.define.WebConst;
+import com.obbetia.framework.skysdk.util.SkyJSONUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public abstract class SystemConnector {
                 byte[] bytes = new byte[stream.available()];
                 stream.read(bytes);
                 String content = new String(bytes, "UTF-8");
-                Map<String, String> map = (HashMap<String, String>) WebJSONUtil.getInstance().parse(content, HashMap.class);
+                Map<String, String> map = (HashMap<String, String>) SkyJSONUtil.getInstance().parse(content, HashMap.class);
                 if(map != null) {
                     deviceId = map.get("KEY_FOR_DEVICE_ID");
                     if(deviceId == null) {

@@ -1,7 +1,7 @@
 package com.elraro.user.api.user;
 
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
-import com.elraro.user.api.utils.SkyObjectByteSerialzie;
+import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 import com.elraro.user.api.utils.UserIpcUtils;
 import com.elraro.user.data.ByteUtil;
 import com.elraro.user.data.UserCmdDefine;

@@ -182,11 +182,8 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 			String targetClassName = curi.getTargetClassName();
 			byte[] res = onHandler(targetClassName, from, curi.getCmd(), cmd.getCmdBody());
 			String fromCmdPackage = new SkyCmdURI(from).getCmdPackage();
-			if (fromCmdPackage.contains("com.elraro")) {
-				PRIORITY = Priority.MAX;
-			}
 			String schema = "elraro://" + getModulePackage() + "/" + targetClassName;
-			SkyCmdHeader header = new SkyCmdHeader(schema, from, curi.getCmd(), PRIORITY, false, false);
+			SkyCmdHeader header = new SkyCmdHeader(schema, from, curi.getCmd(), priorityFor(fromCmdPackage), false, false);
 			return new SkyCmd(header, res);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
@@ -237,11 +234,8 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		String targetcmdpackage = cmdUri.getCmdPackage();
 		try {
 			int tid = ipcSender.getTargetTransportID(targetcmdpackage);
-			if (targetcmdpackage.contains("com.elraro")) {
-				PRIORITY = Priority.MAX;
-			}
 			String from = compositeFromPath(listener);
-			SkyCmdHeader header = new SkyCmdHeader(from, cmdUri.getCmdUrl(), cmdUri.getCmd(), PRIORITY,
+			SkyCmdHeader header = new SkyCmdHeader(from, cmdUri.getCmdUrl(), cmdUri.getCmd(), priorityFor(targetcmdpackage),
 					cmdUri.isCmdNeedAck(), cmdUri.isCmdIsOverride());
 			SkyCmd cmd = new SkyCmd(header, cmdBody);
 
@@ -274,11 +268,8 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		String targetcmdpackage = cmdUri.getCmdPackage();
 		try {
 			int tid = ipcSender.getTargetTransportID(targetcmdpackage);
-			if (targetcmdpackage.contains("com.elraro")) {
-				PRIORITY = Priority.MAX;
-			}
 			String from = compositeFromPath(listener);
-			SkyCmdHeader header = new SkyCmdHeader(from, cmdUri.getCmdUrl(), cmdUri.getCmd(), PRIORITY,
+			SkyCmdHeader header = new SkyCmdHeader(from, cmdUri.getCmdUrl(), cmdUri.getCmd(), priorityFor(targetcmdpackage),
 					cmdUri.isCmdNeedAck(), cmdUri.isCmdIsOverride());
 			SkyCmd cmd = new SkyCmd(header, cmdBody);
 
@@ -291,6 +282,13 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		}
 
 		return null;
+	}
+
+	/**
+	 * Commands to or from a com.elraro package go out at MAX, all others at PRIORITY.
+	 */
+	private static Priority priorityFor(String cmdPackage) {
+		return cmdPackage.contains("com.elraro") ? Priority.MAX : PRIORITY;
 	}
 
 	private String compositeFromPath(SkyApplication.SkyCmdConnectorListener listener)

@@ -30,14 +30,14 @@ public class SkyCmdURI {
 	    		String[] pairs = query.split("&");
 	    		for(String p:pairs)
 	    		{
-	    			String[] sp = p.split("=");
-	    			queryHash.put(sp[0], sp[1]);
+	    			String[] sp = p.split("=", 2);
+	    			queryHash.put(sp[0], sp.length > 1 ? sp[1] : "");
 	    		}
 	    	}
 	    	else
 	    	{
-	    		String[] pairs = query.split("=");
-	    		queryHash.put(pairs[0], pairs[1]);
+	    		String[] pairs = query.split("=", 2);
+	    		queryHash.put(pairs[0], pairs.length > 1 ? pairs[1] : "");
 	    	}
 	    }
 	}

@@ -1,4 +1,4 @@
-package com.elraro.user.api.utils;
+package com.obbetia.framework.skysdk.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
