@@ -19,6 +19,11 @@ import java.lang.reflect.Field;
  */
 public class IpcTestProcess {
 	public static IpcHub start() throws Exception {
+		return start(new IpcHub());
+	}
+
+	/** With a null hub the device has no hub service installed. */
+	public static IpcHub start(IpcHub hub) throws Exception {
 		if (SkyCmdProcessInstance.getCmdInstance() != null) {
 			SkyCmdProcessInstance.getCmdInstance().onDestory();
 		}
@@ -27,9 +32,8 @@ public class IpcTestProcess {
 		hasInited.set(null, false);
 		SkyApplication.setGlobalListener(null);
 
-		IpcHub hub = new IpcHub();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SkyIpcBindHelper.getBindIntent(null),
+		if (hub != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(SkyIpcBindHelper.getBindIntent(null),
 				new ComponentName(SkyIpcBindHelper.DEFAULT_HUB_PACKAGE, IpcHub.class.getName()), hub);
 		SkyApplication.init(app);
 		shadowOf(Looper.getMainLooper()).idle();
