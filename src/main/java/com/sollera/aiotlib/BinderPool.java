@@ -80,11 +80,6 @@ public class BinderPool {
      * disconnect or destroy.
      */
     private BIND_STATUS binded = BIND_STATUS.IDLE;
-    /**
-     * Count of 1, released by the first onServiceConnected. Once a latch reaches zero, every later
-     * await on it returns at once.
-     */
-    private CountDownLatch mCountDownLatch = new CountDownLatch(1);
     private int mReconnectCount;
     private AiotLibSDK.InitListener mInitListener;
 
@@ -164,6 +159,8 @@ public class BinderPool {
         mInitListener = initListener;
         if (binded ==BIND_STATUS.IDLE) {
             binded = BIND_STATUS.BINDING;
+            // Each attempt waits on its own latch, released by its own onServiceConnected.
+            final CountDownLatch countDownLatch = new CountDownLatch(1);
             // Binding runs on its own thread because the latch wait below blocks for up to 30 s.
             // onServiceConnected arrives on the main thread, so waiting there would hold off the
             // connection until the timeout.
@@ -198,7 +195,8 @@ public class BinderPool {
                             // BINDED is set before the latch is released, so the waiting thread
                             // does not report fail for a connection that succeeded.
                             binded =BIND_STATUS.BINDED;
-                            mCountDownLatch.countDown();
+                            mReconnectCount = 0;
+                            countDownLatch.countDown();
                             if (initListener != null) {
                                 initListener.success();
                             }
@@ -229,7 +227,7 @@ public class BinderPool {
                         // If no connection comes within 30 s, fail is reported but the state stays
                         // BINDING. Further bindPoolService calls then do nothing until the service
                         // connects or disconnects.
-                        mCountDownLatch.await(30L, TimeUnit.SECONDS);
+                        countDownLatch.await(30L, TimeUnit.SECONDS);
                         if (binded !=BIND_STATUS.BINDED && initListener != null) {
                             initListener.fail();
                         }
@@ -308,7 +306,7 @@ public class BinderPool {
         if (mContext != null) {
             if (iCallBackManager != null) {
                 try {
-                    iCallBackManager.unregisterCallback(mContext.getPackageName(), mProxyCallback);
+                    iCallBackManager.unregisterCallback(mBindKey, mProxyCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -37,16 +37,16 @@ public class SkyAIOTContract implements Serializable {
 
     private static native String native_sdk_info();
 
-    public static SkyAIOTResult do_init(String org_id, String token, String server, String port, String uuid, SkyAIOTCallback skyAIOTCallback) {
+    public static SkyAIOTResult do_init(String uid, String token, String app_key, String app_secret, String params, SkyAIOTCallback skyAIOTCallback) {
         // The callback is registered before native init, so callbacks fired during native_do_init
         // can already find it.
         long id = globalIndex.incrementAndGet();
         globalCallbacks.put(id, skyAIOTCallback);
-        String result = native_do_init(org_id, token, server, port, uuid, id);
+        String result = native_do_init(uid, token, app_key, app_secret, params, id);
         return JSON.parseObject(result, SkyAIOTResult.class);
     }
 
-    private static native String native_do_init(String org_id, String token, String server, String port, String uuid, long id);
+    private static native String native_do_init(String uid, String token, String app_key, String app_secret, String params, long id);
 
     public static boolean is_init() {
         int result = native_is_init();
@@ -132,12 +132,12 @@ public class SkyAIOTContract implements Serializable {
 
     private static native String native_control_object(String object_type, String device_id, String operate, String commandId);
 
-    public static SkyAIOTResult operate_task(String task_type, String task_id, String operate_type, String operate_data) {
-        String result = native_operate_task(task_type, task_id, operate_type, operate_data);
+    public static SkyAIOTResult operate_task(String task_type, String operate_type, String task_id, String operate_data) {
+        String result = native_operate_task(task_type, operate_type, task_id, operate_data);
         return JSON.parseObject(result, SkyAIOTResult.class);
     }
 
-    private static native String native_operate_task(String task_type, String task_id, String operate_type, String operate_data);
+    private static native String native_operate_task(String task_type, String operate_type, String task_id, String operate_data);
 
     public static SkyAIOTResult on_event_data(String event_type, String event_id, String data) {
         String result = native_on_event_data(event_type, event_id, data);

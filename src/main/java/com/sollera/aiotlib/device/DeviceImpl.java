@@ -27,7 +27,7 @@ public class DeviceImpl implements IDevice {
     }
 
     @Override
-    public void getDeviceList(String type,IDevice.IDevicesCallBack callback) {
+    public void getDeviceList(String familyId,IDevice.IDevicesCallBack callback) {
         // The callback is registered before the binder lookup. It stays registered even when the
         // service is unavailable and no request is sent.
         binderPool.setCallBack("device_list", callback);
@@ -36,7 +36,7 @@ public class DeviceImpl implements IDevice {
         IDeviceInfo iDeviceInfo = IDeviceInfo.Stub.asInterface(binderPool.queryBinder(1));
         if (iDeviceInfo != null) {
             try {
-                iDeviceInfo.getDeviceList(type,commandId);
+                iDeviceInfo.getDeviceList(familyId,commandId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -129,13 +129,13 @@ public class DeviceImpl implements IDevice {
     }
 
     @Override
-    public void startApconfig(String SSID, String BSSID, String password, String localIp, IDevice.IApconfigCallBack callback) {
+    public void startApconfig(String wifiSSID, String wifiPassword, String deviceSSID, String familyName, IDevice.IApconfigCallBack callback) {
         // Unlike the device calls, the apconfig and discovery calls pass no commandId.
         binderPool.setCallBack("start_apconfig", callback);
         IApconfigDevice iApconfigDevice = IApconfigDevice.Stub.asInterface(binderPool.queryBinder(10));
         if(iApconfigDevice!=null){
             try {
-                iApconfigDevice.startApconfig(SSID,BSSID,password,localIp);
+                iApconfigDevice.startApconfig(wifiSSID,wifiPassword,deviceSSID,familyName);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

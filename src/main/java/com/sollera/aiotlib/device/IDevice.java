@@ -15,9 +15,10 @@ public interface IDevice {
 
     /**
      * 获取设备列表
+     * @param familyId 家id，非空时同时设为当前家；为空时取当前家的设备
      * @param callback
      */
-    void getDeviceList(String deviceType, IDevicesCallBack callback);
+    void getDeviceList(String familyId, IDevicesCallBack callback);
 
     /**
      * @param deviceId 设备ID
@@ -65,13 +66,13 @@ public interface IDevice {
 
     /**
      * 开启配置热点
-     * @param SSID
-     * @param BSSID
-     * @param password
-     * @param localIp
+     * @param wifiSSID 路由器热点
+     * @param wifiPassword 路由器密码
+     * @param deviceSSID 待配网设备的热点
+     * @param familyName 家名称
      * @param callback
      */
-    void startApconfig(String SSID, String BSSID, String password, String localIp, IApconfigCallBack callback);
+    void startApconfig(String wifiSSID, String wifiPassword, String deviceSSID, String familyName, IApconfigCallBack callback);
 
     /**
      * 关闭配置热点

@@ -70,9 +70,9 @@ public class AIOTSSClientService extends SSChannelClient.SSChannelClientService 
 
             SsePushBean data = JSON.parseObject(message.getContent(), SsePushBean.class);
 
-            sendSsePushEvent(data);
-
             data.setId(message.getId());
+
+            sendSsePushEvent(data);
             switch (data.getEvent()) {
                 case "voice-devices-sync":
                     if (IAiotAccountManager.INSTANCE.hasLogin()) {

@@ -22,6 +22,7 @@ import com.sollera.aiotlib.service.binder.scene.SceneInfoBinder;
 import com.sollera.aiotlib.service.binder.scene.SceneManagerBinder;
 import com.sollera.lib.SkyAIOTContract;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -128,11 +129,11 @@ public class ConnectPoolBinder extends IBinderPool.Stub {
 
     @Override
     public void watch_resources(String data) throws RemoteException {
-        // data is a JSON array of strings. For example, ["discovery_device_list"] becomes a
-        // one-element String[]. A null or empty string, or an empty array, makes no native call,
-        // and malformed JSON makes parseArray throw.
+        // data is a JSON array of strings, or one plain name. For example, ["discovery_device_list"]
+        // and discovery_device_list both become a one-element String[]. A null or empty string,
+        // or an empty array, makes no native call.
         if (EmptyUtils.isNotEmpty(data)) {
-            List<String> list = JSONObject.parseArray(data, String.class);
+            List<String> list = parseNames(data);
             if (EmptyUtils.isNotEmpty(list)) {
                 String[] objs = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
@@ -147,7 +148,7 @@ public class ConnectPoolBinder extends IBinderPool.Stub {
     public void cancel_watch_resources(String data) throws RemoteException {
         // Same parsing as watch_resources; here the names are passed to cancel_watch_resources.
         if (EmptyUtils.isNotEmpty(data)) {
-            List<String> list = JSONObject.parseArray(data, String.class);
+            List<String> list = parseNames(data);
             if (EmptyUtils.isNotEmpty(list)) {
                 String[] objs = new String[list.size()];
                 for (int i = 0; i < list.size(); i++) {
@@ -156,6 +157,10 @@ public class ConnectPoolBinder extends IBinderPool.Stub {
                 SkyAIOTContract.cancel_watch_resources(objs);
             }
         }
+    }
+
+    private static List<String> parseNames(String data) {
+        return data.trim().startsWith("[") ? JSONObject.parseArray(data, String.class) : Collections.singletonList(data);
     }
 
     @Override

@@ -44,7 +44,8 @@ public class KeepAliveHelperService {
             builder = new Notification.Builder(keepLiveService);
         }
 
-        builder.setPriority(Notification.PRIORITY_MAX)
+        builder.setSmallIcon(android.R.drawable.stat_notify_sync)
+                .setPriority(Notification.PRIORITY_MAX)
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_ALL);
 

@@ -152,7 +152,7 @@ public class AIOTServiceModel implements IAIOTServiceModel,NetworkModel.NetworkC
                 // Put even when null, in which case Gson's default serialization leaves the key
                 // out of the JSON.
                 params.put("device_id", activationId);
-                params.put("server_host", "https://api.iotcloud.example");
+                params.put("server_host", AIOTHttpManager.getServerHost());
                 SkyAIOTContract.do_init(
                         uid,
                         ak,

@@ -3,11 +3,13 @@ package com.sollera.aiotlib.device.discover.model;
 import com.alibaba.fastjson.JSONObject;
 import com.sollera.aiotlib.common.bean.DiscoverDeviceWifiPattern;
 import com.sollera.aiotlib.common.http.HttpResponse;
-import com.sollera.aiotlib.common.http.HttpUtil;
 import com.sollera.aiotlib.common.util.DataCacheUtil;
 import com.sollera.aiotlib.common.util.DateUtil;
 import com.sollera.aiotlib.common.util.EmptyUtils;
 import com.sollera.aiotlib.common.util.LogUtil;
+import com.sollera.aiotlib.common.util.MetaDataUtil;
+import com.sollera.aiotlib.common.model.AiotAppData;
+import com.net.HttpUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,11 +26,16 @@ public class DiscoverDeviceModel {
     private final long VALID_TIME = 24 * 60 * 60 * 1000;
 
     /**
+     * Manifest meta-data naming the cloud address of the AP patterns.
+     */
+    public static final String AP_PATTERN_URL = "com.sollera.aiotlib.AP_PATTERN_URL";
+
+    /**
      * The callback fires only when the request succeeds, code is 0 and the list is non-empty.
      * Every failure is only logged and the callback is never called.
      */
     public void getSmartDevicePattern(final HttpCallback callback) {
-        HttpUtil.httpGet("https://wifimodule.vendor.example/fast-ap-mode/ap-pattern/v2", new HttpUtil.OnHttpListener() {
+        HttpUtil.httpGet(MetaDataUtil.<String>getMetaData(AiotAppData.getInstance().getContext(), AiotAppData.getInstance().getContext().getPackageName(), AP_PATTERN_URL), new HttpUtil.OnHttpListener() {
             @Override
             public void onHttpFinish(HttpUtil.SkyResponse response) {
                 if (response.isOK()) {

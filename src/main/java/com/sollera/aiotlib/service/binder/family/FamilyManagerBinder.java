@@ -10,18 +10,18 @@ public class FamilyManagerBinder extends IFamilyManager.Stub {
 
 
     @Override
-    public void addFamily(String familyName) throws RemoteException {
-
+    public void addFamily(String commandId) throws RemoteException {
+        SkyAIOTContract.control_object("add_family", "", "", EmptyUtils.handleNullString(commandId));
     }
 
     @Override
-    public void deleteFamily(String familyName, String familyId) throws RemoteException {
-
+    public void deleteFamily(String familyId, String commandId) throws RemoteException {
+        SkyAIOTContract.control_object("delete_family", EmptyUtils.handleNullString(familyId), "", EmptyUtils.handleNullString(commandId));
     }
 
     @Override
-    public void editFamily(String familyId, String familyName) throws RemoteException {
-
+    public void editFamily(String familyId, String commandId) throws RemoteException {
+        SkyAIOTContract.control_object("edit_family", EmptyUtils.handleNullString(familyId), "", EmptyUtils.handleNullString(commandId));
     }
 
     //设置当前家的id
