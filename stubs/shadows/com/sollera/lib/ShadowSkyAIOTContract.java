@@ -188,8 +188,9 @@ public class ShadowSkyAIOTContract {
     @Implementation
     protected static synchronized String native_on_app_status(String type, String data) {
         if ("account_info".equals(type)) {
-            String uid = JSON.parseObject(data).getString("uid");
-            sUid = uid == null ? "" : uid;
+            JSONObject account = JSON.parseObject(data);
+            boolean complete = account.getString("uid") != null && account.getString("ak") != null;
+            sUid = complete ? account.getString("uid") : "";
             changed();
         } else if ("ssid_list".equals(type) && sTask != null && "ssid_list".equals(sTask.getString("step"))) {
             List<String> ssids = JSON.parseArray(data, String.class);
@@ -213,7 +214,7 @@ public class ShadowSkyAIOTContract {
         String ap = sTask.getString("device_ap");
         sTask.put("step", "device_ap");
         taskStatus("progress", "{\"progress\":1,\"total\":3}");
-        JSONObject wifi = new JSONObject();
+        JSONObject wifi = new JSONObject(true);
         wifi.put("ssid", ap);
         wifi.put("password", ap.startsWith("skynj-") ? ap.split("-")[1] : "");
         post(id -> SkyAIOTContract.invoke_SkyAIOTCallback_require_app_operate(id, "connect_wifi", wifi.toJSONString()));
@@ -227,7 +228,7 @@ public class ShadowSkyAIOTContract {
         if ("device_ap".equals(sTask.getString("step")) && ssid.equals(sTask.getString("device_ap"))) {
             sTask.put("step", "router");
             taskStatus("progress", "{\"progress\":2,\"total\":3}");
-            JSONObject wifi = new JSONObject();
+            JSONObject wifi = new JSONObject(true);
             wifi.put("ssid", sTask.getString("router_ssid"));
             wifi.put("password", sTask.getString("router_password"));
             post(id -> SkyAIOTContract.invoke_SkyAIOTCallback_require_app_operate(id, "connect_wifi", wifi.toJSONString()));
@@ -239,7 +240,7 @@ public class ShadowSkyAIOTContract {
                 device.put("family_id", CURRENT_FAMILY.get(sUid));
             }
             taskStatus("progress", "{\"progress\":3,\"total\":3}");
-            JSONObject extra = new JSONObject();
+            JSONObject extra = new JSONObject(true);
             extra.put("device_id", deviceId);
             extra.put("is_bind", device.get("owner") != null);
             taskStatus("success", extra.toJSONString());
@@ -257,7 +258,7 @@ public class ShadowSkyAIOTContract {
      * Applies one control operation; returns the error, or null when it succeeded.
      */
     private static String control(String type, String objectId, String operate, String commandId) {
-        JSONObject params = operate == null || !operate.trim().startsWith("{") ? new JSONObject() : JSON.parseObject(operate);
+        JSONObject params = operate == null || !operate.trim().startsWith("{") ? new JSONObject(true) : JSON.parseObject(operate);
         JSONObject device = DEVICES.get(objectId);
         boolean mine = device != null && sUid.equals(device.getString("owner"));
         String current = CURRENT_FAMILY.get(sUid);
@@ -292,7 +293,7 @@ public class ShadowSkyAIOTContract {
                 String ids = params.getString("array") != null ? params.getString("array") : params.getString("subDeviceIds");
                 for (String id : ids == null ? new String[0] : ids.split(",")) {
                     JSONObject known = DEVICES.get(id.trim());
-                    JSONObject status = new JSONObject();
+                    JSONObject status = new JSONObject(true);
                     status.put("device_id", id.trim());
                     status.put("status", known == null || known.get("owner") == null ? "unbound" : sUid.equals(known.getString("owner")) ? "bound" : "other");
                     statuses.add(status);
@@ -324,7 +325,7 @@ public class ShadowSkyAIOTContract {
                 return null;
             case "add_family":
                 String familyId = "family" + (++sNextId);
-                JSONObject added = new JSONObject();
+                JSONObject added = new JSONObject(true);
                 added.put("family_id", familyId);
                 added.put("family_name", params.getString("family_name") != null ? params.getString("family_name") : "家庭" + sNextId);
                 added.put("owner", sUid);
@@ -336,7 +337,7 @@ public class ShadowSkyAIOTContract {
                     return "no family";
                 }
                 String sceneId = "scene" + (++sNextId);
-                JSONObject scene = new JSONObject();
+                JSONObject scene = new JSONObject(true);
                 scene.put("scene_id", sceneId);
                 scene.put("scene_name", params.getString("scene_name") != null ? params.getString("scene_name") : "场景" + sNextId);
                 scene.put("family_id", current);
@@ -386,13 +387,13 @@ public class ShadowSkyAIOTContract {
     }
 
     private static JSONObject newDevice(String id, String name) {
-        JSONObject device = new JSONObject();
+        JSONObject device = new JSONObject(true);
         device.put("device_id", id);
         device.put("device_name", name);
         device.put("device_type", "wifi");
         device.put("is_new", true);
         device.put("online", true);
-        device.put("status", new JSONObject());
+        device.put("status", new JSONObject(true));
         return device;
     }
 
@@ -407,7 +408,7 @@ public class ShadowSkyAIOTContract {
             case "home_status":
                 for (JSONObject family : FAMILIES.values()) {
                     if (sUid.equals(family.getString("owner"))) {
-                        JSONObject item = new JSONObject();
+                        JSONObject item = new JSONObject(true);
                         item.put("family_id", family.getString("family_id"));
                         item.put("family_name", family.getString("family_name"));
                         if ("family_list".equals(type)) {
@@ -447,7 +448,7 @@ public class ShadowSkyAIOTContract {
             case "discovery_device_list":
                 for (JSONObject device : DEVICES.values()) {
                     if (device.get("owner") == null) {
-                        JSONObject item = new JSONObject();
+                        JSONObject item = new JSONObject(true);
                         item.put("device_id", device.getString("device_id"));
                         item.put("device_name", device.getString("device_name"));
                         item.put("device_type", device.getString("device_type"));
@@ -506,7 +507,7 @@ public class ShadowSkyAIOTContract {
     }
 
     private static String result(int code, String msg, String data) {
-        JSONObject result = new JSONObject();
+        JSONObject result = new JSONObject(true);
         result.put("code", code);
         result.put("msg", msg);
         result.put("data", data);

@@ -70,8 +70,7 @@ public class BinderPool {
 
     /**
      * isStopBindService checks with > before it increments, so automatic rebinds go on while the
-     * count is 0 through 30. That allows 31 attempts, and the counter is never reset in this
-     * class.
+     * count is 0 through 30. That allows 31 attempts; a connection resets the count.
      */
     private static final int RECONNECT_MAX_COUNT = 30;
     private IBinderPool mBinderPool;

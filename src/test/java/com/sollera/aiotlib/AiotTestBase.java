@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +34,7 @@ import com.sollera.aiotlib.device.discover.model.DiscoverDeviceModel;
 import com.sollera.aiotlib.family.IFamily;
 import com.sollera.aiotlib.scene.IScene;
 import com.sollera.aiotlib.service.AiotService;
+import com.sollera.lib.ShadowSkyAIOTContract;
 import com.sollera.lib.SkyAIOTContract;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,9 +72,14 @@ public abstract class AiotTestBase {
     protected final Map<String, String> cloudAnswers = new HashMap<>();
     protected final List<String> cloudRequests = Collections.synchronizedList(new ArrayList<>());
     protected final Events events = new Events();
+    /**
+     * The IoT channel's main service, when a test installs one; otherwise no channel app exists.
+     */
+    protected IBinder channelHost;
     private int netId;
 
     protected void startService(AiotLibSDK.Platform platform) throws Exception {
+        ShadowSkyAIOTContract.reset();
         app = RuntimeEnvironment.getApplication();
         cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cloud.createContext("/", exchange -> {
@@ -98,7 +105,12 @@ public abstract class AiotTestBase {
         Intent bind = new Intent("com.sollera.aiotlib.service").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, AiotService.class), service.get().onBind(bind));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        shadowOf(app).declareActionUnbindable(IOTChannel.ACTION_MAIN_SERVICE);
+        if (channelHost != null) {
+            Intent channel = new Intent(IOTChannel.ACTION_MAIN_SERVICE).setPackage(platform == AiotLibSDK.Platform.PHONE ? app.getPackageName() : "veldatia.channel.iot");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(channel, new ComponentName(channel.getPackage(), "Channel"), channelHost);
+        } else {
+            shadowOf(app).declareActionUnbindable(IOTChannel.ACTION_MAIN_SERVICE);
+        }
     }
 
     /**
@@ -197,7 +209,11 @@ public abstract class AiotTestBase {
         }
 
         public void awaitLine(String prefix) {
-            waitFor(prefix + " in " + lines, () -> has(prefix));
+            try {
+                waitFor(prefix, () -> has(prefix));
+            } catch (AssertionError e) {
+                throw new AssertionError(e.getMessage() + " in " + lines);
+            }
         }
 
         @Override

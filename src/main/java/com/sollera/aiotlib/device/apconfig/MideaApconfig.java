@@ -77,7 +77,7 @@ public class MideaApconfig implements IMideaApconfig, DeviceBroadcastManager.Dev
             return;
         }
         stopConfigMidea();
-        JSONObject device = new JSONObject();
+        JSONObject device = new JSONObject(true);
         device.put("device_id", result.getDeviceID());
         device.put("device_type", Util.bytesToHexString(new byte[]{result.getDeviceType()}));
         device.put("device_ip", result.getDeviceIP());
