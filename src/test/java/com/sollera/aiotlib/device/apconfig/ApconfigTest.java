@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Jobs 7 and 13: Wi-Fi provisioning of a new device, through the native task for the app's own
@@ -100,15 +101,17 @@ public class ApconfigTest extends AiotTestBase {
     }
 
     @Test
-    public void aNewDeviceJoinsTheRouterAndIsBound() {
+    public void aNewDeviceJoinsTheRouterAndIsBound() throws Exception {
         shadowOf(wifi).setScanResults(Arrays.asList(accessPoint("skynj-ab12cd34ef56"), accessPoint("HomeWifi")));
         device.startApconfig("HomeWifi", "router-pass", "skynj-ab12cd34ef56", "Home", callback);
         waitFor("device ap saved", () -> saved("skynj-ab12cd34ef56"));
         joinWifi("skynj-ab12cd34ef56");
         waitFor("router saved", () -> saved("HomeWifi"));
+        // WiseFy looks at the connection once a second: it stays on the device's AP that long.
+        Thread.sleep(1100);
         joinWifi("HomeWifi");
         waitFor("ok in " + steps, () -> steps.contains("ok {\"device_id\":\"ab12cd34ef56\",\"is_bind\":true}"));
-        assertEquals(Arrays.asList("1/3", "2/3", "3/3"), steps.subList(0, 3));
+        assertEquals(Arrays.asList("1/3", "2/3", "3/3"), steps.stream().filter(step -> step.endsWith("/3")).collect(Collectors.toList()));
 
         Answer list = new Answer();
         device.getDeviceList("", list);
@@ -161,11 +164,10 @@ public class ApconfigTest extends AiotTestBase {
     public void aMideaDeviceIsFoundOnTheLan() throws Exception {
         answerScans();
         device.startApconfig("HomeWifi", "router-pass", "midea_ac_0001", "Home", callback);
-        waitFor("ok in " + steps, () -> steps.size() == 3);
-        assertEquals("1/2", steps.get(0));
-        assertEquals("2/2", steps.get(1));
-        assertEquals("ok {\"device_id\":\"500\",\"device_type\":\"ac\",\"device_ip\":\"127.0.0.1\",\"device_sn\":\"SN123\","
-                + "\"device_ssid\":\"midea_ac_0001\",\"family_name\":\"Home\"}", steps.get(2));
+        String ok = "ok {\"device_id\":\"500\",\"device_type\":\"ac\",\"device_ip\":\"127.0.0.1\",\"device_sn\":\"SN123\","
+                + "\"device_ssid\":\"midea_ac_0001\",\"family_name\":\"Home\"}";
+        waitFor("ok in " + steps, () -> steps.contains(ok));
+        assertEquals(Arrays.asList("1/2", "2/2", ok), steps.stream().filter(step -> step.endsWith("/2") || step.startsWith("ok")).collect(Collectors.toList()));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 /**
- * The channel's IM service. No call of it is made in this app yet; ISSChannelService hands it out.
+ * The channel's IM service. ISSChannelService hands it out; this app makes no call on it yet.
  */
 public interface IIMChannelService extends IInterface {
 

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 /**
- * The channel's stream service. No call of it is made in this app yet; ISSChannelService hands it out.
+ * The channel's stream service. ISSChannelService hands it out; this app makes no call on it yet.
  */
 public interface IStreamChannelService extends IInterface {
 
