@@ -191,8 +191,6 @@ public class BinderPool {
                                 e.printStackTrace();
                             }
 
-                            // BINDED is set before the latch is released, so the waiting thread
-                            // does not report fail for a connection that succeeded.
                             binded =BIND_STATUS.BINDED;
                             mReconnectCount = 0;
                             countDownLatch.countDown();
@@ -226,8 +224,9 @@ public class BinderPool {
                         // If no connection comes within 30 s, fail is reported but the state stays
                         // BINDING. Further bindPoolService calls then do nothing until the service
                         // connects or disconnects.
-                        countDownLatch.await(30L, TimeUnit.SECONDS);
-                        if (binded !=BIND_STATUS.BINDED && initListener != null) {
+                        // Only this attempt's own timeout is a failure; a later disconnect is
+                        // reported by onServiceDisconnected.
+                        if (!countDownLatch.await(30L, TimeUnit.SECONDS) && initListener != null) {
                             initListener.fail();
                         }
                     } catch (InterruptedException e) {
