@@ -2,12 +2,14 @@ package veldatia.sal.click;
 
 import android.content.Intent;
 
+import veldatia.sal.exception.SalNotImplementException;
+
 public class BaseClickEvent implements IClickEvent {
     /**
-     * Does nothing rather than throw, so the intent is silently dropped.
+     * Throws SalNotImplementException, so SalModuleProxy hands the intent to the next platform.
      */
     @Override
     public void startActivityWithParams(Intent intent) {
-
+        throw new SalNotImplementException();
     }
 }

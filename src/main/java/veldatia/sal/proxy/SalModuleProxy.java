@@ -31,11 +31,6 @@ public class SalModuleProxy<T extends IModule> implements InvocationHandler {
     public SalModuleProxy(Class<T> clazz, ProxyModule[] objs) {
         this.clazz = clazz;
         this.objs = objs;
-
-        // An empty array is rejected here, so invoke always has at least one module to call.
-        if (objs == null || objs.length <= 0) {
-            throw new RuntimeException("create SalModuleProxy exception, objs is null or empty.");
-        }
     }
 
     public T attach() {
@@ -49,6 +44,8 @@ public class SalModuleProxy<T extends IModule> implements InvocationHandler {
     @Override
     public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
         if(objs == null) return null;
+        // A module no platform supplies is not implemented anywhere.
+        if (objs.length == 0) throw new SalNotImplementException();
         Throwable invokeErr = null;
         Object value = null;
         Log.d("SAL", "start invoke method " + method.getName());
@@ -61,12 +58,12 @@ public class SalModuleProxy<T extends IModule> implements InvocationHandler {
                 break;
             } catch (Throwable e) {
                 // Method.invoke wraps the module's exception, so the cause is what gets rethrown
-                // to the caller.
-                invokeErr = e.getCause();
+                // to the caller; a failure of the call itself has no cause and is rethrown as is.
+                invokeErr = e.getCause() != null ? e.getCause() : e;
                 // Only the exact SalNotImplementException class moves on to the next platform; any
                 // other error, including a subclass, stops the loop. If every platform throws it,
                 // the last one is rethrown.
-                if (e.getCause().getClass().equals(SalNotImplementException.class)) {
+                if (invokeErr.getClass().equals(SalNotImplementException.class)) {
                     continue;
                 } else break;
             }

@@ -34,8 +34,7 @@ public class SALCommonHeader {
             // The cached HV is kept for the life of the class, so it is built from the application
             // context rather than the caller's context.
             context = context.getApplicationContext();
-            // getAccountInfo returns null, so this value supplies no account info. Only acctoken
-            // is passed through.
+            // getAccountInfo returns null, so this value supplies no account info.
             HV = new SALHeaderValue(context) {
                 @Override
                 public Map<String, Object> getAccountInfo() {
@@ -47,11 +46,12 @@ public class SALCommonHeader {
     }
 
     /**
-     * Does no caching. The caller supplies its own HeaderValue.
+     * Does no caching. The caller supplies its own HeaderValue. The common headers have no
+     * account token, and cPkg names the calling app.
      */
     public static Map<String, String> getCommonHeaderMap(Context context, String acctoken,
                                                          CommonHeader.HeaderValue hv) {
-        return CommonHeader.getInstance().getCommonHeaderMap(context, acctoken, hv);
+        return CommonHeader.getInstance().getCommonHeaderMap(context, null, hv);
     }
 
     public static abstract class SALHeaderValue extends CommonHeader.DefaultHeaderValue {

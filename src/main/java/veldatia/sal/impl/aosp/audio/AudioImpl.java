@@ -54,15 +54,14 @@ public class AudioImpl extends BaseAudio {
     }
 
     /**
-     * Uses the caller's context, not the stored one. ADJUST_TOGGLE_MUTE flips the state, so a
-     * second call undoes the first. Returns 0 even if the call failed.
+     * Uses the caller's context, not the stored one. Returns 0 even if the call failed.
      */
     @Override
     public int mute(Context context) {
         Log.i(TAG, "mute !");
         try {
             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.adjustSuggestedStreamVolume(AudioManager.ADJUST_TOGGLE_MUTE, AudioManager.STREAM_MUSIC, 0);
+            mAudioManager.adjustSuggestedStreamVolume(AudioManager.ADJUST_MUTE, AudioManager.STREAM_MUSIC, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

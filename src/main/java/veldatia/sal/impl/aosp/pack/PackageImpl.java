@@ -14,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import veldatia.sal.impl.aosp.pack.utils.SilentInstaller;
 import veldatia.sal.pack.BasePackage;
@@ -42,10 +43,12 @@ public class PackageImpl extends BasePackage {
                     latch.countDown();
                 }
             });
-            // Waits with no timeout until onRemoveCompleted runs. The succeeded flag is never
-            // read, so true only means the call completed; any exception, including interruption,
-            // returns false.
-            latch.await();
+            // Waits up to 10 s for onRemoveCompleted; no answer in time returns false. The
+            // succeeded flag is never read, so true only means the call completed; any
+            // exception, including interruption, returns false.
+            if (!latch.await(10, TimeUnit.SECONDS)) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -12,6 +12,8 @@ import com.elraro.system.data.TCSetDataFactory;
 import java.net.URISyntaxException;
 
 import veldatia.sal.impl.ccos.CCOS;
+import veldatia.sal.impl.ccos.network.WifiCompat4;
+import veldatia.sal.impl.ccos.network.WifiImpl;
 import veldatia.sal.impl.ccos.system.SysCompat;
 import veldatia.sal.system.IScreenshotListener;
 import veldatia.utils.SalUtils;
@@ -33,6 +35,8 @@ public class ApiCompat {
 
     private IScreenshotListener screenshotListener;
 
+    private WifiImpl.WifiScanCallbackWrapper wifiScanCallback;
+
 
     private final String ssHeader = "elraro://com.elraro.system/com.elraro.system.SystemService?cmd=";
     private final String clHeader = "elraro://com.obbetia.colorful.uilogic/com.obbetia.colorful.uilogic.UILogicService?cmd=";
@@ -45,6 +49,13 @@ public class ApiCompat {
 
     public synchronized void setScreenshotListener(IScreenshotListener listener) {
         this.screenshotListener = listener;
+    }
+
+    /**
+     * The latest scan's callback gets the access points the system service sends back.
+     */
+    public synchronized void setWifiScanCallback(WifiImpl.WifiScanCallbackWrapper callback) {
+        this.wifiScanCallback = callback;
     }
 
     public static ApiCompat getInstance() {
@@ -74,7 +85,8 @@ public class ApiCompat {
             }
             if ("TC_SYSTEM_CMD_GET_SCREENSHOT_CUSTOM_SIZE".equals(command)) {
                 handleScreenShot(data);
-            } else if ("TC_NETWORK_CMD_WIFI_START_SCAN_WIFI_INFO_LIST".equals(command)) {
+            } else if ("TC_NETWORK_CMD_WIFI_START_SCAN_WIFI_INFO_LIST".equals(command) && wifiScanCallback != null) {
+                WifiCompat4.handleWifiList(wifiScanCallback, data);
             }
             // Every incoming command gets an empty reply, whether or not it is recognised.
             return new byte[0];

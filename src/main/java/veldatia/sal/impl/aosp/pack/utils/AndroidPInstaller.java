@@ -65,6 +65,7 @@ public class AndroidPInstaller {
             File apk_file = new File(apkFilePath);
             Log.i(TAG, " ************  apkFilePath " + apkFilePath);
             PackageInstaller packageInstaller = mContext.getPackageManager().getPackageInstaller();
+            final int[] ownSession = {-1};
             PackageInstaller.SessionCallback sessionCallback = new PackageInstaller.SessionCallback() {
                 @Override
                 public void onCreated(int sessionId) {
@@ -89,6 +90,11 @@ public class AndroidPInstaller {
                 @Override
                 public void onFinished(int sessionId, boolean success) {
                     Log.i(TAG, "************  onFinished " + sessionId + " b: " + success);
+                    // Each install's callback answers for its own session only, once.
+                    if (sessionId != ownSession[0]) {
+                        return;
+                    }
+                    packageInstaller.unregisterSessionCallback(this);
 
                     String extra = sessionMap.get(String.valueOf(sessionId));
                     // Both callbacks run only when a non-empty extra was stored for this session
@@ -97,9 +103,9 @@ public class AndroidPInstaller {
 
                         try {
                             if (success) {
-                                listener.onInstallEnd(apkFilePath, 0, extra, "success");
+                                listener.onInstallEnd(apkFilePath, 0, "success", extra);
                             } else {
-                                listener.onInstallEnd(apkFilePath, -1, extra, "unknow");
+                                listener.onInstallEnd(apkFilePath, -1, "unknow", extra);
                             }
                             // installResult runs after the listener, and exceptions from either
                             // are caught and only printed.
@@ -117,15 +123,24 @@ public class AndroidPInstaller {
             PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             sessionParams.setSize(apk_file.length());
             int sessionId = createSession(packageInstaller, sessionParams);
+            ownSession[0] = sessionId;
             // The extra is stored even when session creation failed and the id is -1.
             sessionMap.put(String.valueOf(sessionId), extra);
             // Commit happens only after the whole file was copied. A failed create or copy leaves
-            // the session uncommitted and reports nothing.
+            // the session uncommitted, so its failure is reported here.
             if (sessionId != -1) {
                 boolean copySuccess = copyInstallFile(packageInstaller, sessionId, apkFilePath);
                 if (copySuccess) {
                     execInstallCommand(packageInstaller, sessionId);
+                    return;
                 }
+            }
+            packageInstaller.unregisterSessionCallback(sessionCallback);
+            if (listener != null) {
+                listener.onInstallEnd(apkFilePath, -1, "unknow", extra);
+            }
+            if (installResult != null) {
+                installResult.OnInstallResult(false);
             }
         }
     }
@@ -180,7 +195,7 @@ public class AndroidPInstaller {
             Intent intent = new Intent();
             // commit needs an IntentSender; the outcome arrives through the registered
             // SessionCallback's onFinished.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             session.commit(pendingIntent.getIntentSender());
             Log.e(TAG, "************  commit");
         } catch (IOException e) {

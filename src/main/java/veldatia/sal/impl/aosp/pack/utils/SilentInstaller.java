@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import veldatia.sal.pack.BasePackageInstaller;
 import veldatia.sal.pack.IPackInstaller;
@@ -33,6 +34,11 @@ public class SilentInstaller extends BasePackageInstaller {
     public static final int INSTALL_LOCATION_INTERNAL_ONLY = 1;
 
     public static final int INSTALL_LOCATION_PREFER_EXTERNAL = 2;
+
+    /**
+     * How long an install from P on may take.
+     */
+    static int INSTALL_TIMEOUT_SECONDS = 300;
 
     private Context mContext;
 
@@ -92,8 +98,8 @@ public class SilentInstaller extends BasePackageInstaller {
         // An unparsable archive fails with -4 before any command runs.
         if (packageArchiveInfo == null) {
             if (installerListener != null) {
-                installerListener.onInstallEnd(archiveFilePath, -4, null,
-                        "INVALID_APK");
+                installerListener.onInstallEnd(archiveFilePath, -4, "INVALID_APK",
+                        null);
             }
             return -4;
         } else {
@@ -111,9 +117,12 @@ public class SilentInstaller extends BasePackageInstaller {
                 });
                 AndroidPInstaller.getInstance(mContext).install28(archiveFilePath, installerListener, packageName);
                 try {
-                    // Blocks with no timeout until OnInstallResult fires. If interrupted, it
-                    // returns based on whatever isAnroidPSuccess last held.
-                    countDownLatch.await();
+                    // Blocks until OnInstallResult fires; an install that has not finished in
+                    // time counts as failed. If interrupted, it returns based on whatever
+                    // isAnroidPSuccess last held.
+                    if (!countDownLatch.await(INSTALL_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                        isAnroidPSuccess = false;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -165,8 +174,8 @@ public class SilentInstaller extends BasePackageInstaller {
                     } else {
                         if (installerListener != null) {
                             try {
-                                installerListener.onInstallEnd(archiveFilePath, -6, packageArchiveInfo.packageName,
-                                        "FAILED_NO_SDCARD");
+                                installerListener.onInstallEnd(archiveFilePath, -6, "FAILED_NO_SDCARD",
+                                        packageArchiveInfo.packageName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -203,8 +212,8 @@ public class SilentInstaller extends BasePackageInstaller {
                 if (successMessage.toLowerCase().contains("success")) {
                     if (installerListener != null) {
                         try {
-                            installerListener.onInstallEnd(archiveFilePath, 0, packageArchiveInfo.packageName,
-                                    "SUCCESS");
+                            installerListener.onInstallEnd(archiveFilePath, 0, "SUCCESS",
+                                    packageArchiveInfo.packageName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -213,8 +222,8 @@ public class SilentInstaller extends BasePackageInstaller {
                 } else {
                     if (installerListener != null) {
                         try {
-                            installerListener.onInstallEnd(archiveFilePath, -1, packageArchiveInfo.packageName,
-                                    successMessage.toLowerCase());
+                            installerListener.onInstallEnd(archiveFilePath, -1, successMessage.toLowerCase(),
+                                    packageArchiveInfo.packageName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -240,8 +249,8 @@ public class SilentInstaller extends BasePackageInstaller {
                 }
                 if (installerListener != null) {
                     try {
-                        installerListener.onInstallEnd(archiveFilePath, errorCode, packageArchiveInfo.packageName,
-                                errorMessage);
+                        installerListener.onInstallEnd(archiveFilePath, errorCode, errorMessage,
+                                packageArchiveInfo.packageName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -252,8 +261,8 @@ public class SilentInstaller extends BasePackageInstaller {
             // Reached when both streams are empty, including when execCommand threw.
             if (installerListener != null) {
                 try {
-                    installerListener.onInstallEnd(archiveFilePath, -1, packageArchiveInfo.packageName,
-                            "RESULT_FAILED_UNKNOW");
+                    installerListener.onInstallEnd(archiveFilePath, -1, "RESULT_FAILED_UNKNOW",
+                            packageArchiveInfo.packageName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -323,7 +332,7 @@ public class SilentInstaller extends BasePackageInstaller {
                     // Its result is not read here.
                     Intent i = new Intent(mContext, mContext.getClass());
 
-                    PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, 0);
+                    PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, i, PendingIntent.FLAG_IMMUTABLE);
 
                     PackageInstaller pi = mContext.getPackageManager().getPackageInstaller();
 
