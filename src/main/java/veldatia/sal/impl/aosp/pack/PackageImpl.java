@@ -21,6 +21,10 @@ import veldatia.sal.pack.BasePackage;
 import veldatia.sal.pack.IPackInstaller;
 
 public class PackageImpl extends BasePackage {
+    /**
+     * How long the package manager may take to clear a cache.
+     */
+    static int CLEAR_CACHE_TIMEOUT_SECONDS = 10;
 
     @Override
     public IPackInstaller getSilentInstaller(Context context) {
@@ -43,10 +47,10 @@ public class PackageImpl extends BasePackage {
                     latch.countDown();
                 }
             });
-            // Waits up to 10 s for onRemoveCompleted; no answer in time returns false. The
+            // Waits a while for onRemoveCompleted; no answer in time returns false. The
             // succeeded flag is never read, so true only means the call completed; any
             // exception, including interruption, returns false.
-            if (!latch.await(10, TimeUnit.SECONDS)) {
+            if (!latch.await(CLEAR_CACHE_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                 return false;
             }
         } catch (Exception e) {

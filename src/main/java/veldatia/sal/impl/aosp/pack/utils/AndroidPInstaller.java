@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -118,7 +120,8 @@ public class AndroidPInstaller {
                     }
                 }
             };
-            packageInstaller.registerSessionCallback(sessionCallback);
+            // The calling thread waits for the result, so the callback runs on the main thread.
+            packageInstaller.registerSessionCallback(sessionCallback, new Handler(Looper.getMainLooper()));
             // setSize lets the installer check for enough free space before the write.
             PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             sessionParams.setSize(apk_file.length());
@@ -178,6 +181,9 @@ public class AndroidPInstaller {
             }
             // fsync makes the written bytes durable before the session is committed.
             session.fsync(out);
+            // The session commits only once no file of it is open.
+            out.close();
+            in.close();
             success = true;
         } catch (IOException e) {
             e.printStackTrace();
