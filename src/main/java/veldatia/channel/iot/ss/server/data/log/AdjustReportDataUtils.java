@@ -8,13 +8,13 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obbetia.framework.skysdk.properties.SkySystemProperties;
+import com.sollera.aiotlib.common.util.LogUtil;
 
 import java.lang.reflect.Method;
 
 import veldatia.channel.iot.ss.analysis.UserBehaviorAnalysis;
 import veldatia.channel.iot.ss.server.utils.Constants;
 import veldatia.channel.iot.ss.server.utils.MACUtils;
-import veldatia.channel.iot.utils.AndroidLog;
 import veldatia.sal.SAL;
 import veldatia.sal.SalModule;
 import veldatia.sal.platform.IDeviceInfo;
@@ -175,7 +175,7 @@ public class AdjustReportDataUtils {
 
         }
         // Logged on every lookup, including when the value is empty.
-        AndroidLog.androidLog("---getActiveID----" + activeID);
+        LogUtil.androidLog("---getActiveID----" + activeID);
         return activeID;
     }
 
@@ -220,8 +220,8 @@ public class AdjustReportDataUtils {
         if (!TextUtils.isEmpty(sysversion)) return sysversion;
         try {
             ISystemInfo iSystem = SAL.getModule(context, SalModule.SYSTEM_INFO);
-            int cversionCode = iSystem.getVersionCode();
-            // The int version code is stored as text, for example 12 becomes "12".
+            long cversionCode = iSystem.getVersionCode();
+            // The version code is stored as text, for example 610170922 becomes "610170922".
             sysversion = String.valueOf(cversionCode);
         } catch (Exception e) {
         }

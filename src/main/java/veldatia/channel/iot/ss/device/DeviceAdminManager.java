@@ -1,0 +1,7 @@
+package veldatia.channel.iot.ss.device;
+
+/**
+ * Device management of an admin channel (SSAdminChannel.getDeviceAdminManager).
+ */
+public interface DeviceAdminManager {
+}
