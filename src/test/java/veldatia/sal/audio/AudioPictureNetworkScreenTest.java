@@ -67,7 +67,10 @@ public class AudioPictureNetworkScreenTest {
         network.addNetListener((connected, type) -> changes.add(connected + " " + type));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[true " + INetwork.WIFI + "]", changes.toString());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[true " + INetwork.WIFI + ", false " + INetwork.NONE + "]", changes.toString());
     }
 
     @Test

@@ -85,7 +85,9 @@ public class NetworkImpl extends BaseNetwork {
         ConnectivityManager connectivityManager = getConnectivityManager(context);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         int netType = 1;
-        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo == null) {
+            return netType;
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             netType = 6;
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
             netType = 7;
@@ -162,7 +164,7 @@ public class NetworkImpl extends BaseNetwork {
                     String[] dnsArray = dns.split("\\,");
                     if (dnsArray != null) {
                         ipInfo.setDns0(dnsArray[0]);
-                        ipInfo.setDns0(dnsArray[1]);
+                        ipInfo.setDns1(dnsArray[1]);
                     }
                 }
             }
