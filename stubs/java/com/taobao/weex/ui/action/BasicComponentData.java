@@ -1,10 +1,14 @@
 /* Stand-in for the Weex SDK (com.taobao.weex), which no registry serves and whose JS engine is native. */
 package com.taobao.weex.ui.action;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class BasicComponentData {
     private final String mRef;
     private final String mComponentType;
     private final String mParentRef;
+    private final Map<String, Object> mAttrs = new HashMap<>();
 
     public BasicComponentData(String ref, String componentType, String parentRef) {
         mRef = ref;
@@ -22,5 +26,10 @@ public class BasicComponentData {
 
     public String getParentRef() {
         return mParentRef;
+    }
+
+    /** The attributes JS gave the element, as the renderer hands them to the component. */
+    public Map<String, Object> getAttrs() {
+        return mAttrs;
     }
 }

@@ -67,6 +67,12 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
         return mBasicComponentData == null ? null : mBasicComponentData.getRef();
     }
 
+    /** An attribute JS gave the element, as text; null when it has none. */
+    public String getAttrByKey(String key) {
+        Object value = mBasicComponentData == null ? null : mBasicComponentData.getAttrs().get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
     /** Sets JS attributes as the renderer does: each through the setter marked with its name. */
     public void updateProperties(Map<String, Object> props) {
         for (Map.Entry<String, Object> prop : props.entrySet()) {

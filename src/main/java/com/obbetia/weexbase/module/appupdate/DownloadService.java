@@ -229,7 +229,7 @@ public class DownloadService extends Service {
      */
     public static void install(Context context, boolean force) {
         File apkfile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "Vhome.apk");
+                "VHome.apk");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri contentUri;
         if (Build.VERSION.SDK_INT >= 24) {

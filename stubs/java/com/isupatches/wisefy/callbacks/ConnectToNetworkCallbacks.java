@@ -1,0 +1,12 @@
+/* Stand-in for WiseFy 3 (com.isupatches.wisefy; no registry serves it): Wi-Fi helpers over Android's WifiManager. */
+package com.isupatches.wisefy.callbacks;
+
+public interface ConnectToNetworkCallbacks {
+    void connectedToNetwork();
+
+    void failureConnectingToNetwork();
+
+    void networkNotFoundToConnectTo();
+
+    void wisefyFailure(int wisefyFailureCode);
+}
