@@ -30,9 +30,9 @@ public class DialogBModule extends WXModule {
     //显示dialog
     @JSMethod
     public void show(String paramJson,int dialogWidth,int dialoghigh,int animationId,int dialogGravity){
-        // Placement here uses width, height, an animation id and a gravity rather than x/y
-        // coordinates.
-        dialog.show(paramJson,dialogWidth,dialoghigh,animationId,dialogGravity);
+        // The dialog takes the given size at no offset; the animation id and the gravity number are
+        // not used.
+        dialog.show(paramJson,0,0,dialogWidth,dialoghigh);
     }
 
     @JSMethod

@@ -101,7 +101,8 @@ public class WeexSkyLink extends WXModule {
             passWord = passWord == null ? "" : passWord;
             // 获得组播锁
             Utils.acquireMulticast(mWXSDKInstance.getContext());
-            mSkyLink.startWiFiConfig(ssid, passWord, encrypt);
+            // The third argument is a MAC filter for the acks; the SDK finds the encryption itself.
+            mSkyLink.startWiFiConfig(ssid, passWord, null);
             // Set only when startWiFiConfig returned without throwing.
             isConfig = true;
         } catch (Exception e) {
