@@ -18,6 +18,7 @@ import com.obbetia.weexbase.components.GenerateQRCodeComponent;
 import com.obbetia.weexbase.components.WebViewComponent;
 import com.obbetia.weexbase.module.BasicInfo;
 import com.obbetia.weexbase.module.BroadcastModule;
+import com.obbetia.weexbase.module.CallPhoneModule;
 import com.obbetia.weexbase.module.DialogBModule;
 import com.obbetia.weexbase.module.DialogCModule;
 import com.obbetia.weexbase.module.DialogModule;
@@ -70,6 +71,7 @@ public final class JsPage {
         WXSDKEngine.registerComponent("SkyWebView", WebViewComponent.class);
         WXSDKEngine.registerComponent("SkyWeexQRCode", GenerateQRCodeComponent.class);
         WXSDKEngine.registerModule("skyLocation", SkyLocation.class);
+        WXSDKEngine.registerModule("WeexCallModule", CallPhoneModule.class);
         WXSDKEngine.registerModule("ClickSound", ClickSound.class);
         WXSDKEngine.registerModule("weexSsePush", SSEPush.class);
         WXSDKEngine.registerModule("SkyConsole", SkyConsole.class);

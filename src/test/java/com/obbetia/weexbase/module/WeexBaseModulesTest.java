@@ -21,6 +21,8 @@ import com.obbetia.weexbase.comm.NetworkInfoWatcher;
 import com.obbetia.weexbase.module.clickSound.ClickSound;
 import com.obbetia.weexbase.module.clickSound.SoundPoolUtil;
 import com.taobao.weex.WXSDKInstance;
+import com.share.ShareInterfaceImpl;
+import com.share.ShareUtil;
 import com.utils.CommonUtils;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,6 +132,25 @@ public class WeexBaseModulesTest {
         SoundPool pool = ReflectionHelpers.getField(SoundPoolUtil.getInstance(app), "soundPool");
         shadowOf(pool).notifyResourceLoaded(R.raw.click, true);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.click));
+    }
+
+    @Test
+    public void pagesAreSharedThroughTheAppsShareServiceAndWifiSettingsOpen() throws Exception {
+        JsPage.setUp();
+        ShareUtil.getInstance().setShareInterface(new ShareInterfaceImpl());
+        WXSDKInstance page = JsPage.open();
+        CallPhoneModule call = (CallPhoneModule) page.getModule("WeexCallModule");
+        HashMap<String, String> shared = new HashMap<>();
+        shared.put("title", "Living room");
+        shared.put("url", "https://127.0.0.1/scene/1");
+        call.sendWebContentToQQ(shared);
+        Intent qq = shadowOf((Activity) page.getContext()).getNextStartedActivityForResult().intent;
+        assertEquals("Living room", ((Intent) qq.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(call.isInstallWeixin());
+
+        call.gotoWifi();
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK",
+                shadowOf((Activity) page.getContext()).getNextStartedActivity().getAction());
     }
 
     @Test

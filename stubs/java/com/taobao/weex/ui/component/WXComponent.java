@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.taobao.weex.IWXActivityStateListener;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.action.BasicComponentData;
 
 import java.lang.reflect.Method;
@@ -38,6 +39,15 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
     public WXComponent(WXSDKInstance instance, WXVContainer parent, String instanceId, boolean isLazy,
                        BasicComponentData basicComponentData) {
         this(instance, parent, basicComponentData);
+    }
+
+    /** The constructors of Weex before 0.20, from the element of the page. */
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        this(instance, parent, new BasicComponentData(dom.getRef(), null, parent == null ? null : parent.getRef()));
+    }
+
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int type) {
+        this(instance, dom, parent);
     }
 
     protected T initComponentHostView(Context context) {
@@ -101,6 +111,9 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
     }
 
     public void destroy() {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override
