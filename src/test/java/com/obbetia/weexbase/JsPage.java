@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import app.jaltero.framework.extend.base.GlobalEventKeepModule;
 import app.jaltero.framework.ui.eeui_2;
 
@@ -43,7 +45,9 @@ import com.taobao.weex.bridge.JSCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,6 +61,8 @@ public final class JsPage {
     /** The Weex set-up the application runs. */
     public static Application setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots for the process; each test has a storage folder of its own.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         eeui_2.init(app, new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter(app)));
         WXSDKEngine.registerModule("BroadcastModule", BroadcastModule.class);
         WXSDKEngine.registerModule("weexSocketUdp", WeexSocketsUdp.class);

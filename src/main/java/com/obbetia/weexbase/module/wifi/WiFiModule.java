@@ -309,7 +309,7 @@ public class WiFiModule extends WXModule {
     wifiConfig.SSID = String.format("\"%s\"", SSID);
     wifiConfig.preSharedKey = String.format("\"%s\"", password);
 
-    WifiConfiguration configuration = IsExist(wifiConfig.SSID);
+    WifiConfiguration configuration = IsExist(SSID);
     if (configuration != null) {
       wifi.removeNetwork(configuration.networkId);
     }

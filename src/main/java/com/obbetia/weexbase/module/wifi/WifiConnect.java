@@ -581,7 +581,7 @@ public class WifiConnect extends WXModule {
         config.SSID = String.format("\"%s\"", SSID);
         config.preSharedKey = String.format("\"%s\"", Password);
         Log.v("CreateWifiInfo", "CreateWifiInfo====");
-        WifiConfiguration temConfig = IsExist(config.SSID);
+        WifiConfiguration temConfig = IsExist(SSID);
         if (temConfig != null) {
             mWifiManager.removeNetwork(temConfig.networkId);
             mWifiManager.saveConfiguration();
@@ -700,7 +700,7 @@ public class WifiConnect extends WXModule {
         config.SSID = String.format("\"%s\"", connnectWifiName);
         config.preSharedKey = String.format("\"%s\"", connectWifiPassword);
 
-        WifiConfiguration temConfig = IsExist(config.SSID);
+        WifiConfiguration temConfig = IsExist(connnectWifiName);
         if (temConfig != null) {
             mWifiManager.removeNetwork(temConfig.networkId);
         }
@@ -858,7 +858,7 @@ public class WifiConnect extends WXModule {
                     }
                     WifiConfiguration savedWc = null;
                     for (WifiConfiguration existingConfig : existingConfigs) {
-                        if (existingConfig.SSID.equals(wifi)) {
+                        if (existingConfig.SSID.equals("\"" + wifi + "\"")) {
                             savedWc = existingConfig;
                             break;
                         }
@@ -1261,11 +1261,11 @@ public class WifiConnect extends WXModule {
         }
 
 
-        // Saved networks whose SSID equals the given string are enabled with disableOthers set,
-        // before the WiseFy connect flow starts.
+        // Saved networks with this SSID (kept in quotes) are enabled with disableOthers set, before
+        // the WiseFy connect flow starts.
         List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
         for (WifiConfiguration wifiConfiguration : existingConfigs) {
-            if (ssid.equals(wifiConfiguration.SSID)) {
+            if (("\"" + ssid + "\"").equals(wifiConfiguration.SSID)) {
                 Log.d(TAG, "enableNetwork " + ssid);
                 mWifiManager.enableNetwork(wifiConfiguration.networkId, true);
             }
@@ -1301,7 +1301,7 @@ public class WifiConnect extends WXModule {
         }
         final String currentSSID = wiseFy.getCurrentNetwork().getSSID();
 
-        if (currentSSID.equals(wifi)) {
+        if (currentSSID.equals("\"" + wifi + "\"")) {
             final HashMap ret = new HashMap();
             ret.put("code", 0);
             ret.put("msg", "same mWifiManager don't need connect");
