@@ -1,4 +1,3 @@
-/* Stand-in for WiseFy 3 (com.isupatches.wisefy; no registry serves it): Wi-Fi helpers over Android's WifiManager. */
 package com.isupatches.wisefy;
 
 import android.content.Context;
@@ -6,9 +5,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.isupatches.wisefy.callbacks.AddNetworkCallbacks;
 import com.isupatches.wisefy.callbacks.ConnectToNetworkCallbacks;
@@ -24,130 +20,40 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Scans, saves and joins Wi-Fi networks through WifiManager. Searches and connects that take a
- * timeout (milliseconds) look again every POLL_MILLIS on the main looper until it runs out.
- * Saved networks hold their SSID in quotes, as Android keeps them; scan results hold it bare.
+ * Stand-in for the WiseFy 3.x Wi-Fi library (no registry serves it), with only the members this
+ * app calls, done over Android's WifiManager. Searches match SSIDs with a regex against the scan
+ * results; the timed search and the connect poll on their own thread once a second.
  */
 public class WiseFy {
-    public static final int MISSING_PARAMETER = 1001;
-    private static final long POLL_MILLIS = 500;
+    public static final int MISSING_PARAMETER = -1000;
 
-    private final WifiManager mWifiManager;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final WifiManager wifiManager;
 
     private WiseFy(Context context) {
-        mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     public static class Brains {
-        private final Context mContext;
+        private final Context context;
 
         public Brains(Context context) {
-            mContext = context;
+            this.context = context;
         }
 
         public WiseFy getSmarts() {
-            return new WiseFy(mContext);
+            return new WiseFy(context);
         }
     }
 
-    private interface Check {
-        /** True when done; false to look again. */
-        boolean run(boolean lastTry);
-    }
-
-    private void poll(int timeoutMillis, Check check) {
-        long end = SystemClock.uptimeMillis() + Math.max(timeoutMillis, 0);
-        Runnable step = new Runnable() {
-            @Override
-            public void run() {
-                boolean lastTry = SystemClock.uptimeMillis() >= end;
-                if (!check.run(lastTry) && !lastTry) {
-                    mHandler.postDelayed(this, POLL_MILLIS);
-                }
-            }
-        };
-        step.run();
-    }
-
-    private static String quoted(String ssid) {
-        return "\"" + ssid + "\"";
-    }
-
-    private List<ScanResult> accessPoints(boolean filterDuplicates) {
-        List<ScanResult> results = mWifiManager.getScanResults();
-        if (results == null) {
-            return new ArrayList<>();
-        }
-        if (!filterDuplicates) {
-            return new ArrayList<>(results);
-        }
-        Map<String, ScanResult> strongest = new LinkedHashMap<>();
-        for (ScanResult result : results) {
-            ScanResult kept = strongest.get(result.SSID);
-            if (kept == null || result.level > kept.level) {
-                strongest.put(result.SSID, result);
-            }
-        }
-        return new ArrayList<>(strongest.values());
-    }
-
-    private WifiConfiguration savedNetwork(String ssid) {
-        for (WifiConfiguration config : getSavedNetworks()) {
-            if (quoted(ssid).equals(config.SSID)) {
-                return config;
-            }
-        }
-        return null;
-    }
-
-    public boolean isWifiEnabled() {
-        return mWifiManager.isWifiEnabled();
-    }
-
-    public boolean enableWifi() {
-        return mWifiManager.setWifiEnabled(true);
-    }
-
-    public WifiInfo getCurrentNetwork() {
-        return mWifiManager.getConnectionInfo();
-    }
-
-    public List<WifiConfiguration> getSavedNetworks() {
-        List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
-        return configs == null ? new ArrayList<>() : configs;
-    }
-
-    public boolean isNetworkSaved(String ssid) {
-        return ssid != null && savedNetwork(ssid) != null;
-    }
-
-    public boolean isNetworkSecure(ScanResult scanResult) {
-        String caps = scanResult.capabilities == null ? "" : scanResult.capabilities;
-        return caps.contains("WEP") || caps.contains("PSK") || caps.contains("EAP") || caps.contains("SAE");
-    }
-
-    public boolean isNetworkWEP(ScanResult scanResult) {
-        return scanResult.capabilities != null && scanResult.capabilities.contains("WEP");
-    }
-
-    public void getNearbyAccessPoints(boolean filterDuplicates, GetNearbyAccessPointsCallbacks callbacks) {
-        List<ScanResult> results = accessPoints(filterDuplicates);
-        if (results.isEmpty()) {
-            callbacks.noAccessPointsFound();
-        } else {
-            callbacks.retrievedNearbyAccessPoints(results);
-        }
-    }
-
-    public void searchForSSIDs(String regex, SearchForSSIDsCallbacks callbacks) {
-        if (regex == null) {
+    public void searchForSSIDs(String regexForSSID, SearchForSSIDsCallbacks callbacks) {
+        if (regexForSSID == null) {
             callbacks.wisefyFailure(MISSING_PARAMETER);
             return;
         }
+        wifiManager.startScan();
         List<String> ssids = new ArrayList<>();
-        for (ScanResult result : accessPoints(true)) {
-            if (result.SSID != null && result.SSID.matches(regex)) {
+        for (ScanResult result : wifiManager.getScanResults()) {
+            if (result.SSID != null && result.SSID.matches(regexForSSID) && !ssids.contains(result.SSID)) {
                 ssids.add(result.SSID);
             }
         }
@@ -158,8 +64,149 @@ public class WiseFy {
         }
     }
 
-    public void searchForSSID(String regex, int timeoutMillis, SearchForSSIDCallbacks callbacks) {
-        searchForAccessPoint(regex, timeoutMillis, true, new SearchForAccessPointCallbacks() {
+    public boolean isNetworkSaved(String ssid) {
+        return savedNetwork(ssid) != null;
+    }
+
+    /**
+     * With filterDuplicates the strongest of the matching access points is found.
+     */
+    public void searchForAccessPoint(final String regexForSSID, final int timeoutInMillis, final boolean filterDuplicates,
+                                     final SearchForAccessPointCallbacks callbacks) {
+        if (regexForSSID == null) {
+            callbacks.wisefyFailure(MISSING_PARAMETER);
+            return;
+        }
+        new Thread(() -> {
+            int tries = timeoutInMillis / 1000;
+            do {
+                wifiManager.startScan();
+                ScanResult found = null;
+                for (ScanResult result : wifiManager.getScanResults()) {
+                    if (result.SSID != null && result.SSID.matches(regexForSSID)
+                            && (found == null || (filterDuplicates && result.level > found.level))) {
+                        found = result;
+                    }
+                }
+                if (found != null) {
+                    callbacks.accessPointFound(found);
+                    return;
+                }
+            } while (pause(tries--));
+            callbacks.accessPointNotFound();
+        }, "WiseFy").start();
+    }
+
+    public boolean isNetworkWEP(ScanResult scanResult) {
+        return scanResult.capabilities != null && scanResult.capabilities.contains("WEP");
+    }
+
+    public boolean isNetworkWPA(ScanResult scanResult) {
+        return scanResult.capabilities != null && scanResult.capabilities.contains("WPA");
+    }
+
+    public boolean isNetworkWPA2(ScanResult scanResult) {
+        return scanResult.capabilities != null && scanResult.capabilities.contains("WPA2");
+    }
+
+    public boolean isNetworkPSK(ScanResult scanResult) {
+        return scanResult.capabilities != null && scanResult.capabilities.contains("PSK");
+    }
+
+    public int addWEPNetwork(String ssid, String password) {
+        WifiConfiguration config = configuration(ssid);
+        config.wepKeys[0] = "\"" + password + "\"";
+        config.wepTxKeyIndex = 0;
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+        return wifiManager.addNetwork(config);
+    }
+
+    public int addWPA2Network(String ssid, String password) {
+        WifiConfiguration config = configuration(ssid);
+        config.preSharedKey = "\"" + password + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        return wifiManager.addNetwork(config);
+    }
+
+    public int addOpenNetwork(String ssid) {
+        WifiConfiguration config = configuration(ssid);
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        return wifiManager.addNetwork(config);
+    }
+
+    /**
+     * Enables the saved network and waits up to timeoutInMillis for the connection to it.
+     */
+    public void connectToNetwork(final String ssidToConnectTo, final int timeoutInMillis, final ConnectToNetworkCallbacks callbacks) {
+        if (ssidToConnectTo == null) {
+            callbacks.wisefyFailure(MISSING_PARAMETER);
+            return;
+        }
+        final WifiConfiguration config = savedNetwork(ssidToConnectTo);
+        if (config == null) {
+            callbacks.networkNotFoundToConnectTo();
+            return;
+        }
+        wifiManager.disconnect();
+        wifiManager.enableNetwork(config.networkId, true);
+        wifiManager.reconnect();
+        new Thread(() -> {
+            int tries = timeoutInMillis / 1000;
+            do {
+                WifiInfo info = wifiManager.getConnectionInfo();
+                if (info != null && config.SSID.equals(info.getSSID())) {
+                    callbacks.connectedToNetwork();
+                    return;
+                }
+            } while (pause(tries--));
+            callbacks.failureConnectingToNetwork();
+        }, "WiseFy").start();
+    }
+
+    public boolean isWifiEnabled() {
+        return wifiManager.isWifiEnabled();
+    }
+
+    public boolean enableWifi() {
+        return wifiManager.setWifiEnabled(true);
+    }
+
+    public WifiInfo getCurrentNetwork() {
+        return wifiManager.getConnectionInfo();
+    }
+
+    public List<WifiConfiguration> getSavedNetworks() {
+        List<WifiConfiguration> saved = wifiManager.getConfiguredNetworks();
+        return saved == null ? new ArrayList<>() : saved;
+    }
+
+    public boolean isNetworkSecure(ScanResult scanResult) {
+        String caps = scanResult.capabilities == null ? "" : scanResult.capabilities;
+        return caps.contains("WEP") || caps.contains("PSK") || caps.contains("EAP") || caps.contains("SAE");
+    }
+
+    /** With filterDuplicates only the strongest access point of each SSID is kept. */
+    public void getNearbyAccessPoints(boolean filterDuplicates, GetNearbyAccessPointsCallbacks callbacks) {
+        Map<String, ScanResult> found = new LinkedHashMap<>();
+        List<ScanResult> all = new ArrayList<>();
+        for (ScanResult result : wifiManager.getScanResults()) {
+            ScanResult kept = found.get(result.SSID);
+            if (kept == null || result.level > kept.level) {
+                found.put(result.SSID, result);
+            }
+            all.add(result);
+        }
+        List<ScanResult> results = filterDuplicates ? new ArrayList<>(found.values()) : all;
+        if (results.isEmpty()) {
+            callbacks.noAccessPointsFound();
+        } else {
+            callbacks.retrievedNearbyAccessPoints(results);
+        }
+    }
+
+    public void searchForSSID(String regexForSSID, int timeoutInMillis, SearchForSSIDCallbacks callbacks) {
+        searchForAccessPoint(regexForSSID, timeoutInMillis, true, new SearchForAccessPointCallbacks() {
             @Override
             public void accessPointFound(ScanResult accessPoint) {
                 callbacks.ssidFound(accessPoint.SSID);
@@ -171,102 +218,36 @@ public class WiseFy {
             }
 
             @Override
-            public void wisefyFailure(int wisefyFailureCode) {
-                callbacks.wisefyFailure(wisefyFailureCode);
+            public void wisefyFailure(int wisefyReturnCode) {
+                callbacks.wisefyFailure(wisefyReturnCode);
             }
-        });
-    }
-
-    public void searchForAccessPoint(String regex, int timeoutMillis, boolean filterDuplicates,
-                                     SearchForAccessPointCallbacks callbacks) {
-        if (regex == null) {
-            callbacks.wisefyFailure(MISSING_PARAMETER);
-            return;
-        }
-        poll(timeoutMillis, lastTry -> {
-            for (ScanResult result : accessPoints(filterDuplicates)) {
-                if (result.SSID != null && result.SSID.matches(regex)) {
-                    callbacks.accessPointFound(result);
-                    return true;
-                }
-            }
-            if (lastTry) {
-                callbacks.accessPointNotFound();
-                return true;
-            }
-            mWifiManager.startScan();
-            return false;
         });
     }
 
     public void addOpenNetwork(String ssid, AddNetworkCallbacks callbacks) {
-        WifiConfiguration config = new WifiConfiguration();
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        addNetwork(ssid, config, callbacks);
+        added(ssid, ssid == null ? -1 : addOpenNetwork(ssid), callbacks);
     }
 
     public void addWEPNetwork(String ssid, String password, AddNetworkCallbacks callbacks) {
-        WifiConfiguration config = new WifiConfiguration();
-        config.wepKeys[0] = quoted(password);
-        config.wepTxKeyIndex = 0;
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
-        addNetwork(ssid, config, callbacks);
+        added(ssid, ssid == null ? -1 : addWEPNetwork(ssid, password), callbacks);
     }
 
     public void addWPA2Network(String ssid, String password, AddNetworkCallbacks callbacks) {
-        WifiConfiguration config = new WifiConfiguration();
-        config.preSharedKey = quoted(password);
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-        addNetwork(ssid, config, callbacks);
+        added(ssid, ssid == null ? -1 : addWPA2Network(ssid, password), callbacks);
     }
 
-    private void addNetwork(String ssid, WifiConfiguration config, AddNetworkCallbacks callbacks) {
+    private void added(String ssid, int id, AddNetworkCallbacks callbacks) {
         if (ssid == null) {
             callbacks.wisefyFailure(MISSING_PARAMETER);
-            return;
-        }
-        config.SSID = quoted(ssid);
-        int id = mWifiManager.addNetwork(config);
-        if (id == -1) {
+        } else if (id == -1) {
             callbacks.failureAddingNetwork(id);
         } else {
-            config.networkId = id;
-            callbacks.networkAdded(id, config);
+            callbacks.networkAdded(id, savedNetwork(ssid));
         }
-    }
-
-    /** Joins a saved network and waits until the connection is on it. */
-    public void connectToNetwork(String ssid, int timeoutMillis, ConnectToNetworkCallbacks callbacks) {
-        if (ssid == null) {
-            callbacks.wisefyFailure(MISSING_PARAMETER);
-            return;
-        }
-        WifiConfiguration config = savedNetwork(ssid);
-        if (config == null) {
-            callbacks.networkNotFoundToConnectTo();
-            return;
-        }
-        mWifiManager.disconnect();
-        mWifiManager.enableNetwork(config.networkId, true);
-        mWifiManager.reconnect();
-        poll(timeoutMillis, lastTry -> {
-            WifiInfo info = mWifiManager.getConnectionInfo();
-            if (info != null && quoted(ssid).equals(info.getSSID())) {
-                callbacks.connectedToNetwork();
-                return true;
-            }
-            if (lastTry) {
-                callbacks.failureConnectingToNetwork();
-                return true;
-            }
-            return false;
-        });
     }
 
     public void disconnectFromCurrentNetwork(DisconnectFromCurrentNetworkCallbacks callbacks) {
-        if (mWifiManager.disconnect()) {
+        if (wifiManager.disconnect()) {
             callbacks.disconnectedFromCurrentNetwork();
         } else {
             callbacks.failureDisconnectingFromCurrentNetwork();
@@ -275,6 +256,37 @@ public class WiseFy {
 
     public boolean removeNetwork(String ssid) {
         WifiConfiguration config = ssid == null ? null : savedNetwork(ssid);
-        return config != null && mWifiManager.removeNetwork(config.networkId);
+        return config != null && wifiManager.removeNetwork(config.networkId);
+    }
+
+    private static WifiConfiguration configuration(String ssid) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        return config;
+    }
+
+    private WifiConfiguration savedNetwork(String ssid) {
+        List<WifiConfiguration> saved = wifiManager.getConfiguredNetworks();
+        for (int i = 0; saved != null && i < saved.size(); i++) {
+            if (("\"" + ssid + "\"").equals(saved.get(i).SSID)) {
+                return saved.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits a second while tries are left (counted, since the clock may be a test's).
+     */
+    private static boolean pause(int triesLeft) {
+        if (triesLeft <= 0) {
+            return false;
+        }
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            return false;
+        }
+        return true;
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.obbetia.aiot.client.AIOTListener;
-import com.obbetia.aiot.client.ThreadManager;
+import com.sollera.aiotlib.common.util.ThreadManager;
 import com.obbetia.aiot.client.account.AccountListener;
 import com.obbetia.aiot.client.account.AccountManager;
 import com.obbetia.aiot.client.account.user.AccountInfo;

@@ -70,8 +70,7 @@ public class BinderPool {
 
     /**
      * isStopBindService checks with > before it increments, so automatic rebinds go on while the
-     * count is 0 through 30. That allows 31 attempts, and the counter is never reset in this
-     * class.
+     * count is 0 through 30. That allows 31 attempts; a connection resets the count.
      */
     private static final int RECONNECT_MAX_COUNT = 30;
     private IBinderPool mBinderPool;
@@ -80,11 +79,6 @@ public class BinderPool {
      * disconnect or destroy.
      */
     private BIND_STATUS binded = BIND_STATUS.IDLE;
-    /**
-     * Count of 1, released by the first onServiceConnected. Once a latch reaches zero, every later
-     * await on it returns at once.
-     */
-    private CountDownLatch mCountDownLatch = new CountDownLatch(1);
     private int mReconnectCount;
     private AiotLibSDK.InitListener mInitListener;
 
@@ -164,6 +158,8 @@ public class BinderPool {
         mInitListener = initListener;
         if (binded ==BIND_STATUS.IDLE) {
             binded = BIND_STATUS.BINDING;
+            // Each attempt waits on its own latch, released by its own onServiceConnected.
+            final CountDownLatch countDownLatch = new CountDownLatch(1);
             // Binding runs on its own thread because the latch wait below blocks for up to 30 s.
             // onServiceConnected arrives on the main thread, so waiting there would hold off the
             // connection until the timeout.
@@ -195,10 +191,9 @@ public class BinderPool {
                                 e.printStackTrace();
                             }
 
-                            // BINDED is set before the latch is released, so the waiting thread
-                            // does not report fail for a connection that succeeded.
                             binded =BIND_STATUS.BINDED;
-                            mCountDownLatch.countDown();
+                            mReconnectCount = 0;
+                            countDownLatch.countDown();
                             if (initListener != null) {
                                 initListener.success();
                             }
@@ -229,8 +224,9 @@ public class BinderPool {
                         // If no connection comes within 30 s, fail is reported but the state stays
                         // BINDING. Further bindPoolService calls then do nothing until the service
                         // connects or disconnects.
-                        mCountDownLatch.await(30L, TimeUnit.SECONDS);
-                        if (binded !=BIND_STATUS.BINDED && initListener != null) {
+                        // Only this attempt's own timeout is a failure; a later disconnect is
+                        // reported by onServiceDisconnected.
+                        if (!countDownLatch.await(30L, TimeUnit.SECONDS) && initListener != null) {
                             initListener.fail();
                         }
                     } catch (InterruptedException e) {
@@ -308,7 +304,7 @@ public class BinderPool {
         if (mContext != null) {
             if (iCallBackManager != null) {
                 try {
-                    iCallBackManager.unregisterCallback(mContext.getPackageName(), mProxyCallback);
+                    iCallBackManager.unregisterCallback(mBindKey, mProxyCallback);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -8,5 +8,5 @@ public interface AddNetworkCallbacks {
 
     void failureAddingNetwork(int wifiManagerReturn);
 
-    void wisefyFailure(int wisefyFailureCode);
+    void wisefyFailure(int wisefyReturnCode);
 }

@@ -1,6 +1,8 @@
-/* Stand-in for WiseFy 3 (com.isupatches.wisefy; no registry serves it): Wi-Fi helpers over Android's WifiManager. */
 package com.isupatches.wisefy.callbacks;
 
+/**
+ * Stand-in for WiseFy 3.x's callbacks (the library is not served by any registry).
+ */
 public interface ConnectToNetworkCallbacks {
     void connectedToNetwork();
 
@@ -8,5 +10,5 @@ public interface ConnectToNetworkCallbacks {
 
     void networkNotFoundToConnectTo();
 
-    void wisefyFailure(int wisefyFailureCode);
+    void wisefyFailure(int wisefyReturnCode);
 }

@@ -6,5 +6,5 @@ public interface DisconnectFromCurrentNetworkCallbacks {
 
     void failureDisconnectingFromCurrentNetwork();
 
-    void wisefyFailure(int wisefyFailureCode);
+    void wisefyFailure(int wisefyReturnCode);
 }

@@ -10,5 +10,5 @@ public interface GetNearbyAccessPointsCallbacks {
 
     void noAccessPointsFound();
 
-    void wisefyFailure(int wisefyFailureCode);
+    void wisefyFailure(int wisefyReturnCode);
 }

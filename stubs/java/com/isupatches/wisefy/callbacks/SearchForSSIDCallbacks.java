@@ -6,5 +6,5 @@ public interface SearchForSSIDCallbacks {
 
     void ssidNotFound();
 
-    void wisefyFailure(int wisefyFailureCode);
+    void wisefyFailure(int wisefyReturnCode);
 }
