@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetia.weexbase.JsPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.UUID;
 /** Robolectric's Bluetooth plays the adapter and a device. */
 @RunWith(RobolectricTestRunner.class)
 public class BleModuleTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
     private static final String MAC = "AA:BB:CC:DD:EE:01";
     private static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     private static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");

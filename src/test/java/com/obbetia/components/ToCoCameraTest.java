@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 import com.obbetia.weexbase.JsPage;
 import com.taobao.weex.dom.WXDomObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Made as the renderer of Weex before 0.20 makes a component; the camera player is a stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ToCoCameraTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void theCameraViewMakesAPlayerAndNeedsADeviceToConnect() throws Exception {

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetia.weexbase.JsPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileSystemManagerTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> data(Map<String, Object> result) {

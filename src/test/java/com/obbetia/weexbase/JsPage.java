@@ -10,36 +10,10 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
-import app.jaltero.framework.extend.base.GlobalEventKeepModule;
-import app.jaltero.framework.ui.eeui_2;
-
 import com.alibaba.weex.commons.AbsWeexActivity;
 import com.obbetia.smartsystem.vhome.WXPageActivity;
-import com.obbetia.weexbase.comm.OkHttpAdapter;
-import com.obbetia.weexbase.components.GenerateQRCodeComponent;
-import com.obbetia.weexbase.components.WebViewComponent;
-import com.obbetia.weexbase.module.BasicInfo;
-import com.obbetia.weexbase.module.BroadcastModule;
-import com.obbetia.weexbase.module.CallPhoneModule;
-import com.obbetia.weexbase.module.DialogBModule;
-import com.obbetia.weexbase.module.DialogCModule;
-import com.obbetia.weexbase.module.DialogModule;
-import com.obbetia.weexbase.module.DialogModuleNew;
-import com.obbetia.weexbase.module.NavigationBarUtils;
-import com.obbetia.weexbase.module.SetStatusBar;
-import com.obbetia.weexbase.module.SkyConsole;
-import com.obbetia.weexbase.module.SkyGlobal;
-import com.obbetia.weexbase.module.WeexBaseUtils;
-import com.obbetia.weexbase.module.appupdate.WXAppUpdate;
-import com.obbetia.weexbase.module.clickSound.ClickSound;
-import com.obbetia.weexbase.module.location.SkyLocation;
-import com.obbetia.weexbase.module.logcollection.UploadLog;
-import com.obbetia.weexbase.module.logcollection.WeexLogCollection;
-import com.obbetia.weexbase.module.skylink.WeexSkyLink;
-import com.obbetia.weexbase.module.socket.WeexSocketsUdp;
-import com.obbetia.weexbase.module.ssePush.SSEPush;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
+import com.obbetia.aiot.client.account.AccountManager;
+import com.obbetia.weexbase.comm.NetworkInfoWatcher;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -58,36 +32,24 @@ public final class JsPage {
     private JsPage() {
     }
 
-    /** The Weex set-up the application runs. */
-    public static Application setUp() throws Exception {
+    /** The Weex set-up the application runs (WeexBaseApp's, without the process and push parts). */
+    public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        tearDown();
         // FileProvider keeps its roots for the process; each test has a storage folder of its own.
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        eeui_2.init(app, new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter(app)));
-        WXSDKEngine.registerModule("BroadcastModule", BroadcastModule.class);
-        WXSDKEngine.registerModule("weexSocketUdp", WeexSocketsUdp.class);
-        WXSDKEngine.registerModule("weexSkyLink", WeexSkyLink.class);
-        WXSDKEngine.registerModule("NavigationBarUtils", NavigationBarUtils.class);
-        WXSDKEngine.registerModule("weexSetStatusBar", SetStatusBar.class);
-        WXSDKEngine.registerModule("globalEvent", GlobalEventKeepModule.class);
-        WXSDKEngine.registerModule("weexBasicInfo", BasicInfo.class);
-        WXSDKEngine.registerModule("weexWriteData", WeexLogCollection.class);
-        WXSDKEngine.registerModule("weexUpload", UploadLog.class);
-        WXSDKEngine.registerModule("weexAppUpdate", WXAppUpdate.class);
-        WXSDKEngine.registerComponent("SkyWebView", WebViewComponent.class);
-        WXSDKEngine.registerComponent("SkyWeexQRCode", GenerateQRCodeComponent.class);
-        WXSDKEngine.registerModule("skyLocation", SkyLocation.class);
-        WXSDKEngine.registerModule("WeexCallModule", CallPhoneModule.class);
-        WXSDKEngine.registerModule("ClickSound", ClickSound.class);
-        WXSDKEngine.registerModule("weexSsePush", SSEPush.class);
-        WXSDKEngine.registerModule("SkyConsole", SkyConsole.class);
-        WXSDKEngine.registerModule("SkyGlobal", SkyGlobal.class);
-        WXSDKEngine.registerModule("DialogModule", DialogModule.class);
-        WXSDKEngine.registerModule("DialogBModule", DialogBModule.class);
-        WXSDKEngine.registerModule("DialogCModule", DialogCModule.class);
-        WXSDKEngine.registerModule("DialogModuleNew", DialogModuleNew.class);
-        WXSDKEngine.registerModule("WeexBaseUtils", WeexBaseUtils.class);
+        new WeexBaseInit(app).init();
         return app;
+    }
+
+    /**
+     * The app's process-wide watchers hold the application they were made with; a test's ends with
+     * the test, so they let go of it.
+     */
+    public static void tearDown() {
+        NetworkInfoWatcher.getInstance(RuntimeEnvironment.getApplication()).release();
+        ReflectionHelpers.setStaticField(AccountManager.class, "sIntance", null);
+        ReflectionHelpers.setStaticField(DataBindManager.class, "sIntance", null);
     }
 
     /** The app's Weex page on screen; its instance hands out modules as JS gets them. */

@@ -14,6 +14,7 @@ import com.obbetia.weexbase.JsPage;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.io.File;
 /** A module of the older version that nothing registers; registered here as JS would find it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void aScanAnswersWithItsTextAndFilesOpenInTheirViewer() throws Exception {

@@ -19,6 +19,7 @@ import com.obbetia.weexbase.JsPage;
 import com.obbetia.weexbase.R;
 import com.obbetia.weexbase.module.appupdate.WXAppUpdate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
     private static final WebChromeClient.FileChooserParams IMAGES = new WebChromeClient.FileChooserParams() {
         @Override
         public int getMode() {

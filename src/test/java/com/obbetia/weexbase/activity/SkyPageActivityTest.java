@@ -15,6 +15,7 @@ import app.jaltero.framework.ui.eeui_2;
 import com.obbetia.weexbase.JsPage;
 import com.obbetia.weexbase.fragment.FragmentWeexImp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkyPageActivityTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     private ActivityController<SkyPageActivity> openPage(String url) throws Exception {
         JsPage.setUp();

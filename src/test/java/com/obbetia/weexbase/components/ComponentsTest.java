@@ -17,6 +17,7 @@ import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     /** The component JS placed on the page, made by the renderer from the registered class. */
     private static WXComponent<?> place(WXSDKInstance page, String type, Map<String, Object> attrs) throws Exception {

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.obbetia.weexbase.JsPage;
 import com.taobao.weex.WXSDKInstance;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogModuleTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     private static WindowManager.LayoutParams shown() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.obbetia.weexbase.JsPage;
 import com.obbetia.weexbase.R;
-import com.obbetia.weexbase.comm.NetworkInfoWatcher;
 import com.obbetia.weexbase.module.clickSound.ClickSound;
 import com.obbetia.weexbase.module.clickSound.SoundPoolUtil;
 import com.taobao.weex.WXSDKInstance;
@@ -25,6 +24,7 @@ import com.share.ShareInterfaceImpl;
 import com.share.ShareUtil;
 import com.utils.CommonUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +38,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeexBaseModulesTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void basicInfoDescribesDeviceAndAppAndKeepsCookies() throws Exception {
@@ -82,7 +87,6 @@ public class WeexBaseModulesTest {
     @Test
     public void watchNetworkSendsTheStateNowAndOnEveryChange() throws Exception {
         Application app = JsPage.setUp();
-        NetworkInfoWatcher.getInstance(app).release();
         WeexBaseUtils utils = (WeexBaseUtils) JsPage.open().getModule("WeexBaseUtils");
         JsPage.Callback callback = new JsPage.Callback();
         utils.watchNetwork(callback);
@@ -97,7 +101,6 @@ public class WeexBaseModulesTest {
         Map<String, Object> changed = callback.nextMap();
         assertEquals(false, changed.get("isConnect"));
         assertEquals("mobile", changed.get("type"));
-        NetworkInfoWatcher.getInstance(app).release();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.obbetia.weexbase.components.RoundProgress.RoundProgressView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.Map;
 /** Components in the tree that nothing registers, made as the renderer makes a registered one. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickerViewTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     private static void drag(View view, float fromY, float toY) {
         long now = SystemClock.uptimeMillis();

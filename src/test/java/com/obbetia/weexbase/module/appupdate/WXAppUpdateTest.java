@@ -15,6 +15,7 @@ import com.obbetia.weexbase.JsPage;
 import com.obbetia.weexbase.comm.MemoryCache;
 import com.taobao.weex.WXSDKInstance;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXAppUpdateTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void updateDownloadsTheApkAndOpensTheInstallerOnTheSameFile() throws Exception {

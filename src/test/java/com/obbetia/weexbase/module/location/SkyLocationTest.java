@@ -13,12 +13,18 @@ import android.location.LocationManager;
 
 import com.obbetia.weexbase.JsPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkyLocationTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     private static Location fix(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);

@@ -14,6 +14,7 @@ import com.obbetia.weexbase.JsPage;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.weex.WXSDKInstance;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.zip.GZIPInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogCollectionTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void aWrittenLogIsUploadedGzippedAndDeleted() throws Exception {

@@ -37,6 +37,7 @@ public class WeexSkyLinkTest {
 
     @After
     public void tearDown() {
+        JsPage.tearDown();
         mDevice.close();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.obbetia.weexbase.JsPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import java.util.Map;
 /** A UDP peer on this machine plays a LAN device. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexSocketsUdpTest {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void datagramsGoToThePeerAndItsAnswersReachJs() throws Exception {

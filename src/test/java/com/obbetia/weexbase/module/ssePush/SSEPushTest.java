@@ -45,6 +45,7 @@ public class SSEPushTest {
 
     @After
     public void tearDown() {
+        JsPage.tearDown();
         mDone.countDown();
         mServer.stop(0);
     }
