@@ -78,6 +78,7 @@ public class DataBindManager {
         public void onHandleDataCallback(String object_type, String device_id, String data) {
             Log.d(TAG, "onHandleDataCallback() called with: object_type = [" + object_type + "], device_id = [" + device_id + "], data = [" + data + "]");
             for (AIOTListener callback : callbacks) {
+                callback.on_object_updated(object_type, device_id, data);
             }
         }
 

@@ -14,6 +14,7 @@ import com.alibaba.weex.commons.AbsWeexActivity;
 import com.obbetia.smartsystem.vhome.WXPageActivity;
 import com.obbetia.aiot.client.account.AccountManager;
 import com.obbetia.weexbase.comm.NetworkInfoWatcher;
+import com.sollera.aiotlib.AiotLibSDK;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -47,7 +48,21 @@ public final class JsPage {
      * the test, so they let go of it.
      */
     public static void tearDown() {
-        NetworkInfoWatcher.getInstance(RuntimeEnvironment.getApplication()).release();
+        Application app = RuntimeEnvironment.getApplication();
+        // Android tells no ServiceConnection of an unbind it asked for itself.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // A bind of the AIoT service still under way ends first, so no late failure retries it.
+        Object pool = ReflectionHelpers.getField(AiotLibSDK.getDefault(), "binderPool");
+        for (int i = 0; i < 200 && pool != null && "BINDING".equals(String.valueOf((Object) ReflectionHelpers.getField(pool, "binded"))); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        AiotLibSDK.getDefault().destroy();
+        NetworkInfoWatcher.getInstance(app).release();
         ReflectionHelpers.setStaticField(AccountManager.class, "sIntance", null);
         ReflectionHelpers.setStaticField(DataBindManager.class, "sIntance", null);
     }

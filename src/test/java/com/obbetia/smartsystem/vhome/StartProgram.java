@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obbetia.vhome.VhomeApplication;
+import com.obbetia.weexbase.JsPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import veldatia.channel.iot.IOTChannel;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VhomeApplication.class)
 public class StartProgram {
+
+    @After
+    public void tearDown() {
+        JsPage.tearDown();
+    }
 
     @Test
     public void start() throws Exception {
