@@ -14,12 +14,17 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import veldatia.sal.impl.aosp.pack.utils.SilentInstaller;
 import veldatia.sal.pack.BasePackage;
 import veldatia.sal.pack.IPackInstaller;
 
 public class PackageImpl extends BasePackage {
+    /**
+     * How long the package manager may take to clear a cache.
+     */
+    static int CLEAR_CACHE_TIMEOUT_SECONDS = 10;
 
     @Override
     public IPackInstaller getSilentInstaller(Context context) {
@@ -42,10 +47,12 @@ public class PackageImpl extends BasePackage {
                     latch.countDown();
                 }
             });
-            // Waits with no timeout until onRemoveCompleted runs. The succeeded flag is never
-            // read, so true only means the call completed; any exception, including interruption,
-            // returns false.
-            latch.await();
+            // Waits a while for onRemoveCompleted; no answer in time returns false. The
+            // succeeded flag is never read, so true only means the call completed; any
+            // exception, including interruption, returns false.
+            if (!latch.await(CLEAR_CACHE_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
