@@ -8,7 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.obbetia.aiot.client.AIOTListener;
-import com.obbetia.aiot.client.ThreadManager;
+import com.sollera.aiotlib.common.util.ThreadManager;
 import com.obbetia.aiot.client.account.AccountListener;
 import com.obbetia.aiot.client.account.AccountManager;
 import com.obbetia.aiot.client.account.user.AccountInfo;
@@ -78,6 +78,7 @@ public class DataBindManager {
         public void onHandleDataCallback(String object_type, String device_id, String data) {
             Log.d(TAG, "onHandleDataCallback() called with: object_type = [" + object_type + "], device_id = [" + device_id + "], data = [" + data + "]");
             for (AIOTListener callback : callbacks) {
+                callback.on_object_updated(object_type, device_id, data);
             }
         }
 
