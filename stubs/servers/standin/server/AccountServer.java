@@ -1,5 +1,6 @@
 /* Stand-in for the account (sign-in) service: signs in whatever mobile number it is sent, handing
- * back a token, serves that user's info and drops the token on logout. */
+ * back a token, serves that user's info (with its video-call account, numbered by the mobile's last
+ * 8 digits) and drops the token on logout. */
 package standin.server;
 
 import java.util.HashMap;
@@ -37,6 +38,14 @@ public class AccountServer extends StubServer {
                 user.put("mobile", mobile);
                 user.put("nick_name", "user" + mobile.substring(Math.max(0, mobile.length() - 4)));
                 user.put("gender", 0);
+                String code = mobile.substring(Math.max(0, mobile.length() - 8));
+                Map<String, Object> yunxin = new HashMap<>();
+                yunxin.put("yxOpenId", "yx-" + mobile);
+                yunxin.put("yxThirdToken", "yxtoken-" + mobile);
+                yunxin.put("yxAccountId", Long.parseLong(code));
+                yunxin.put("yxRegisterCode", code);
+                yunxin.put("yxRegisterType", "mobile");
+                user.put("yunxin", yunxin);
                 return ok(user);
             }
             case "oauth/logout":

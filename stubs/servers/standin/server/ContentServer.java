@@ -1,6 +1,7 @@
 /* Stand-in for the content and contacts server: each account's video-call contacts (by token),
- * the video-call accounts that can be added by register code, recommended movie lists and the
- * TVs' signal sources. */
+ * the video-call accounts that can be added by register code (and whose account each token is),
+ * recommended movie lists and the TVs' signal sources. A contact added by scan (need) is a friend at
+ * once; one added by number is a request from the token's account until agreed. */
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.util.Map;
 public class ContentServer extends StubServer {
     public final Map<String, List<JsonObject>> contacts = new HashMap<>();
     public final Map<String, JsonObject> accounts = new HashMap<>();
+    public final Map<String, String> owners = new HashMap<>();
     public final List<String> pushedToTv = new ArrayList<>();
     public final List<String> missedCalls = new ArrayList<>();
     public final Map<String, String> tvSources = new HashMap<>();
@@ -67,7 +69,12 @@ public class ContentServer extends StubServer {
                 if (account == null) {
                     return envelope(1, "用户不存在", null);
                 }
-                addContact(call.get("token"), call.get("yxRegisterCode"), 0, call.get("nick"));
+                JsonObject contact = addContact(call.get("token"), call.get("yxRegisterCode"),
+                        Boolean.parseBoolean(call.get("need")) ? 1 : 0, call.get("nick"));
+                JsonObject owner = accounts.get(owners.get(call.get("token")));
+                if (owner != null) {
+                    contact.add("yxAccountId", owner.get("yxAccountId"));
+                }
                 return ok(account);
             }
             case "contacts/update":

@@ -41,4 +41,12 @@ public class MobclickAgent {
     public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
         Log.d(TAG, "event " + eventId + " " + map + " " + value);
     }
+
+    public static void onPageStart(String page) {
+        Log.d(TAG, "pageStart " + page);
+    }
+
+    public static void onPageEnd(String page) {
+        Log.d(TAG, "pageEnd " + page);
+    }
 }

@@ -16,6 +16,7 @@ import com.selsarix.smartscreen.connect.SSConnectManager;
 import com.selsarix.smartscreen.repository.utils.RepositoryKit;
 import com.selsarix.tvpi.account.UserApi;
 import com.selsarix.tvpi.module.login.UserInfoCenter;
+import com.selsarix.tvpi.module.videocall.manager.VideoCallManager;
 import com.example.sanyansdk.SanYanManager;
 import com.share.ShareInterfaceImpl;
 import com.share.ShareUtil;
@@ -93,6 +94,7 @@ public class MyApplication extends VhomeApplication implements ViewModelStoreOwn
 
         SelsarixOpenURLModule.init(this);
         AppModule.init(this);
+        VideoCallManager.getInstance().init(this);
     }
 
     public static Context getContext() {

@@ -1,7 +1,8 @@
 package com.selsarix.smartscreen.data.account;
 
 /**
- * The signed-in user as the account server returns it. gender 2 is female.
+ * The signed-in user as the account server returns it, with its video-call account. gender 2 is
+ * female.
  */
 public class SelsarixUserInfo {
     public String address;
@@ -13,6 +14,7 @@ public class SelsarixUserInfo {
     public String nick_name;
     public String accessToken;
     public int gender;
+    public YunXinUserInfo yunxin;
 
     public String getAccessToken() {
         return accessToken;

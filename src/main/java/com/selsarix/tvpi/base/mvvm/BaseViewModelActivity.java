@@ -18,9 +18,12 @@ public abstract class BaseViewModelActivity<VM extends BaseViewModel> extends Ba
     protected VM viewModel;
 
     /**
-     * The view showing the load state; may be null until the page's views exist.
+     * The view showing the load state; may be null until the page's views exist, and is null for a
+     * page without one.
      */
-    protected abstract LoadStateViewProvide createLoadStateViewProvide();
+    protected LoadStateViewProvide createLoadStateViewProvide() {
+        return null;
+    }
 
     @SuppressWarnings("unchecked")
     @Override

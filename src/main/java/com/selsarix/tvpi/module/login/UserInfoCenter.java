@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.selsarix.smartscreen.data.account.SelsarixUserInfo;
+import com.selsarix.smartscreen.data.account.YunXinUserInfo;
 
 /**
  * The signed-in user and its access token, kept across restarts. The account server's address is
@@ -40,6 +41,13 @@ public class UserInfoCenter {
      */
     public String getAccessToken() {
         return isLogin() ? mUserInfo.accessToken : "";
+    }
+
+    /**
+     * The signed-in user's video-call (YunXin) account; null when nobody is signed in.
+     */
+    public YunXinUserInfo getYunXinUserInfo() {
+        return mUserInfo == null ? null : mUserInfo.yunxin;
     }
 
     public SelsarixUserInfo getSelsarixUserInfo() {

@@ -184,7 +184,7 @@ public class ContactsChooseActivity extends BaseViewModelActivity<ContactsChoose
                         List<ContactsResp> tempList = new ArrayList<>();
                         // With no place left, an empty list is passed on, and no one is invited.
                         if (size > 0) {
-                            tempList = chooseList.size() > size ? chooseList.subList(0, size - 1) : chooseList;
+                            tempList = chooseList.size() > size ? chooseList.subList(0, size) : chooseList;
                         }
                         VideoCallManager.getInstance().meetingPullInviters(tempList);
                     } else if (FROM_CONTACTS_LIST == from) {

@@ -227,8 +227,6 @@ public class MeetingController implements IMeetingStatusListener {
         if(!mCurMembers.contains(getUserMember())){
             allMemeberList.add(0,getUserMember());
         }
-        mMeetingTimeOutObserver.addMeetingObserver(meetingMember);
-
         String meetingMessage = getMeetingMessage(allMemeberList, mCurRoomName,mCurRoomId);
         // The first argument is the message type this class sends per event: 15 reject, 16 invite,
         // 17 pull-in, 18 timeout, 19 hangup, 20 busy. Receivers tell the events apart by it, so
@@ -622,9 +620,8 @@ public class MeetingController implements IMeetingStatusListener {
 
     @Override
     public void onAudioChange(String Account, boolean isAudio) {
-        // The event reports "audio on", while the member stores "mic disabled", hence the
-        // negation.
-        onMemberAudioChange(Account,!isAudio);
+        // The flag is "audio off", as the member stores it ("mic disabled").
+        onMemberAudioChange(Account,isAudio);
         if(null!=mMeetingStatusListener){
             mMeetingStatusListener.onAudioChange(Account, isAudio);
         }
@@ -632,7 +629,7 @@ public class MeetingController implements IMeetingStatusListener {
 
     @Override
     public void onVideoChange(String Account, boolean isVideo) {
-        onMemberVideoChange(Account,!isVideo);
+        onMemberVideoChange(Account,isVideo);
         if(null!=mMeetingStatusListener){
             mMeetingStatusListener.onVideoChange(Account, isVideo);
         }

@@ -24,9 +24,12 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +40,10 @@ public class GlobalObserver {
 
     public GlobalObserver(Context context) {
         mContext = context;
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(userStatusObserver, true);
+        AVChatManager.getInstance().observeHangUpNotification(callHangupObserver, true);
+        AVChatManager.getInstance().observeIncomingCall(observerInComingCall, true);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
     }
 
 
@@ -121,6 +128,7 @@ public class GlobalObserver {
                             NotificationActivity.startAgreeRefuseDialog(mContext, content.getYxRegisterCode(), content.getYxAccountId(), content.getYxOpenId());
                         }
                         break;
+                    case 1:
                     case 3:
                         Log.d(TAG, "同意添加好友通知");
                         if (AppProcessUtil.isBackground(mContext)) {
@@ -162,10 +170,13 @@ public class GlobalObserver {
                     long nowTimeStamp = System.currentTimeMillis();
                     // Invites older than 45 s are rejected. For example, a time of 100000 ms
                     // against a local time of 146000 ms gives 46000 > 45000, so it times out. The
-                    // check mixes the notification time with the device clock.
+                    // check mixes the notification time with the device clock. A call in progress
+                    // keeps its state.
                     if (nowTimeStamp - sendTimeStamp > 45 * 1000) {
                         Log.d(TAG, "收到消息  但已超时");
-                        VideoCallManager.getInstance().receiveTimeout();
+                        if (!AVChatState.getInstance().isAVChatting()) {
+                            VideoCallManager.getInstance().receiveTimeout();
+                        }
                         return;
                     }
 

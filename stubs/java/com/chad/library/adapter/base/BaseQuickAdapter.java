@@ -1,0 +1,141 @@
+/* Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.chad.library.adapter.base), which no registry
+ * serves: a RecyclerView adapter over a list of items, one layout per item type, with a footer view
+ * after the items and an empty view shown instead of them while the list is empty. */
+package com.chad.library.adapter.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+    public static final int FOOTER_VIEW = 0x10000333;
+    public static final int EMPTY_VIEW = 0x10000555;
+
+    private final int layoutResId;
+    private final List<T> data = new ArrayList<>();
+    private Context context;
+    private LinearLayout footerLayout;
+    private FrameLayout emptyLayout;
+    private OnItemClickListener onItemClickListener;
+
+    public BaseQuickAdapter(int layoutResId) {
+        this.layoutResId = layoutResId;
+    }
+
+    public BaseQuickAdapter() {
+        this(0);
+    }
+
+    protected abstract void convert(VH holder, T item);
+
+    public Context getContext() {
+        return context;
+    }
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setList(Collection<? extends T> list) {
+        data.clear();
+        if (list != null) {
+            data.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void addFooterView(View view) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(view.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.addView(view);
+        notifyDataSetChanged();
+    }
+
+    public void setEmptyView(View view) {
+        if (emptyLayout == null) {
+            emptyLayout = new FrameLayout(view.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        emptyLayout.removeAllViews();
+        emptyLayout.addView(view);
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    private boolean showsEmptyView() {
+        return emptyLayout != null && data.isEmpty();
+    }
+
+    @Override
+    public int getItemCount() {
+        if (showsEmptyView()) {
+            return 1;
+        }
+        return data.size() + (footerLayout != null ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (showsEmptyView()) {
+            return EMPTY_VIEW;
+        }
+        return position < data.size() ? getDefItemViewType(position) : FOOTER_VIEW;
+    }
+
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    protected int getLayoutId(int viewType) {
+        return layoutResId;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        View view;
+        if (viewType == EMPTY_VIEW || viewType == FOOTER_VIEW) {
+            view = viewType == EMPTY_VIEW ? emptyLayout : footerLayout;
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            return (VH) new BaseViewHolder(view);
+        }
+        view = LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false);
+        VH holder = (VH) new BaseViewHolder(view);
+        view.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(this, v, position);
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        int type = holder.getItemViewType();
+        if (type != EMPTY_VIEW && type != FOOTER_VIEW) {
+            convert(holder, data.get(position));
+        }
+    }
+}
