@@ -120,13 +120,12 @@ public class ContactsApplyListActivity extends BaseViewModelActivity<ContactsApp
         public void onChanged(Boolean isSuccess) {
             Log.d(TAG, "agreeOrRefuseObserver onChanged: " + isSuccess);
             dismissLoading();
+            // The friend hears the answer only once the server has it, as in NotificationActivity.
             if (isSuccess) {
                 getContactsApplyList();
+                YunXinUserInfo userInfo = UserInfoCenter.getInstance().getYunXinUserInfo();
+                NotificationManager.getInstance().sendAgreeOrRefuseAddFriend(friendYxOpenId, isAgree, userInfo);
             }
-            // The friend notification is sent whether or not the request succeeded. Only the list
-            // reload depends on success.
-            YunXinUserInfo userInfo = UserInfoCenter.getInstance().getYunXinUserInfo();
-            NotificationManager.getInstance().sendAgreeOrRefuseAddFriend(friendYxOpenId, isAgree, userInfo);
         }
     };
 
