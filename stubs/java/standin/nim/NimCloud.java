@@ -274,11 +274,6 @@ public class NimCloud {
         });
     }
 
-    /** Members of this device's room speak, each with its loudness. */
-    public synchronized void speak(Map<String, Integer> energies) {
-        eachState(o -> o.onReportSpeaker(energies, 0));
-    }
-
     /** The signed-in account signs in on another phone: this device is signed out. */
     public synchronized void kickOut() {
         account = null;

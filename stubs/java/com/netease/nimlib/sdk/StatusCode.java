@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {
-    UNLOGIN, LOGINED, KICKOUT, KICK_BY_OTHER_CLIENT;
+    LOGINED, KICKOUT, KICK_BY_OTHER_CLIENT;
 
     /** True when the SDK will not sign in again by itself: the account was signed in elsewhere. */
     public boolean wontAutoLogin() {

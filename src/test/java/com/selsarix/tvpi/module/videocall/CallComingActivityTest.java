@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -29,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +83,10 @@ public class CallComingActivityTest {
         assertEquals("10000001", ((TextView) ringing.findViewById(R.id.account)).getText().toString());
         assertEquals("邀请你视频通话", ((TextView) ringing.findViewById(R.id.invite_tips)).getText().toString());
 
+        ShadowLog.clear();
         ringing.findViewById(R.id.receive).performClick();
+        String analytics = ShadowLog.getLogsForTag("MobclickAgent").toString();
+        assertTrue(analytics, analytics.contains("answer_call_button_click {answer_call_button_click=接听}"));
         MeetingCallActivity call = f.next(MeetingCallActivity.class);
         VideoCallFixture.idle();
 
@@ -135,5 +144,28 @@ public class CallComingActivityTest {
 
         assertEquals(chatId, MeetingController.getInstance().getCurrentChatId());
         activity.findViewById(R.id.hangup).performClick();
+    }
+
+    @Test
+    public void inTheBackgroundAnInviteIsANotificationUntilItTimesOut() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                f.app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) f.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        NotificationManager notifications = (NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        f.signIn(ME);
+        f.contact(MUM, 1, "妈妈");
+        MeetingInfo meeting = new MeetingInfo();
+        meeting.setMeetingName("room");
+        meeting.setMeetingCallId("42");
+        meeting.setMembers(Collections.emptyList());
+
+        f.send(MUM, 16, new Gson().toJson(meeting));
+        MainLooper.idleUntil(() -> shadowOf(notifications).size() == 1);
+        assertEquals("妈妈 邀请你视频通话", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+        assertTrue(AVChatState.getInstance().isCallNotifi());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -123,4 +123,26 @@ public class ContactsListActivityTest {
         }
         MainLooper.idleUntil(() -> list.getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void aGroupCallIsChosenWithinWhatTheTvsCanShow() {
+        f.contact(TV, 1, "客厅").addProperty("channelSize", "2");
+        f.contact(MUM, 1, "妈妈");
+        open(3);
+
+        activity.findViewById(R.id.ivMultiChat).performClick();
+        ContactsChooseActivity chooser = f.next(ContactsChooseActivity.class);
+        RecyclerView choices = chooser.findViewById(R.id.rvContacts);
+        MainLooper.idleUntil(() -> choices.getAdapter().getItemCount() == 3);
+        row(choices, 0).performClick();
+        row(choices, 1).performClick();
+        assertEquals("由于电视机性能限制，无法加入更多设备", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        chooser.findViewById(R.id.ctb_right).performClick();
+
+        Intent call = shadowOf(f.app).getNextStartedActivity();
+        List<com.selsarix.smartscreen.data.videocall.ContactsResp> callees =
+                ((ContactsMulti) call.getSerializableExtra(MeetingCallActivity.CONTACT_LIST)).getContactsResps();
+        assertEquals(1, callees.size());
+        assertEquals(TV, callees.get(0).yxOpenId);
+    }
 }

@@ -110,6 +110,7 @@ final class VideoCallFixture implements AutoCloseable {
         body.addProperty("notificationType", type);
         body.addProperty("yxOpenId", from);
         body.addProperty("yxRegisterCode", code(from));
+        body.addProperty("yxAccountId", server.accounts.get(code(from)).get("yxAccountId").getAsString());
         body.addProperty("message", message);
         cloud.send(from, UserInfoCenter.getInstance().getYunXinUserInfo().yxOpenId, body.toString());
         idle();

@@ -1,0 +1,75 @@
+package com.selsarix.tvpi.module.videocall;
+
+import static com.selsarix.tvpi.module.videocall.VideoCallFixture.ME;
+import static com.selsarix.tvpi.module.videocall.VideoCallFixture.MUM;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.selsarix.MainLooper;
+import com.selsarix.tvpi.module.login.LoginActivity;
+import com.selsarix.tvpi.module.login.UserInfoCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.AccountServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallManagerTest {
+    private VideoCallFixture f;
+
+    @Before
+    public void setUp() {
+        f = new VideoCallFixture();
+    }
+
+    @After
+    public void tearDown() {
+        f.close();
+    }
+
+    @Test
+    public void theEntryOpensTheContactsWhenSignedInAndTheLoginOtherwise() {
+        UserInfoCenter.getInstance().setSelsarixUserInfo(null);
+        VideoCallIndexActivity.start(f.host());
+        VideoCallIndexActivity entry = f.next(VideoCallIndexActivity.class);
+        assertTrue(entry.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(f.app).getNextStartedActivity().getComponent().getClassName());
+
+        f.signIn(ME);
+        VideoCallIndexActivity.start(f.host());
+        f.next(VideoCallIndexActivity.class);
+        assertEquals(ContactsListActivity.class.getName(), shadowOf(f.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAppSignsItsAccountInAndSignsOutWhenItIsUsedElsewhere() {
+        try (AccountServer accounts = new AccountServer()) {
+            System.setProperty("tvpi.account.url", accounts.url());
+            f.signIn(ME);
+            assertEquals(ME, f.cloud.account());
+
+            f.cloud.kickOut();
+            VideoCallFixture.idle();
+
+            assertFalse(UserInfoCenter.getInstance().isLogin());
+            assertEquals(LoginActivity.class.getName(), shadowOf(f.app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("tvpi.account.url");
+        }
+    }
+
+    @Test
+    public void aOneToOneCallFromAnOldAppIsAnsweredWithAHint() {
+        f.signIn(ME);
+        f.cloud.call(MUM);
+        VideoCallFixture.idle();
+        assertEquals("拨打方软件版本过低", ShadowToast.getTextOfLatestToast());
+    }
+}
