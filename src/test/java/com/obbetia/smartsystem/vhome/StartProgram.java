@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obbetia.vhome.VhomeApplication;
 import com.obbetia.weexbase.JsPage;
+import com.selsarix.tvpi.MyApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +31,7 @@ import veldatia.channel.iot.IOTChannel;
  * splash delay pass and prints each activity on screen with its views' text. Asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VhomeApplication.class)
+@Config(application = MyApplication.class)
 public class StartProgram {
 
     @After
