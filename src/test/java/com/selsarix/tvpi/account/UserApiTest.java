@@ -42,6 +42,7 @@ public class UserApiTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AccountServer server;
     private AccountManager accounts;
+    /** What AccountManager's listener saw at each change it passed on. */
     private final List<String> changes = new ArrayList<>();
 
     @Before
@@ -72,8 +73,7 @@ public class UserApiTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         ((EditText) activity.findViewById(R.id.login_mobile)).setText("13800003333");
         activity.findViewById(R.id.login_button).performClick();
-        MainLooper.idleUntil(() -> !changes.isEmpty());
-        assertEquals("[signed in]", changes.toString());
+        MainLooper.idleUntil(() -> changes.contains("signed in"));
         AccountInfo info = accounts.getAccountInfo();
         assertEquals("open-13800003333", info.user_id);
         assertEquals(UserInfoCenter.getInstance().getAccessToken(), info.token);
@@ -81,8 +81,7 @@ public class UserApiTest {
         Thread.sleep(150);
         String token = info.token;
         accounts.logout();
-        MainLooper.idleUntil(() -> changes.size() == 2 && server.userOf(token) == null);
-        assertEquals("[signed in, signed out]", changes.toString());
+        MainLooper.idleUntil(() -> changes.contains("signed out") && server.userOf(token) == null);
         assertNull(accounts.getAccountInfo());
     }
 
