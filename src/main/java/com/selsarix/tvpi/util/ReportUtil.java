@@ -5,12 +5,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
-/**
- * Reports an event to the third-party statistics (Umeng).
- */
 public class ReportUtil {
 
-    public static void reportEventToThird(String eventId, Map<String, String> params) {
-        MobclickAgent.onEvent(PublibHelper.getContext(), eventId, params);
+    /**
+     * Reports an event with its values to the third-party analytics service.
+     */
+    public static void reportEventToThird(String eventId, Map<String, String> values) {
+        MobclickAgent.onEvent(PublibHelper.getContext(), eventId, values);
     }
 }

@@ -7,7 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.selsarix.MainLooper;
+import com.obbetia.weexbase.JsPage;
+import com.selsarix.tvpi.MyApplication;
 import com.selsarix.tvpi.module.login.LoginActivity;
 import com.selsarix.tvpi.module.login.UserInfoCenter;
 
@@ -16,9 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountServer;
+import veldatia.channel.iot.IOTChannel;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallManagerTest {
@@ -71,5 +74,19 @@ public class VideoCallManagerTest {
         f.cloud.call(MUM);
         VideoCallFixture.idle();
         assertEquals("拨打方软件版本过低", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(application = MyApplication.class)
+    public void theAppStartsItsVideoCallsWithItself() {
+        shadowOf(f.app).declareActionUnbindable(IOTChannel.ACTION_MAIN_SERVICE);
+        try {
+            assertTrue(new java.io.File(f.app.getExternalFilesDir("nrtc_config"), "nrtc.cfg").exists());
+            f.cloud.call(MUM);
+            VideoCallFixture.idle();
+            assertEquals("拨打方软件版本过低", ShadowToast.getTextOfLatestToast());
+        } finally {
+            JsPage.tearDown();
+        }
     }
 }
