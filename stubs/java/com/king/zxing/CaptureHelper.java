@@ -18,6 +18,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.king.zxing.camera.CameraManager;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -26,6 +27,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     private final Activity activity;
     private final SurfaceView surfaceView;
     private final MultiFormatReader reader = new MultiFormatReader();
+    private final CameraManager cameraManager = new CameraManager();
     private OnCaptureCallback callback;
     private Camera camera;
     private boolean hasSurface;
@@ -61,6 +63,10 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     public void onDestroy() {
         close();
         surfaceView.getHolder().removeCallback(this);
+    }
+
+    public CameraManager getCameraManager() {
+        return cameraManager;
     }
 
     public boolean onTouchEvent(MotionEvent event) {

@@ -1,6 +1,8 @@
-/* Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.chad.library.adapter.base), which no registry
- * serves: a RecyclerView adapter over a list of items, one layout per item type, with a footer view
- * after the items and an empty view shown instead of them while the list is empty. */
+/* Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.chad.library), which no registry serves: a
+ * RecyclerView adapter over a list of items, each row inflated from the layout of its item type
+ * and filled by the subclass's convert; a footer view may follow the rows, and an empty view shows
+ * instead of them while there are none; a row tap goes to the item click listener, a tap on a child
+ * view that the subclass hands to setOnItemChildClick to the item-child click listener. */
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -29,6 +32,7 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     private LinearLayout footerLayout;
     private FrameLayout emptyLayout;
     private OnItemClickListener onItemClickListener;
+    private OnItemChildClickListener onItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
@@ -40,56 +44,8 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
 
     protected abstract void convert(VH holder, T item);
 
-    public Context getContext() {
-        return context;
-    }
-
-    public List<T> getData() {
-        return data;
-    }
-
-    public void setList(Collection<? extends T> list) {
-        data.clear();
-        if (list != null) {
-            data.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void addFooterView(View view) {
-        if (footerLayout == null) {
-            footerLayout = new LinearLayout(view.getContext());
-            footerLayout.setOrientation(LinearLayout.VERTICAL);
-            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        footerLayout.addView(view);
-        notifyDataSetChanged();
-    }
-
-    public void setEmptyView(View view) {
-        if (emptyLayout == null) {
-            emptyLayout = new FrameLayout(view.getContext());
-            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        emptyLayout.removeAllViews();
-        emptyLayout.addView(view);
-        notifyDataSetChanged();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        onItemClickListener = listener;
-    }
-
     private boolean showsEmptyView() {
         return emptyLayout != null && data.isEmpty();
-    }
-
-    @Override
-    public int getItemCount() {
-        if (showsEmptyView()) {
-            return 1;
-        }
-        return data.size() + (footerLayout != null ? 1 : 0);
     }
 
     @Override
@@ -112,20 +68,21 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view;
         if (viewType == EMPTY_VIEW || viewType == FOOTER_VIEW) {
-            view = viewType == EMPTY_VIEW ? emptyLayout : footerLayout;
+            View view = viewType == EMPTY_VIEW ? emptyLayout : footerLayout;
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
             return (VH) new BaseViewHolder(view);
         }
-        view = LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false);
-        VH holder = (VH) new BaseViewHolder(view);
-        view.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                onItemClickListener.onItemClick(this, v, position);
+        final VH holder = (VH) new BaseViewHolder(LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                }
             }
         });
         return holder;
@@ -136,6 +93,88 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         int type = holder.getItemViewType();
         if (type != EMPTY_VIEW && type != FOOTER_VIEW) {
             convert(holder, data.get(position));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        if (showsEmptyView()) {
+            return 1;
+        }
+        return data.size() + (footerLayout != null ? 1 : 0);
+    }
+
+    /** Replaces the items (none for null) and redraws. */
+    public void setList(Collection<? extends T> list) {
+        if (list != data) {
+            data.clear();
+            if (list != null) {
+                data.addAll(list);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** The adapter's own list: changes to it show after a notify. */
+    public List<T> getData() {
+        return data;
+    }
+
+    public void addData(T item) {
+        data.add(item);
+        notifyItemInserted(data.size() - 1);
+    }
+
+    public void removeAt(int position) {
+        data.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public int getItemPosition(T item) {
+        return item == null ? -1 : data.indexOf(item);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Adds a view after the rows. */
+    public void addFooterView(View view) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(view.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.addView(view);
+        notifyDataSetChanged();
+    }
+
+    /** The view shown, alone, while there are no items. */
+    public void setEmptyView(View view) {
+        if (emptyLayout == null) {
+            emptyLayout = new FrameLayout(view.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        emptyLayout.removeAllViews();
+        emptyLayout.addView(view);
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        onItemChildClickListener = listener;
+    }
+
+    protected void setOnItemChildClick(View v, int position) {
+        if (onItemChildClickListener != null) {
+            onItemChildClickListener.onItemChildClick(this, v, position);
         }
     }
 }

@@ -1,41 +1,31 @@
-/* Stand-in for BaseRecyclerViewAdapterHelper 3.x (com.chad.library.adapter.base.viewholder): a view
- * holder that finds its views by id and sets them. */
+/* Stand-in for BaseRecyclerViewAdapterHelper 3.x's row holder (see BaseQuickAdapter): finds and
+ * fills the row's views by id. */
 package com.chad.library.adapter.base.viewholder;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
-    private final SparseArray<View> views = new SparseArray<>();
 
     public BaseViewHolder(View view) {
         super(view);
     }
 
-    /** The view with this id, or null. */
     @SuppressWarnings("unchecked")
-    public <V extends View> V findView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (V) view;
+    public <T extends View> T getView(int viewId) {
+        return (T) itemView.findViewById(viewId);
     }
 
-    public <V extends View> V getView(int viewId) {
-        V view = findView(viewId);
-        if (view == null) {
-            throw new IllegalStateException("No view found with id " + viewId);
-        }
-        return view;
+    /** The view with this id, or null. */
+    public <T extends View> T findView(int viewId) {
+        return getView(viewId);
     }
 
     public BaseViewHolder setText(int viewId, CharSequence value) {
-        this.<TextView>getView(viewId).setText(value);
+        TextView view = getView(viewId);
+        view.setText(value);
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A TextWatcher that does nothing; users override the callbacks they need.
+ * A TextWatcher that does nothing, for callers that override only the calls they need.
  */
 public class TextWatchAdapter implements TextWatcher {
 
