@@ -295,6 +295,7 @@ public class OrderUtils implements IOrder {
         // this object.
         OrderResult.DataBeanX data = new OrderResult.DataBeanX();
         data.setOrder_id(dataBeanX.getOrder_id());
+        data.setOrder_no(dataBeanX.getOrder_no());
         data.setProduct_id(dataBeanX.getProduct_id());
         data.setOrder_status(dataBeanX.getOrder_status());
         data.setOrder_sub_status(dataBeanX.getOrder_sub_status());

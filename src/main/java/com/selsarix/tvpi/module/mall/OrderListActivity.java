@@ -138,6 +138,8 @@ public class OrderListActivity extends MallBaseActivity<OrderResult> implements 
             onNoData();
         } else {
             layoutNoData.setVisibility(View.GONE);
+            titleView.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.VISIBLE);
 
             // Every fragment gets the same list.
             for (OrderListFragment fragment : fragmentsList) {

@@ -16,6 +16,9 @@ public class OrderResult extends BaseResult<List<OrderResult.DataBeanX>> {
         private String invoice_url;
         private OrderDetailResult.PaymentInfo payment_info;
         private int order_type;
+        private String product_name;
+        private String product_icon;
+        private String total_price;
 
         public int getOrder_id() {
             return order_id;
@@ -79,6 +82,18 @@ public class OrderResult extends BaseResult<List<OrderResult.DataBeanX>> {
 
         public void setOrder_type(int order_type) {
             this.order_type = order_type;
+        }
+
+        public String getProduct_name() {
+            return product_name;
+        }
+
+        public String getProduct_icon() {
+            return product_icon;
+        }
+
+        public String getTotal_price() {
+            return total_price;
         }
     }
 }

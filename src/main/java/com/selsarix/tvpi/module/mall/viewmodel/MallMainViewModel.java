@@ -62,7 +62,6 @@ public class MallMainViewModel<T extends BaseResult> implements IOrder {
         }, page);
     }
 
-    @Override
     public void getOrderDetail(int orderId) {
         MobileRequestService.getInstance().getOrderDetail(new HttpSubscribe<OrderDetailResult>() {
             @Override
