@@ -32,14 +32,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest extends MallScreens {
 
-    /** The list of the tab that lists orders of this status (0: all). */
+    /** The list of the tab that lists orders of this status (0: all), swiped to when not yet made. */
     static RecyclerView tab(OrderListActivity activity, int state) {
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OrderListFragment && ((OrderListFragment) fragment).state == state) {
+            if (fragment instanceof OrderListFragment && ((OrderListFragment) fragment).state == state && fragment.getView() != null) {
                 return fragment.getView().findViewById(R.id.orders_list);
             }
         }
-        throw new AssertionError("no tab " + state);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(state);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tab(activity, state);
     }
 
     static int rows(OrderListActivity activity, int state) {
