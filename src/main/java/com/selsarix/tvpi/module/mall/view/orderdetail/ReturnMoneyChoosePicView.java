@@ -248,7 +248,7 @@ public class ReturnMoneyChoosePicView extends OrderDetailBaseView implements IOr
     }
 
     public List<String>  getImages(){
-        List<String> data = mAdapter.getData();
+        List<String> data = new ArrayList<>(mAdapter.getData());
         data.remove(BTN_STR);
         return data;
     }
