@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.taobao.weex.IWXActivityStateListener;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.action.BasicComponentData;
 
 import java.lang.reflect.Method;
@@ -40,6 +41,15 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
         this(instance, parent, basicComponentData);
     }
 
+    /** The constructors of Weex before 0.20, from the element of the page. */
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+        this(instance, parent, new BasicComponentData(dom.getRef(), null, parent == null ? null : parent.getRef()));
+    }
+
+    public WXComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int type) {
+        this(instance, dom, parent);
+    }
+
     protected T initComponentHostView(Context context) {
         return null;
     }
@@ -65,6 +75,12 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
 
     public String getRef() {
         return mBasicComponentData == null ? null : mBasicComponentData.getRef();
+    }
+
+    /** An attribute JS gave the element, as text; null when it has none. */
+    public String getAttrByKey(String key) {
+        Object value = mBasicComponentData == null ? null : mBasicComponentData.getAttrs().get(key);
+        return value == null ? null : String.valueOf(value);
     }
 
     /** Sets JS attributes as the renderer does: each through the setter marked with its name. */
@@ -95,6 +111,9 @@ public abstract class WXComponent<T extends View> implements IWXActivityStateLis
     }
 
     public void destroy() {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override
