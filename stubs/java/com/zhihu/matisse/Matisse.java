@@ -1,6 +1,6 @@
 /* Stand-in for Matisse (com.zhihu.matisse), the image picker no registry serves: hands on to
  * Android's own picker (ACTION_GET_CONTENT for images, several images when more than one may be chosen) and,
- * when capture is on and the app declares the strategy's FileProvider, offers the camera beside it.
+ * when capture is on, offers the camera beside it, writing through the strategy's FileProvider.
  * The result comes back as file paths: picked images are copied into the app's cache, a photo is
  * the file the camera wrote; at most maxSelectable of them. */
 package com.zhihu.matisse;
@@ -90,9 +90,11 @@ public final class Matisse {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectable > 1);
         Intent chooser = Intent.createChooser(pick, null);
-        if (capture && captureStrategy != null
-                && activity.getPackageManager().resolveContentProvider(captureStrategy.authority, 0) != null) {
-            File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
+        if (capture && captureStrategy != null) {
+            File dir = captureStrategy.isPublic ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                    : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
             capturePath = photo.getAbsolutePath();
             Uri output = FileProvider.getUriForFile(activity, captureStrategy.authority, photo);
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obbetia.weexbase.JsPage;
+import com.obbetia.weexbase.module.appupdate.WXAppUpdate;
 import com.selsarix.tvpilib.R;
 
 import org.junit.Test;
@@ -73,10 +74,18 @@ public class MallPagesTest extends MallScreens {
     }
 
     @Test
-    public void theScreensWeexNamesAreTheApps() {
-        for (String name : new String[]{"OrderListActivity", "AddressListActivity", "CustomerServiceActivity"}) {
-            Intent intent = new Intent().setComponent(new ComponentName("com.obbetia.smartsystem.vhome", "com.selsarix.tvpi.module.mall." + name));
-            assertNotNull(name, app.getPackageManager().resolveActivity(intent, 0));
+    public void weexOpensTheAddressAndServiceScreensOfTheApp() {
+        JsPage.setUp();
+        try {
+            WXAppUpdate update = (WXAppUpdate) JsPage.open().getModule("weexAppUpdate");
+            update.jumpToMall("addressManage", "", 0);
+            openStarted(AddressListActivity.class);
+            update.jumpToMall("connectService", "", 0);
+            Intent service = shadowOf(app).getNextStartedActivity();
+            assertNotNull(app.getPackageManager().resolveActivity(service, 0));
+            assertEquals(CustomerServiceActivity.class.getName(), service.getComponent().getClassName());
+        } finally {
+            JsPage.tearDown();
         }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.liaoinstan.springview.widget.SpringView;
+import com.obbetia.weexbase.JsPage;
+import com.obbetia.weexbase.module.appupdate.WXAppUpdate;
 import com.selsarix.tvpi.event.PageSelectEvent;
 import com.selsarix.tvpi.module.mall.fragment.OrderListFragment;
 import com.selsarix.tvpilib.R;
@@ -53,8 +53,12 @@ public class OrderListActivityTest extends MallScreens {
     public void weexOpensTheListOnTheAskedTabAndARowOpensItsOrder() {
         order(1, 1, null);
         order(2, 3, null);
-        app.startActivity(new Intent().setComponent(new ComponentName("com.obbetia.smartsystem.vhome",
-                "com.selsarix.tvpi.module.mall.OrderListActivity")).putExtra("order_type", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        JsPage.setUp();
+        try {
+            ((WXAppUpdate) JsPage.open().getModule("weexAppUpdate")).jumpToMall("orderManage", "", 1);
+        } finally {
+            JsPage.tearDown();
+        }
         OrderListActivity activity = openStarted(OrderListActivity.class);
         idleUntil(() -> rows(activity, 0) == 2);
 
