@@ -51,9 +51,10 @@ public class MallDetailActivity extends MallBaseActivity<ProductDetailResult> {
         title.setTitle(product.getProduct_title());
         ((TextView) findViewById(R.id.name)).setText(product.getProduct_title());
         TextView price = findViewById(R.id.price);
-        price.setVisibility(TextUtils.isEmpty(product.getProduct_price()) ? View.GONE : View.VISIBLE);
-        if (!TextUtils.isEmpty(product.getProduct_price())) {
-            price.setText("¥" + MallMainAdapter.getPriceIntStr(product.getProduct_price()));
+        String sPrice = product.getProduct_price();
+        price.setVisibility(TextUtils.isEmpty(sPrice) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(sPrice)) {
+            price.setText("¥" + MallMainAdapter.getPriceIntStr(sPrice));
         }
         String discountPrice = TextUtils.isEmpty(product.getProduct_discount_price()) ? "0" : product.getProduct_discount_price();
         ((TextView) findViewById(R.id.discount_price)).setText("¥" + MallMainAdapter.getPriceIntStr(discountPrice));
