@@ -4,7 +4,9 @@
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selsarix.publib.network.util.SignCore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +20,20 @@ public class ContentServer extends StubServer {
     public final List<String> missedCalls = new ArrayList<>();
     public final Map<String, String> tvSources = new HashMap<>();
     public JsonArray recommendLists = new JsonArray();
+    /* The movie home's categories, apps and film-review articles (an article and its films only
+     * for a request signed with signKey), videos by tag, video details and live channels. */
+    public JsonArray categories = new JsonArray();
+    public JsonArray apps = new JsonArray();
+    public JsonArray articles = new JsonArray();
+    /** By tag id: that tag's videos. */
+    public final Map<String, JsonArray> videoLists = new HashMap<>();
+    /** By album id: the video's detail. */
+    public final Map<String, JsonObject> videoDetails = new HashMap<>();
+    /** By article id: the article and its films ("detail", "movies"). */
+    public final Map<String, JsonObject> articleDetails = new HashMap<>();
+    /** By signal source ("" for any): the live channels. */
+    public final Map<String, JsonArray> liveChannels = new HashMap<>();
+    public String signKey = "";
 
     /** A video-call account others can add by its register code. */
     public synchronized JsonObject addAccount(String registerCode, long accountId, String openId, String type) {
@@ -99,6 +115,36 @@ public class ContentServer extends StubServer {
                 return ok(null);
             case "movie/recommend":
                 return ok(recommendLists);
+            case "movie/categories":
+                return ok(categories);
+            case "movie/apps":
+                return ok(apps);
+            case "movie/articles":
+                return ok(articles);
+            case "movie/list":
+                return ok(videoLists.getOrDefault(call.get("tag_id"), new JsonArray()));
+            case "movie/detail": {
+                JsonObject detail = videoDetails.get(call.get("third_album_id"));
+                return detail == null ? envelope(1, "影片不存在", null) : ok(detail);
+            }
+            case "live/channels":
+                return ok(liveChannels.getOrDefault(call.get("tv_source") == null ? "" : call.get("tv_source"), new JsonArray()));
+            case "article/detail":
+            case "article/movies": {
+                JsonObject param = gson.fromJson(call.get("param"), JsonObject.class);
+                Map<String, String> fields = new HashMap<>();
+                for (Map.Entry<String, JsonElement> entry : param.entrySet()) {
+                    fields.put(entry.getKey(), entry.getValue().getAsString());
+                }
+                if (!SignCore.getSignVeryfy(fields, call.get("sign"), signKey)) {
+                    return envelope(1, "签名错误", null);
+                }
+                JsonObject article = articleDetails.get(fields.get("articleId"));
+                if (article == null) {
+                    return envelope(1, "文章不存在", null);
+                }
+                return ok(article.get(call.path.equals("article/detail") ? "detail" : "movies"));
+            }
             case "tv/source": {
                 List<Map<String, String>> sources = new ArrayList<>();
                 if (tvSources.containsKey(call.get("active_id"))) {

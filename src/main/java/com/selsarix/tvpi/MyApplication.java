@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.selsarix.publib.PublibHelper;
+import com.selsarix.publib.connect.RemoteManager;
 import com.selsarix.publib.network.util.ToastUtils;
 import com.selsarix.smartmall.data.mobile.http.MobileRequestService;
 import com.selsarix.smartscreen.connect.SSConnectManager;
@@ -73,6 +74,7 @@ public class MyApplication extends VhomeApplication implements ViewModelStoreOwn
             boolean hsService = processName.equals(getApplicationContext().getPackageName());
             if (hsService) {
                 SSConnectManager.getInstance().init(this);
+                RemoteManager.getInstance().init(this);
             }
         }
 

@@ -18,6 +18,12 @@ import android.widget.TextView;
 import com.selsarix.publib.R;
 import com.selsarix.publib.base.BaseActivity;
 import com.selsarix.publib.network.util.ToastUtils;
+import com.selsarix.smartscreen.connect.SSConnectManager;
+import com.selsarix.smartscreen.connect.callback.BindCallback;
+import com.selsarix.smartscreen.connect.callback.ConnectCallbackImpl;
+import com.selsarix.smartscreen.data.channel.events.ConnectEvent;
+import com.selsarix.smartscreen.repository.Repository;
+import com.selsarix.smartscreen.repository.service.DeviceRepository;
 import com.king.zxing.CaptureHelper;
 import com.king.zxing.OnCaptureCallback;
 import com.king.zxing.ViewfinderView;
@@ -25,6 +31,9 @@ import com.king.zxing.camera.CameraManager;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import veldatia.channel.iot.ss.device.Device;
+import veldatia.channel.iot.ss.device.TVDeviceInfo;
 
 /**
  * Screen that gets an active id either by scanning a code with the camera or by typing it in; it
@@ -77,6 +86,7 @@ public class IdConnectActivity2 extends BaseActivity implements OnCaptureCallbac
         }
 
         initUI();
+        SSConnectManager.getInstance().addConnectCallback(connectCallback);
     }
 
     public void initUI() {
@@ -218,6 +228,7 @@ public class IdConnectActivity2 extends BaseActivity implements OnCaptureCallbac
     public void onDestroy() {
         super.onDestroy();
         mCaptureHelper.onDestroy();
+        SSConnectManager.getInstance().removeConnectCallback(connectCallback);
     }
 
     @Override
@@ -317,9 +328,52 @@ public class IdConnectActivity2 extends BaseActivity implements OnCaptureCallbac
         }
     }
 
+    /**
+     * Binds the TV with this active ID to the account, then connects to it; the connection's
+     * result arrives in connectCallback.
+     */
     private void connectTV(String id) {
-        Log.d(TAG, "connectTV: ");
+        Log.d(TAG, "connectTV: " + id);
+        SSConnectManager.getInstance().bind(id, new BindCallback() {
+            @Override
+            public void onSuccess(String resp, Device device) {
+                TVDeviceInfo info = (TVDeviceInfo) device.getInfo();
+                mModel = info.mModel;
+                mName = info.mNickName;
+                SSConnectManager.getInstance().selectDevice(device);
+                SSConnectManager.getInstance().connect(device);
+            }
+
+            @Override
+            public void onFail(String errorCode, String message, String type) {
+                onConnectFailed(message);
+            }
+        });
     }
+
+    private void onConnectFailed(String message) {
+        ToastUtils.getInstance().showGlobalShort("连接失败:" + message);
+        progressBar.setVisibility(View.GONE);
+        connectTvBtn.setText(R.string.id_connect_btn);
+    }
+
+    private final ConnectCallbackImpl connectCallback = new ConnectCallbackImpl() {
+        @Override
+        public void onSuccess(ConnectEvent event) {
+            if (event.device != null && ((TVDeviceInfo) event.device.getInfo()).activeId.equals(mActiveId)) {
+                ToastUtils.getInstance().showGlobalShort("连接成功");
+                Repository.get(DeviceRepository.class).saveDevice(event.device);
+                finish();
+            }
+        }
+
+        @Override
+        public void onFailure(ConnectEvent event) {
+            if (event.device != null && ((TVDeviceInfo) event.device.getInfo()).activeId.equals(mActiveId)) {
+                onConnectFailed(event.msg);
+            }
+        }
+    };
 
     /**
      * The indicator moves by its own width. With a width of 180 px, input mode slides translationX

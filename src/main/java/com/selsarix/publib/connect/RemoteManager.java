@@ -4,9 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.selsarix.smartscreen.connect.SSConnectManager;
+import com.selsarix.smartscreen.connect.callback.ConnectCallbackImpl;
 import com.selsarix.smartscreen.data.BaseData;
 import com.selsarix.publib.data.channel.CmdData;
 import com.selsarix.smartscreen.data.channel.TVFunction;
+import com.selsarix.publib.data.def.ObbetiaKeyMap;
 import com.selsarix.publib.data.def.SRTDEServicesCmdDef;
 import com.selsarix.publib.data.tvlive.TVLiveChannelsData;
 import com.selsarix.publib.network.NetWorkManager;
@@ -16,7 +19,9 @@ import com.selsarix.publib.voice.SkyLafiteBaiduControl;
 import com.selsarix.smartscreen.data.device.TVSourceModel;
 import com.selsarix.smartscreen.data.device.TVSourceResp;
 import com.selsarix.smartscreen.data.movie.Episode;
+import com.selsarix.smartscreen.data.channel.AppStoreParams;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import veldatia.channel.iot.ss.session.Session;
 
 /**
  * Process-wide singleton that passes pushes to WebRemoteManager and runs voice recognition. init
@@ -86,7 +92,23 @@ public class RemoteManager {
         //百度语音
         mSkyLafiteBaiduControl = new SkyLafiteBaiduControl(context);
         mSkyLafiteBaiduControl.setSkyLafiteBaiduControlCallback(skyLafiteBaiduControlCallback);
+        SSConnectManager.getInstance().addConnectCallback(supportCmdCallback);
     }
+
+    /**
+     * Keeps the connected TV's supported commands.
+     */
+    private final ConnectCallbackImpl supportCmdCallback = new ConnectCallbackImpl() {
+        @Override
+        public void onSessionConnect(Session session) {
+            setSupportCmdList(new Gson().toJson(SSConnectManager.getInstance().getSupportCmdList()));
+        }
+
+        @Override
+        public void onSessionDisconnect(Session session) {
+            clearSupportCmdList();
+        }
+    };
 
     /**
      * Synchronized so concurrent first calls create a single instance. Only creation is guarded;
@@ -158,10 +180,11 @@ public class RemoteManager {
             /* 语音指令需要加个判断，是否是用户手动主动取消的，取消则不发语音指令 */
             Log.d(TAG, "isCancelByUser: " + isCancelByUser);
             // After a user cancel, only text containing STOP_RECORD passes. After a stop, all text
-            // passes. Here the built command is only logged.
+            // passes.
             if (!isCancelByUser || text.contains("STOP_RECORD")) {
                 String voiceCmd = getVoiceCmd(text);
                 Log.d(TAG, "语音cmd: " + voiceCmd);
+                SSConnectManager.getInstance().sendCmd(SRTDEServicesCmdDef.SkyDEServiceCommandEnum.SKY_COMMAND_VOICE_TEXT.toString(), voiceCmd);
             }
         }
 
@@ -208,16 +231,31 @@ public class RemoteManager {
         return true;
     }
 
+    /**
+     * Sends a remote key (an ObbetiaKey ordinal) to the connected TV.
+     */
     public void sendKeyCommand(int type) {
-
+        String key = transDLNACmd(type);
+        if (!TextUtils.isEmpty(key)) {
+            String cmd = TVFunction.TVFunctionEnum.RemoteKeyEvent.toString();
+            SSConnectManager.getInstance().sendCmd(cmd, new CmdData("async", cmd, key).toJson());
+        }
     }
 
     public void startApp(int type, String packageName, String appName, String version, String locktoken) {
-
+        JsonObject params = new JsonObject();
+        params.addProperty("type", type);
+        params.addProperty("pkgName", packageName);
+        params.addProperty("appName", appName);
+        params.addProperty("version", version);
+        params.addProperty("locktoken", locktoken);
+        SSConnectManager.getInstance().sendAppCmd(AppStoreParams.CMD.SKY_COMMAND_APPSTORE_MOBILE_START_APP.toString(), params.toString());
     }
 
     public void unInstallApp(String locktoken) {
-
+        JsonObject params = new JsonObject();
+        params.addProperty("locktoken", locktoken);
+        SSConnectManager.getInstance().sendCmd(TVFunction.TVFunctionEnum.UninstallApp.toString(), params.toString());
     }
 
     /**
@@ -225,7 +263,7 @@ public class RemoteManager {
      * Otherwise it shows a toast and returns false.
      */
     public boolean installApp(String locktoken) {
-        if (isSupportCmd(TVFunction.TVFunctionEnum.UninstallApp.toString())) {
+        if (isSupportCmd(TVFunction.TVFunctionEnum.InstallApp.toString())) {
             return true;
         } else {
             ToastUtils.getInstance().showGlobalShort("该电视暂时不支持");
@@ -233,8 +271,41 @@ public class RemoteManager {
         }
     }
 
+    /**
+     * The TV's name of a remote key, or "" for a number that is no key.
+     */
     private String transDLNACmd(int cmd) {
-        return "";
+        if (cmd < 0 || cmd >= ObbetiaKeyMap.ObbetiaKey.values().length) {
+            return "";
+        }
+        switch (ObbetiaKeyMap.ObbetiaKey.values()[cmd]) {
+            case SKY_KEY_POWER:
+                return KEY_POWER;
+            case SKY_KEY_MUTE:
+                return KEY_MUTE;
+            case SKY_KEY_VOLUME_UP:
+                return KEY_VOLUMEUP;
+            case SKY_KEY_VOLUME_DOWN:
+                return KEY_VOLUMEDOWN;
+            case SKY_KEY_UP:
+                return KEY_UP;
+            case SKY_KEY_DOWN:
+                return KEY_DOWN;
+            case SKY_KEY_LEFT:
+                return KEY_LEFT;
+            case SKY_KEY_RIGHT:
+                return KEY_RIGHT;
+            case SKY_KEY_CENTER:
+                return KEY_ENTER;
+            case SKY_KEY_HOME:
+                return KEY_HOME;
+            case SKY_KEY_MENU:
+                return KEY_MENU;
+            case SKY_KEY_BACK:
+                return KEY_BACK;
+            default:
+                return KEY_INPUT;
+        }
     }
 
     private String getVoiceCmd(String text) {
@@ -278,8 +349,8 @@ public class RemoteManager {
                                     if (info.data.size() > 0) {
                                         TVSourceModel temp = info.data.get(0);
                                         Log.d(TAG, "onResponse: ParamsUtil.tv_source: " + ParamsUtil.tv_source + " temp.tv_source:" + temp.tv_source);
-                                        if (temp.tv_source.equals(ParamsUtil.tv_source)) {
-
+                                        if (!temp.tv_source.equals(ParamsUtil.tv_source)) {
+                                            ParamsUtil.tv_source = temp.tv_source;
                                         }
                                     } else {
                                         //如果服务端返回的value为空

@@ -8,4 +8,8 @@ public class SpUtil {
     public static void putInt(Context context, String key, int value) {
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt(key, defValue);
+    }
 }

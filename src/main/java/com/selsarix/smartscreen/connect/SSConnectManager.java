@@ -156,6 +156,13 @@ public class SSConnectManager {
         return ip != 0 && tv.ip != null && tv.ip.startsWith(phoneNet);
     }
 
+    /**
+     * The commands the connected TV supports; empty without a session.
+     */
+    public List<String> getSupportCmdList() {
+        return mSupportCmdList;
+    }
+
     public boolean isSupportSyncScreen() {
         return isConnected() && mSupportCmdList.contains(ReverseScreenParams.CMD.START_REVERSE.name());
     }

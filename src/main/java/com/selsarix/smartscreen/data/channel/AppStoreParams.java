@@ -9,6 +9,7 @@ public class AppStoreParams {
     }
 
     public enum CMD {
-        SKY_COMMAND_APPSTORE_MOBILE_GET_INSTALLED_APPS
+        SKY_COMMAND_APPSTORE_MOBILE_GET_INSTALLED_APPS,
+        SKY_COMMAND_APPSTORE_MOBILE_START_APP
     }
 }

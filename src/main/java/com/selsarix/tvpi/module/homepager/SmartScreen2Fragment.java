@@ -316,7 +316,7 @@ public class SmartScreen2Fragment extends BaseMvpFragment implements SmartScreen
     public void onDestroy() {
         super.onDestroy();
         mirrorScreenController.destroy();
-        SSConnectManager.getInstance().addConnectCallback(connectCallback);
+        SSConnectManager.getInstance().removeConnectCallback(connectCallback);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }

@@ -336,7 +336,7 @@ public class SmartScreenFragment extends BaseMvpFragment implements SmartScreenC
     public void onDestroy() {
         super.onDestroy();
         mirrorScreenController.destroy();
-        SSConnectManager.getInstance().addConnectCallback(connectCallback);
+        SSConnectManager.getInstance().removeConnectCallback(connectCallback);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
