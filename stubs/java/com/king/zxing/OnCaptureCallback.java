@@ -1,10 +1,7 @@
-/* Stand-in for ZXingLite 1.x (com.king.zxing, not served): what a scan screen hears. */
+/* Stand-in for ZXingLite 1.x (com.king.zxing), which no registry serves in that version: hears the
+ * text of each code read; true when the app has handled it. */
 package com.king.zxing;
 
 public interface OnCaptureCallback {
-    /**
-     * The decoded text; true when the screen handles it itself, false to end the screen with it
-     * as the result.
-     */
     boolean onResultCallback(String result);
 }

@@ -1,5 +1,5 @@
-/* Stand-in for ZXingLite 1.x (com.king.zxing, not served): the scan frame drawn over the camera
- * preview. */
+/* Stand-in for ZXingLite 1.x's scan frame (com.king.zxing.ViewfinderView): a view over the camera
+ * picture that frames the middle, where codes are read unless the whole picture is scanned. */
 package com.king.zxing;
 
 import android.content.Context;
@@ -14,9 +14,9 @@ public class ViewfinderView extends View {
 
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
+        paint.setColor(Color.GREEN);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.king.zxing.camera.CameraManager;
+import com.king.zxing.CaptureHelper;
 import com.selsarix.MainLooper;
 import com.selsarix.TvStandIns;
 import com.selsarix.publib.R;
@@ -101,9 +101,9 @@ public class IdConnectActivity2Test {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        Field field = CameraManager.class.getDeclaredField("camera");
+        Field field = CaptureHelper.class.getDeclaredField("camera");
         field.setAccessible(true);
-        Camera camera = (Camera) field.get(activity.getCameraManager());
+        Camera camera = (Camera) field.get(activity.getCaptureHelper());
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         shadowOf(camera).invokePreviewCallback(frameShowing("D4E5F6", size.width, size.height));
