@@ -3,14 +3,21 @@ package com.isupatches.wisefy;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.isupatches.wisefy.callbacks.AddNetworkCallbacks;
 import com.isupatches.wisefy.callbacks.ConnectToNetworkCallbacks;
+import com.isupatches.wisefy.callbacks.DisconnectFromCurrentNetworkCallbacks;
+import com.isupatches.wisefy.callbacks.GetNearbyAccessPointsCallbacks;
 import com.isupatches.wisefy.callbacks.SearchForAccessPointCallbacks;
+import com.isupatches.wisefy.callbacks.SearchForSSIDCallbacks;
 import com.isupatches.wisefy.callbacks.SearchForSSIDsCallbacks;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the WiseFy 3.x Wi-Fi library (no registry serves it), with only the members this
@@ -147,7 +154,7 @@ public class WiseFy {
         new Thread(() -> {
             int tries = timeoutInMillis / 1000;
             do {
-                android.net.wifi.WifiInfo info = wifiManager.getConnectionInfo();
+                WifiInfo info = wifiManager.getConnectionInfo();
                 if (info != null && config.SSID.equals(info.getSSID())) {
                     callbacks.connectedToNetwork();
                     return;
@@ -155,6 +162,101 @@ public class WiseFy {
             } while (pause(tries--));
             callbacks.failureConnectingToNetwork();
         }, "WiseFy").start();
+    }
+
+    public boolean isWifiEnabled() {
+        return wifiManager.isWifiEnabled();
+    }
+
+    public boolean enableWifi() {
+        return wifiManager.setWifiEnabled(true);
+    }
+
+    public WifiInfo getCurrentNetwork() {
+        return wifiManager.getConnectionInfo();
+    }
+
+    public List<WifiConfiguration> getSavedNetworks() {
+        List<WifiConfiguration> saved = wifiManager.getConfiguredNetworks();
+        return saved == null ? new ArrayList<>() : saved;
+    }
+
+    public boolean isNetworkSecure(ScanResult scanResult) {
+        String caps = scanResult.capabilities == null ? "" : scanResult.capabilities;
+        return caps.contains("WEP") || caps.contains("PSK") || caps.contains("EAP") || caps.contains("SAE");
+    }
+
+    /** With filterDuplicates only the strongest access point of each SSID is kept. */
+    public void getNearbyAccessPoints(boolean filterDuplicates, GetNearbyAccessPointsCallbacks callbacks) {
+        Map<String, ScanResult> found = new LinkedHashMap<>();
+        List<ScanResult> all = new ArrayList<>();
+        for (ScanResult result : wifiManager.getScanResults()) {
+            ScanResult kept = found.get(result.SSID);
+            if (kept == null || result.level > kept.level) {
+                found.put(result.SSID, result);
+            }
+            all.add(result);
+        }
+        List<ScanResult> results = filterDuplicates ? new ArrayList<>(found.values()) : all;
+        if (results.isEmpty()) {
+            callbacks.noAccessPointsFound();
+        } else {
+            callbacks.retrievedNearbyAccessPoints(results);
+        }
+    }
+
+    public void searchForSSID(String regexForSSID, int timeoutInMillis, SearchForSSIDCallbacks callbacks) {
+        searchForAccessPoint(regexForSSID, timeoutInMillis, true, new SearchForAccessPointCallbacks() {
+            @Override
+            public void accessPointFound(ScanResult accessPoint) {
+                callbacks.ssidFound(accessPoint.SSID);
+            }
+
+            @Override
+            public void accessPointNotFound() {
+                callbacks.ssidNotFound();
+            }
+
+            @Override
+            public void wisefyFailure(int wisefyReturnCode) {
+                callbacks.wisefyFailure(wisefyReturnCode);
+            }
+        });
+    }
+
+    public void addOpenNetwork(String ssid, AddNetworkCallbacks callbacks) {
+        added(ssid, ssid == null ? -1 : addOpenNetwork(ssid), callbacks);
+    }
+
+    public void addWEPNetwork(String ssid, String password, AddNetworkCallbacks callbacks) {
+        added(ssid, ssid == null ? -1 : addWEPNetwork(ssid, password), callbacks);
+    }
+
+    public void addWPA2Network(String ssid, String password, AddNetworkCallbacks callbacks) {
+        added(ssid, ssid == null ? -1 : addWPA2Network(ssid, password), callbacks);
+    }
+
+    private void added(String ssid, int id, AddNetworkCallbacks callbacks) {
+        if (ssid == null) {
+            callbacks.wisefyFailure(MISSING_PARAMETER);
+        } else if (id == -1) {
+            callbacks.failureAddingNetwork(id);
+        } else {
+            callbacks.networkAdded(id, savedNetwork(ssid));
+        }
+    }
+
+    public void disconnectFromCurrentNetwork(DisconnectFromCurrentNetworkCallbacks callbacks) {
+        if (wifiManager.disconnect()) {
+            callbacks.disconnectedFromCurrentNetwork();
+        } else {
+            callbacks.failureDisconnectingFromCurrentNetwork();
+        }
+    }
+
+    public boolean removeNetwork(String ssid) {
+        WifiConfiguration config = ssid == null ? null : savedNetwork(ssid);
+        return config != null && wifiManager.removeNetwork(config.networkId);
     }
 
     private static WifiConfiguration configuration(String ssid) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obbetia.aiot.client.AIOTListener;
-import com.obbetia.aiot.client.ThreadManager;
+import com.sollera.aiotlib.common.util.ThreadManager;
 import com.obbetia.aiot.client.account.AccountManager;
 import com.obbetia.aiot.client.account.user.AccountInfo;
 import com.obbetia.weexbase.DataBindManager;
