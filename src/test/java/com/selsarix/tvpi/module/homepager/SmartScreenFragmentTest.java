@@ -30,6 +30,10 @@ import com.selsarix.tvpi.module.app.AppHomeActivity;
 import com.selsarix.tvpi.module.homepager.view.CustomBottomSheetBehavior;
 import com.selsarix.tvpi.module.live.LiveActivity;
 import com.selsarix.tvpi.module.local.LocalActivity;
+import com.selsarix.tvpi.module.login.LoginActivity;
+import com.selsarix.tvpi.module.login.UserInfoCenter;
+import com.selsarix.tvpi.module.videocall.ContactsListActivity;
+import com.selsarix.tvpi.module.videocall.HomeMonitorActivity;
 import com.selsarix.tvpi.module.newmovie.MovieHomeActivity;
 import com.selsarix.tvpilib.R;
 import com.veldatia.skymirror.sdk.capture.MirManager;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -165,6 +170,25 @@ public class SmartScreenFragmentTest {
     }
 
     @Test
+    public void videoCallsNeedTheSignInAndHomeMonitorATvThatIsAContact() {
+        shadowOf(standIns.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity activity = open();
+        MainLooper.idleUntil(() -> SSConnectManager.getInstance().isConnected() && grid(activity).getChildCount() == 8);
+        assertEquals(ContactsListActivity.class.getName(), tapFunction(activity, 5));
+
+        grid(activity).getChildAt(6).performClick();
+        MainLooper.idleUntil(() -> "请先添加该设备为视频通话好友".equals(ShadowToast.getTextOfLatestToast()));
+        standIns.content.addAccount("A1B2C3", 9, "yx-tv", "tv");
+        standIns.content.addContact(TvStandIns.TOKEN, "A1B2C3", 1, "客厅");
+        grid(activity).getChildAt(6).performClick();
+        MainLooper.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(HomeMonitorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfoCenter.getInstance().setSelsarixUserInfo(null);
+        assertEquals(LoginActivity.class.getName(), tapFunction(activity, 5));
+    }
+
+    @Test
     public void theMessageBoardIsOpenedWithTheUserAndTheTv() {
         MainActivity activity = open();
         MainLooper.idleUntil(() -> SSConnectManager.getInstance().isConnected() && grid(activity).getChildCount() == 8);
@@ -206,7 +230,7 @@ public class SmartScreenFragmentTest {
         grid(activity).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("请先连接电视", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请先连接电视", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ConnectDialogFragment2") != null);
     }
 }
