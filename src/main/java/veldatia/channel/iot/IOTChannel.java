@@ -38,8 +38,13 @@ public class IOTChannel {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
+                IMainService mainService = IMainService.Stub.asInterface(service);
+                if (mainService == null) {
+                    callback.onError("no IoT channel in " + targetPackage);
+                    return;
+                }
                 try {
-                    ParcelableBinder binder = IMainService.Stub.asInterface(service).open(appContext.getPackageName());
+                    ParcelableBinder binder = mainService.open(appContext.getPackageName());
                     if (binder == null) {
                         callback.onError("channel refused " + appContext.getPackageName());
                         return;
