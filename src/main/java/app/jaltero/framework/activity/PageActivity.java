@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -42,7 +40,7 @@ public class PageActivity extends AbsWeexActivity implements PageInterface, Upda
     public static final String WEB_PAGE = "webPage";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, JSCallback> mPageStatusListeners = new LinkedHashMap<>();
+    private final PageStatusListeners mPageStatusListeners = new PageStatusListeners();
     private final Map<String, OnBackPressed> mOnBackPressed = new LinkedHashMap<>();
     private FrameLayout mBody;
     private PageBean mPageInfo;
@@ -180,13 +178,7 @@ public class PageActivity extends AbsWeexActivity implements PageInterface, Upda
 
     @Override
     public void setSoftInputMode(String soft) {
-        int mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
-        if ("resize".equals(soft)) {
-            mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-        } else if ("pan".equals(soft)) {
-            mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
-        }
-        getWindow().setSoftInputMode(mode);
+        PageStatusListeners.setSoftInputMode(getWindow(), soft);
     }
 
     /** Pages here have no swipe-back gesture. */
@@ -205,11 +197,7 @@ public class PageActivity extends AbsWeexActivity implements PageInterface, Upda
 
     @Override
     public void setStatusBarStyle(boolean transparent) {
-        if (transparent) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
+        PageStatusListeners.setStatusBarStyle(getWindow(), transparent);
     }
 
     @Override
@@ -244,26 +232,17 @@ public class PageActivity extends AbsWeexActivity implements PageInterface, Upda
 
     @Override
     public void setPageStatusListener(String id, JSCallback callback) {
-        mPageStatusListeners.put(TextUtils.isEmpty(id) ? "" : id, callback);
+        mPageStatusListeners.put(id, callback);
     }
 
     @Override
     public void clearPageStatusListener(String id) {
-        mPageStatusListeners.remove(TextUtils.isEmpty(id) ? "" : id);
+        mPageStatusListeners.remove(id);
     }
 
-    /** Tells the listeners (only the one under key, when key is given) that the page changed. */
     @Override
     public void onPageStatusListener(String event, String key, Object data) {
-        for (Map.Entry<String, JSCallback> entry : new ArrayList<>(mPageStatusListeners.entrySet())) {
-            if (key == null || key.equals(entry.getKey())) {
-                Map<String, Object> status = new HashMap<>();
-                status.put("status", event);
-                status.put("pageName", mPageInfo.getPageName());
-                status.put("message", data);
-                entry.getValue().invokeAndKeepAlive(status);
-            }
-        }
+        mPageStatusListeners.fire(event, key, mPageInfo.getPageName(), data);
     }
 
     @Override

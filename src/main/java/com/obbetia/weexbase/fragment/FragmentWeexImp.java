@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 
+import app.jaltero.framework.activity.PageStatusListeners;
 import app.jaltero.framework.extend.bean.PageBean;
 import app.jaltero.framework.extend.bean.PageStatus;
 import app.jaltero.framework.extend.interfaces.PageInterface;
@@ -41,7 +41,7 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
     public static final String URL = "url";
     public static final String PARAMS = "params";
 
-    private final Map<String, JSCallback> mPageStatusListeners = new LinkedHashMap<>();
+    private final PageStatusListeners mPageStatusListeners = new PageStatusListeners();
     private final Map<String, OnBackPressed> mOnBackPressed = new LinkedHashMap<>();
     private final OnBackPressedCallback mBackCallback = new OnBackPressedCallback(true) {
         @Override
@@ -203,13 +203,7 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
 
     @Override
     public void setSoftInputMode(String soft) {
-        int mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED;
-        if ("resize".equals(soft)) {
-            mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-        } else if ("pan".equals(soft)) {
-            mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
-        }
-        getWindow().setSoftInputMode(mode);
+        PageStatusListeners.setSoftInputMode(getWindow(), soft);
     }
 
     /** Pages here have no swipe-back gesture. */
@@ -228,11 +222,7 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
 
     @Override
     public void setStatusBarStyle(boolean transparent) {
-        if (transparent) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
+        PageStatusListeners.setStatusBarStyle(getWindow(), transparent);
     }
 
     @Override
@@ -270,26 +260,17 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
 
     @Override
     public void setPageStatusListener(String id, JSCallback callback) {
-        mPageStatusListeners.put(TextUtils.isEmpty(id) ? "" : id, callback);
+        mPageStatusListeners.put(id, callback);
     }
 
     @Override
     public void clearPageStatusListener(String id) {
-        mPageStatusListeners.remove(TextUtils.isEmpty(id) ? "" : id);
+        mPageStatusListeners.remove(id);
     }
 
-    /** Tells the listeners (only the one under key, when key is given) that the page changed. */
     @Override
     public void onPageStatusListener(String event, String key, Object data) {
-        for (Map.Entry<String, JSCallback> entry : new ArrayList<>(mPageStatusListeners.entrySet())) {
-            if (key == null || key.equals(entry.getKey())) {
-                Map<String, Object> status = new HashMap<>();
-                status.put("status", event);
-                status.put("pageName", mPageInfo.getPageName());
-                status.put("message", data);
-                entry.getValue().invokeAndKeepAlive(status);
-            }
-        }
+        mPageStatusListeners.fire(event, key, mPageInfo.getPageName(), data);
     }
 
     @Override
