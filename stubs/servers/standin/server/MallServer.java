@@ -1,13 +1,18 @@
 /* Stand-in for the mall server: products and the user's orders kept in memory, changed as asked
  * (cancel, confirm receipt, refund or return with its steps); code 200 is success. Payment is
- * answered by the pay service, which answers unpaid, so an unpaid order stays unpaid. */
+ * answered by the pay service, which answers unpaid, so an unpaid order stays unpaid. An order's
+ * status text follows its status; an unpaid order closes 30 minutes after it was placed and a sent
+ * one is taken as received 10 days after, and the time left is answered with the order. */
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MallServer extends StubServer {
+    private static final String[] STATUS_MESSAGES = {"", "等待付款", "等待发货", "等待收货", "交易成功", "交易关闭"};
+    private static final long MINUTE = 60 * 1000L;
     public final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
     public final Map<String, JsonObject> products = new LinkedHashMap<>();
     public final List<String> cancelReasons = new ArrayList<>(Arrays.asList("不想买了", "信息填写错误", "其他原因"));
@@ -37,7 +44,8 @@ public class MallServer extends StubServer {
         order.addProperty("order_id", id);
         order.addProperty("order_no", orderNo);
         order.addProperty("product_id", id);
-        order.addProperty("order_status", status);
+        setStatus(order, status);
+        order.addProperty("order_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         order.addProperty("order_type", 1);
         order.addProperty("product_name", productName);
         order.addProperty("product_count", "1");
@@ -51,6 +59,28 @@ public class MallServer extends StubServer {
         return order;
     }
 
+    private static void setStatus(JsonObject order, int status) {
+        order.addProperty("order_status", status);
+        order.addProperty("order_status_msg", STATUS_MESSAGES[status]);
+    }
+
+    /** The order with the time left before it closes unpaid and before it is taken as received. */
+    private static JsonObject withTimesLeft(JsonObject order) {
+        try {
+            long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(order.get("order_date").getAsString()).getTime();
+            order.addProperty("order_down_time_str", timeLeft(placed + 30 * MINUTE));
+            order.addProperty("carrier_down_time_str", timeLeft(placed + 10 * 24 * 60 * MINUTE));
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        return order;
+    }
+
+    private static String timeLeft(long until) {
+        long minutes = Math.max(0, (until - System.currentTimeMillis()) / MINUTE);
+        return (minutes >= 24 * 60 ? minutes / (24 * 60) + "天" : "") + (minutes >= 60 ? minutes / 60 % 24 + "小时" : "") + minutes % 60 + "分钟";
+    }
+
     private JsonObject mallOk(Object data) {
         return envelope(200, "成功", data);
     }
@@ -62,6 +92,7 @@ public class MallServer extends StubServer {
         }
         switch (call.path) {
             case "order/list":
+                orders.values().forEach(MallServer::withTimesLeft);
                 return mallOk(new ArrayList<>(orders.values()));
             case "product/detail":
             case "tv_product_detail": {
@@ -82,7 +113,7 @@ public class MallServer extends StubServer {
         int status = order.get("order_status").getAsInt();
         switch (call.path) {
             case "order/detail":
-                return mallOk(order);
+                return mallOk(withTimesLeft(order));
             case "order/deliver":
                 return mallOk(order.get("carrier_info"));
             case "order/return_money_info":
@@ -97,7 +128,7 @@ public class MallServer extends StubServer {
                 if (status != 1 && status != 2) {
                     return envelope(400, "订单不能取消", null);
                 }
-                order.addProperty("order_status", 5);
+                setStatus(order, 5);
                 order.addProperty("order_sub_status", "5_1");
                 order.addProperty("cancel_reason", call.get("reason"));
                 return mallOk(null);
@@ -105,7 +136,7 @@ public class MallServer extends StubServer {
                 if (status != 3) {
                     return envelope(400, "订单不能确认收货", null);
                 }
-                order.addProperty("order_status", 4);
+                setStatus(order, 4);
                 return mallOk(null);
             case "order/return_money":
             case "order/return_product": {
@@ -114,7 +145,7 @@ public class MallServer extends StubServer {
                 }
                 boolean money = call.path.endsWith("money");
                 returnApplications.put(order.get("order_id").getAsInt(), call.params);
-                order.addProperty("order_status", 5);
+                setStatus(order, 5);
                 order.addProperty("order_sub_status", money ? "5_2" : "5_3");
                 JsonObject step = new JsonObject();
                 step.addProperty("order_return_process", 1);

@@ -103,7 +103,7 @@ public class SkyLinkConfig implements ISkyLinkConfig {
         List<WifiConfiguration> configs = wifiMgr.getConfiguredNetworks();
         if (configs != null) {
             for (WifiConfiguration c : configs) {
-                if (c.SSID.equals(ssid)) {
+                if (c.SSID.equals("\"" + ssid + "\"")) {
                     BitSet allowedPairwiseCiphers = c.allowedPairwiseCiphers;
                     BitSet allowedKeyManagement = c.allowedKeyManagement;
                     mAuth = "NONE";

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obbetia.weexbase.JsPage;
@@ -12,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -72,6 +77,25 @@ public class WeexSkyLinkTest {
 
         skyLink.stopWifiCfg();
         assertFalse(skyLink.isConfig());
+        skyLink.stopListen();
+    }
+
+    @Test
+    public void aSavedSecuredNetworkGoesOutWithItsKeyManagementAndCipher() throws Exception {
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"Home-5G\"";
+        saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        saved.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).addNetwork(saved);
+        JsPage.setUp();
+        WeexSkyLink skyLink = (WeexSkyLink) JsPage.open().getModule("weexSkyLink");
+        skyLink.init(new JsPage.Callback());
+        skyLink.startListen();
+        skyLink.startWifiCfg("Home-5G", "pwd", "WPA2");
+
+        JSONObject info = deviceJoins("AA:BB:CC:DD:EE:FF");
+        assertEquals(WifiConfiguration.KeyMgmt.WPA_PSK << 4, info.getIntValue("keymgmt"));
+        assertEquals(WifiConfiguration.PairwiseCipher.CCMP, info.getIntValue("encrypt"));
         skyLink.stopListen();
     }
 

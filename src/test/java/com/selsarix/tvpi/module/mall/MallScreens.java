@@ -52,7 +52,6 @@ public abstract class MallScreens {
     protected JsonObject order(int id, int status, String subStatus) {
         JsonObject order = server.addOrder(id, "NO-" + id, status, "电视支架" + id, "99.00");
         order.addProperty("order_sub_status", subStatus);
-        order.addProperty("order_status_msg", "状态" + status);
         return order;
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,7 +143,9 @@ public class OrderActionsTest extends MallScreens {
         dialog().findViewById(R.id.dialog_bt_ok).performClick();
         toastIs("确认收货成功");
         assertEquals(4, server.orders.get(2).get("order_status").getAsInt());
-        assertEquals(2, openStarted(OrderDetailActivity.class).orderId);
+        OrderDetailActivity reopened = openStarted(OrderDetailActivity.class);
+        assertEquals(2, reopened.orderId);
+        idleUntil(() -> "交易成功".equals(((TextView) reopened.findViewById(R.id.title)).getText().toString()));
     }
 
     @Test

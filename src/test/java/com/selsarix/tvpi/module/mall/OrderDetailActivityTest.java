@@ -33,16 +33,14 @@ public class OrderDetailActivityTest extends MallScreens {
 
     @Test
     public void theDetailShowsTheOrderAndTheButtonsItsStatusAllows() {
-        JsonObject order = order(1, 1, null);
-        order.addProperty("order_down_time_str", "29分钟");
-        order.addProperty("order_date", "2024-01-01 09:00:00");
+        order(1, 1, null);
         OrderDetailActivity.start(host(), 1);
         OrderDetailActivity activity = openStarted(OrderDetailActivity.class);
         View page = activity.getWindow().getDecorView();
         idleUntil(() -> activity.findViewById(R.id.detail_bottom_buttons).isShown());
 
-        assertEquals("状态1", text(page, R.id.title));
-        assertEquals("状态1：¥99.00", text(page, R.id.price));
+        assertEquals("等待付款", text(page, R.id.title));
+        assertEquals("等待付款：¥99.00", text(page, R.id.price));
         assertEquals("剩29分钟自动关闭", text(page, R.id.time));
         View user = (View) page.findViewById(R.id.address).getParent();
         assertEquals("张三", text(user, R.id.name));
