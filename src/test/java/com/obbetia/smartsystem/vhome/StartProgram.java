@@ -3,7 +3,6 @@ package com.obbetia.smartsystem.vhome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -24,8 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import veldatia.channel.iot.IOTChannel;
-
 /**
  * The program's start (README): boots the app from its manifest, launches the launcher, lets the
  * splash delay pass and prints each activity on screen with its views' text. Asserts nothing.
@@ -42,8 +39,6 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        // This device has no IoT channel app, so binding to it fails as on a phone without one.
-        shadowOf((Application) app).declareActionUnbindable(IOTChannel.ACTION_MAIN_SERVICE);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("application: " + app.getClass().getName());
         for (int screen = 0; intent != null && screen < 3; screen++) {
