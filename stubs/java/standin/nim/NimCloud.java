@@ -1,6 +1,6 @@
 /* Stand-in for NetEase's IM and AV servers (NIM/NRTC: no registry serves a usable SDK, which needs
  * native code and NetEase's cloud) and for the devices of the accounts not signed in here. This
- * app signs one account in (NIMClient.init); the other accounts act through this class. A custom
+ * app signs one account in (NIMClient.init, AuthService.login); the other accounts act through this class. A custom
  * notification reaches the signed-in account's observers at once and waits for any other account
  * (unless it was sent to online users only) until that account signs in here or its device takes
  * it. Rooms and one-to-one calls keep their members; what the others do there reaches this

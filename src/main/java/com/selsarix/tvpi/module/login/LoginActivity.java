@@ -7,12 +7,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.selsarix.publib.base.BaseActivity;
 import com.selsarix.publib.network.util.ToastUtils;
 import com.selsarix.smartscreen.data.account.AccountLoginInfo;
 import com.selsarix.smartscreen.data.account.SelsarixUserInfo;
 import com.selsarix.smartscreen.repository.RepositoryCall;
 import com.selsarix.smartscreen.repository.callback.RepositoryCallback;
+import com.selsarix.tvpi.module.videocall.util.VideoCallUtils;
 import com.selsarix.tvpilib.R;
 
 import okhttp3.FormBody;
@@ -21,7 +24,8 @@ import okhttp3.Request;
 
 /**
  * Sign-in with a mobile number and password at the account server; then the user's info is
- * fetched, kept in UserInfoCenter and the account change is broadcast.
+ * fetched, kept in UserInfoCenter, its video-call account signed in to NIM and the account change
+ * is broadcast.
  */
 public class LoginActivity extends BaseActivity {
     public static final String ACCOUNT_CHANGED = "com.elraro.user.account_changed";
@@ -83,6 +87,10 @@ public class LoginActivity extends BaseActivity {
                         dismissLoading();
                         userInfo.accessToken = accessToken;
                         UserInfoCenter.getInstance().setSelsarixUserInfo(userInfo);
+                        if (userInfo.yunxin != null) {
+                            NIMClient.getService(AuthService.class).login(VideoCallUtils.getLoginInfo(
+                                    userInfo.yunxin.yxOpenId, userInfo.yunxin.yxThirdToken));
+                        }
                         sendBroadcast(new Intent(ACCOUNT_CHANGED));
                         ToastUtils.getInstance().showGlobalShort(getString(R.string.login_success));
                         finish();

@@ -4,13 +4,21 @@ import static com.selsarix.tvpi.module.videocall.VideoCallFixture.ME;
 import static com.selsarix.tvpi.module.videocall.VideoCallFixture.MUM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
 import com.obbetia.weexbase.JsPage;
+import com.selsarix.MainLooper;
+import com.selsarix.smartscreen.data.videocall.ContactsMulti;
+import com.selsarix.smartscreen.data.videocall.ContactsResp;
 import com.selsarix.tvpi.MyApplication;
 import com.selsarix.tvpi.module.login.LoginActivity;
 import com.selsarix.tvpi.module.login.UserInfoCenter;
+import com.selsarix.tvpi.module.videocall.manager.LogoutHelp;
+import com.selsarix.tvpilib.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import standin.server.AccountServer;
 
@@ -61,7 +71,21 @@ public class VideoCallManagerTest {
             VideoCallFixture.idle();
 
             assertFalse(UserInfoCenter.getInstance().isLogin());
-            assertEquals(LoginActivity.class.getName(), shadowOf(f.app).getNextStartedActivity().getComponent().getClassName());
+            LoginActivity login = f.next(LoginActivity.class);
+
+            // Signing in again hands the new account to the calls, without a restart.
+            ((EditText) login.findViewById(R.id.login_mobile)).setText("10000001");
+            login.findViewById(R.id.login_button).performClick();
+            MainLooper.idleUntil(login::isFinishing);
+            ContactsResp mum = new ContactsResp();
+            mum.yxOpenId = MUM;
+            MeetingCallActivity.startCall(f.app, new ContactsMulti(Collections.singletonList(mum)));
+            f.next(MeetingCallActivity.class);
+            VideoCallFixture.idle();
+            assertEquals(16, f.received(MUM).get(0).notificationType);
+
+            LogoutHelp.logout();
+            assertNull(f.cloud.account());
         } finally {
             System.clearProperty("tvpi.account.url");
         }

@@ -2,6 +2,8 @@ package com.selsarix.tvpi.module.videocall.manager;
 
 import android.content.Context;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.selsarix.smartscreen.repository.RepositoryCall;
 import com.selsarix.smartscreen.repository.callback.RepositoryCallback;
 import com.selsarix.tvpi.module.login.LoginActivity;
@@ -11,7 +13,8 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 
 /**
- * Signs the user out: the account server drops the token and the local user is forgotten.
+ * Signs the user out: the account server drops the token, the local user is forgotten and NIM is
+ * signed out.
  */
 public class LogoutHelp {
 
@@ -23,6 +26,7 @@ public class LogoutHelp {
                     Void.class).setCallback(new RepositoryCallback.Default<>());
         }
         center.setSelsarixUserInfo(null);
+        NIMClient.getService(AuthService.class).logout();
     }
 
     /**
