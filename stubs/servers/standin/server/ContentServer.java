@@ -48,7 +48,8 @@ public class ContentServer extends StubServer {
         return account;
     }
 
-    /** Puts the account with this register code in token's contacts with rlsFlag and remark. */
+    /** Puts the account with this register code in token's contacts with rlsFlag and remark; a TV's
+     * channelSize and isSupportHomeCare, when its account has them, go with it. */
     public synchronized JsonObject addContact(String token, String registerCode, int rlsFlag, String remark) {
         JsonObject account = accounts.get(registerCode);
         JsonObject contact = new JsonObject();
@@ -58,6 +59,11 @@ public class ContentServer extends StubServer {
         contact.addProperty("yxRegisterType", account.get("yxRegisterType").getAsString());
         contact.addProperty("rlsFlag", rlsFlag);
         contact.addProperty("friendRemark", remark);
+        for (String key : new String[]{"channelSize", "isSupportHomeCare"}) {
+            if (account.has(key)) {
+                contact.add(key, account.get(key));
+            }
+        }
         contacts.computeIfAbsent(token, t -> new ArrayList<>()).add(contact);
         return contact;
     }

@@ -125,6 +125,22 @@ public class ContactsListActivityTest {
     }
 
     @Test
+    public void aTvContactOfTheServerShowsItsCareIconAndCanBeChosenForACall() {
+        f.contact(TV, 1, "客厅");
+        open(2);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivHomeMonitor).getVisibility());
+
+        activity.findViewById(R.id.ivMultiChat).performClick();
+        ContactsChooseActivity chooser = f.next(ContactsChooseActivity.class);
+        RecyclerView choices = chooser.findViewById(R.id.rvContacts);
+        MainLooper.idleUntil(() -> choices.getAdapter().getItemCount() == 2);
+        row(choices, 0).performClick();
+        chooser.findViewById(R.id.ctb_right).performClick();
+        Intent call = shadowOf(f.app).getNextStartedActivity();
+        assertEquals(TV, ((ContactsMulti) call.getSerializableExtra(MeetingCallActivity.CONTACT_LIST)).getContactsResps().get(0).yxOpenId);
+    }
+
+    @Test
     public void aGroupCallIsChosenWithinWhatTheTvsCanShow() {
         f.contact(TV, 1, "客厅").addProperty("channelSize", "2");
         f.contact(MUM, 1, "妈妈");

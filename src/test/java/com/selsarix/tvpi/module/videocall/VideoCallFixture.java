@@ -47,7 +47,9 @@ final class VideoCallFixture implements AutoCloseable {
         account(ME, "10000001", 1, "mobile");
         account(MUM, "10000002", 2, "mobile");
         account(DAD, "10000004", 4, "mobile");
-        account(TV, "10000003", 3, "tv").addProperty("channelSize", "6");
+        JsonObject tv = account(TV, "10000003", 3, "tv");
+        tv.addProperty("channelSize", "6");
+        tv.addProperty("isSupportHomeCare", true);
         account("yx-aunt", "10000005", 5, "mobile");
         account("yx-uncle", "10000006", 6, "mobile");
         account("yx-son", "10000007", 7, "pad");
@@ -85,11 +87,7 @@ final class VideoCallFixture implements AutoCloseable {
     JsonObject contact(String openId, int rlsFlag, String remark) {
         for (JsonObject a : server.accounts.values()) {
             if (a.get("yxOpenId").getAsString().equals(openId)) {
-                JsonObject contact = server.addContact(token(), a.get("yxRegisterCode").getAsString(), rlsFlag, remark);
-                if (a.has("channelSize")) {
-                    contact.add("channelSize", a.get("channelSize"));
-                }
-                return contact;
+                return server.addContact(token(), a.get("yxRegisterCode").getAsString(), rlsFlag, remark);
             }
         }
         throw new IllegalArgumentException(openId);
