@@ -98,7 +98,7 @@ public class VhomeApplicationTest {
 
     private static Application start(String userId) {
         Application app = RuntimeEnvironment.getApplication();
-        // This phone has no IoT channel app, so binding to it fails, as on a phone without one.
+        // The IoT channel refuses the bind here, so the start goes on without a screen id.
         shadowOf(app).declareActionUnbindable(IOTChannel.ACTION_MAIN_SERVICE);
         AccountManager.getIntance(app).setAccountImp(new Account(userId));
         return app;
