@@ -186,7 +186,7 @@ public class ConnectDialogFragment2 extends DialogFragment {
             @Override
             public void onItemClick(int position, Object data) {
 
-                // Blocks repeated taps. The flag is cleared only in dismissDialog and onDestroy.
+                // Blocks repeated taps. The flag is cleared in dismissDialog, onDestroy and on a refused camera.
                 if (isConnecting) {
                     return;
                 }
@@ -204,6 +204,7 @@ public class ConnectDialogFragment2 extends DialogFragment {
 
                         @Override
                         public void permissionDenied(@NonNull String[] permission) {
+                            isConnecting = false;
                             ToastUtils.getInstance().showGlobalLong(getString(R.string.yunxin_permission_refuse));
                         }
                     }, Manifest.permission.CAMERA);

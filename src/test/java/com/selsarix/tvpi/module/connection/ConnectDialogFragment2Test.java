@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,19 @@ public class ConnectDialogFragment2Test {
 
         assertEquals(ScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void afterTheCameraIsRefusedTappingATvStillConnectsIt() {
+        ConnectDialogFragment2 dialog = open();
+        rows(dialog).getChildAt(1).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+
+        rows(dialog).getChildAt(0).findViewById(R.id.device_holder_root_layout).performClick();
+        MainLooper.idleUntil(() -> !dialog.isAdded());
+        assertTrue(SSConnectManager.getInstance().isConnected());
     }
 
     @Test
