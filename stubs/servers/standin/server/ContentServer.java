@@ -35,6 +35,8 @@ public class ContentServer extends StubServer {
     public final Map<String, JsonObject> articleDetails = new HashMap<>();
     /** By signal source ("" for any): the live channels. */
     public final Map<String, JsonArray> liveChannels = new HashMap<>();
+    /** By classify id: the store's apps of that classify. */
+    public final Map<String, JsonArray> classifyApps = new HashMap<>();
     public String signKey = "";
 
     /** A video-call account others can add by its register code. */
@@ -125,7 +127,7 @@ public class ContentServer extends StubServer {
             case "movie/categories":
                 return ok(categories);
             case "movie/apps":
-                return ok(apps);
+                return ok(call.get("classify_id") == null ? apps : classifyApps.getOrDefault(call.get("classify_id"), new JsonArray()));
             case "movie/articles":
                 return ok(articles);
             case "movie/list":

@@ -37,6 +37,14 @@ public class MovieRepository {
         }.getType());
     }
 
+    /**
+     * The store's apps of one classify.
+     */
+    public RepositoryCall<List<AppModel>> getAppList(String classifyId) {
+        return new RepositoryCall<>(get("movie/apps", "classify_id", classifyId), new TypeToken<List<AppModel>>() {
+        }.getType());
+    }
+
     public RepositoryCall<List<ArticleData>> getArticleList() {
         return new RepositoryCall<>(get("movie/articles"), new TypeToken<List<ArticleData>>() {
         }.getType());

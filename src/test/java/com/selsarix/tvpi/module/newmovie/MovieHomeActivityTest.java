@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.selsarix.MainLooper;
 import com.selsarix.TvStandIns;
 import com.selsarix.smartscreen.data.channel.PlayParams;
+import com.selsarix.tvpi.module.movie.AppListActivity;
 import com.selsarix.tvpi.module.movie.ArticleActivity;
 import com.selsarix.tvpi.module.movie.HomeRecommendActivity;
 import com.selsarix.tvpi.module.movie.LongVideoDetailActivity2;
@@ -122,6 +123,22 @@ public class MovieHomeActivityTest {
 
         assertEquals("InstallApp {\"pkgName\":\"com.tv.sport\",\"appId\":8}", standIns.tv.received.get(0));
         assertEquals(View.VISIBLE, button.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void moreUnderTheAppsListsTheAppsOfItsClassify() {
+        standIns.content.classifyApps.put("372", JsonParser.parseString("[{\"appName\":\"音乐\",\"appId\":9},"
+                + "{\"appName\":\"游戏\",\"appId\":10}]").getAsJsonArray());
+        MovieHomeActivity home = Robolectric.buildActivity(MovieHomeActivity.class).setup().get();
+        MainLooper.idleUntil(() -> rows(home).getChildCount() == 4);
+        rows(home).getChildAt(2).findViewById(R.id.app_holder_more).performClick();
+
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppListActivity.class.getName(), home.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        AppListActivity list = Robolectric.buildActivity(AppListActivity.class, link).setup().get();
+        MainLooper.idleUntil(() -> rows(list).getChildCount() == 2);
+        assertEquals("全部软件", list.getTitle().toString());
+        assertEquals("游戏", ((TextView) rows(list).getChildAt(1).findViewById(R.id.category_app_name)).getText().toString());
     }
 
     @Test
