@@ -105,6 +105,12 @@ public abstract class AbsWeexActivity extends AppCompatActivity implements IWXRe
     protected void onDestroy() {
         super.onDestroy();
         mInstance.onActivityDestroy();
+        // A closed page leaves the stack the navigator unwinds.
+        for (int i = sInstances.size() - 1; i >= 0; i--) {
+            if (sInstances.get(i).get() == mInstance) {
+                sInstances.remove(i);
+            }
+        }
     }
 
     @Override

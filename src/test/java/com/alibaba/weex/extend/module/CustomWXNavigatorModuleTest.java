@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +103,20 @@ public class CustomWXNavigatorModuleTest {
         assertTrue(first.isFinishing());
         assertEquals(0, AbsWeexActivity.sInstances.size());
         assertEquals(List.of("WX_SUCCESS"), replies);
+    }
+
+    @Test
+    public void aPageClosedWithBackLeavesTheStackSoPopClosesTheOneBelow() {
+        WXPageActivity first = open("file://assets/vhome/Index.js");
+        WXSDKInstance firstPage = AbsWeexActivity.sInstances.get(0).get();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file://assets/vhome/detail.js")).addCategory(WEEX);
+        ActivityController<WXPageActivity> second = Robolectric.buildActivity(WXPageActivity.class, intent).setup();
+        second.get().onBackPressed();
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+
+        ((CustomWXNavigatorModule) firstPage.getModule("navigator")).pop("", callback);
+        assertTrue(first.isFinishing());
+        assertEquals(0, AbsWeexActivity.sInstances.size());
     }
 }
