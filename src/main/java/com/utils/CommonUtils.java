@@ -1,15 +1,20 @@
 package com.utils;
 
+import com.alibaba.fastjson.JSON;
 import com.obbetia.aiot.client.account.user.AccountInfo;
+import com.sollera.aiotlib.common.entity.FamilyBean;
+import com.sollera.aiotlib.common.model.AiotConstants;
 
 /**
  * Process-wide state shared by the modules: the signed-in account (kept up to date by
- * AccountManager) and the dock switch state last sent to the dock IoT app ("1" on, "0" off).
+ * AccountManager), the account's current family (kept from the AIoT answers DataBindManager
+ * receives) and the dock switch state last sent to the dock IoT app ("1" on, "0" off).
  */
 public class CommonUtils {
     private static final CommonUtils sInstance = new CommonUtils();
     private AccountInfo mAccountInfo;
     private String mSwitchStatus = "0";
+    private volatile String mCurrentFamilyId = "";
 
     public static CommonUtils getInstance() {
         return sInstance;
@@ -17,11 +22,28 @@ public class CommonUtils {
 
     public void setAccountInfo(AccountInfo accountInfo) {
         mAccountInfo = accountInfo;
+        if (accountInfo == null) {
+            mCurrentFamilyId = "";
+        }
     }
 
-    /** The family to open first. The phone app records none at start, so JS gets "" and picks one. */
+    /** The family to open first: the current family's id, "" while there is none. */
     public String getInitCurrentFamilyId() {
-        return "";
+        return mCurrentFamilyId;
+    }
+
+    /** Keeps the current family from an AIoT answer naming it: the current family or the family list. */
+    public void keepCurrentFamily(String resourceType, String data) {
+        if (AiotConstants.KEY_HTTP_CURRENT_FAMILY.equals(resourceType)) {
+            FamilyBean family = JSON.parseObject(data, FamilyBean.class);
+            mCurrentFamilyId = family == null || family.family_id == null ? "" : family.family_id;
+        } else if (AiotConstants.KEY_HTTP_FAMILY_LIST.equals(resourceType)) {
+            String id = "";
+            for (FamilyBean family : JSON.parseArray(data, FamilyBean.class)) {
+                id = family.is_current ? family.family_id : id;
+            }
+            mCurrentFamilyId = id;
+        }
     }
 
     public String getSwitchStatus() {

@@ -16,6 +16,7 @@ import com.sollera.aiotlib.AiotLibSDK;
 import com.sollera.aiotlib.common.base.ReceiveListener;
 import com.sollera.aiotlib.common.entity.DiscoverNetworkDevice;
 import com.sollera.aiotlib.common.entity.DiscoverWifiDevice;
+import com.utils.CommonUtils;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -85,6 +86,9 @@ public class DataBindManager {
         @Override
         public void onHttpCallBack(int code, String msg, String data, String resource_type, String commandId) {
             Log.d(TAG, "onHttpCallBack() called with: code = [" + code + "], msg = [" + msg + "], data = [" + data + "], resource_type = [" + resource_type + "], commandId = [" + commandId + "]");
+            if (code == 0) {
+                CommonUtils.getInstance().keepCurrentFamily(resource_type, data);
+            }
 
             for (AIOTListener callback : callbacks) {
                 callback.on_resource_changed(code, msg, data, resource_type, commandId);

@@ -144,6 +144,20 @@ public class VhomeApplicationTest {
     }
 
     @Test
+    public void jsGetsTheCurrentFamilyAsTheAiotAnswersNameIt() throws Exception {
+        Application app = start("user-1");
+        DataBindModule aiot = (DataBindModule) new WXSDKInstance(app).getModule("DataBindManager");
+        JsPage.Callback js = new JsPage.Callback();
+        aiot.init_callback(js);
+        until(js, "init_result");
+        aiot.control_object("add_family", "", "{\"family_name\":\"Home\"}");
+        aiot.require_resource("current_family");
+        while (!"current_family".equals(until(js, "on_resource_data").get("resource_type"))) {
+        }
+        assertEquals("family1", aiot.getInitCurrentFamilyId());
+    }
+
+    @Test
     public void jsHearsOfTheNetworkOnEveryResumedPageAndLaterListenersGetItReplayed() throws Exception {
         Application app = start(null);
         WXSDKInstance page = JsPage.open();
