@@ -2,6 +2,7 @@ package com.obbetia.weexbase.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -73,6 +76,21 @@ public class ComponentsTest {
         assertEquals("file:///android_asset/html/chart/App.html", shadowOf(web).getLastLoadedUrl());
         component.executeMethod("zoom", "not json");
         assertEquals("file:///android_asset/html/chart/App.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webViewWithoutSrcShowsTheBundledChartPageThatTakesOptionsAndSendsTaps() throws Exception {
+        JsPage.setUp();
+        WebView web = (WebView) place(JsPage.open(), "SkyWebView", Collections.emptyMap()).getHostView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        String page;
+        try (InputStream in = web.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page.contains("function executeMethod(name, args)"));
+        assertTrue(page.contains("name === 'setOptions'"));
+        assertTrue(page.contains(BMWebView.JS_OBJECT + ".doFireEvent(JSON.stringify({type: 'click', params: "));
     }
 
     @Test
