@@ -41,7 +41,8 @@ public class RemoteManagerTest {
         standIns.connect();
         SSConnectManager.getInstance().unbind("", standIns.tv.lsid, 1);
         MainLooper.idleUntil(() -> !SSConnectManager.getInstance().isConnected());
-        assertFalse(remote.isSupportCmd("UninstallApp"));
+        // The session's end reaches the remote through a later post on the main thread.
+        MainLooper.idleUntil(() -> !remote.isSupportCmd("UninstallApp"));
 
         standIns.tvs.bind(TvStandIns.TOKEN, standIns.tv);
         SSConnectManager.getInstance().getDeviceOnlineStatus();
