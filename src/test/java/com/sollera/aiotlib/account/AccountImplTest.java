@@ -7,16 +7,12 @@ import com.sollera.aiotlib.AiotTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import veldatia.channel.iot.ss.IMainService;
 import veldatia.channel.iot.ss.ISSChannelService;
-import veldatia.channel.iot.ss.channel.im.IIMChannelService;
-import veldatia.channel.iot.ss.channel.stream.IStreamChannelService;
-import veldatia.channel.iot.ss.device.IDeviceManagerService;
-import veldatia.channel.iot.ss.session.ISessionManagerService;
-import veldatia.channel.iot.ss.session.Session;
-import veldatia.channel.iot.utils.ipc.ParcelableBinder;
+import veldatia.channel.iot.ss.MainService;
 
 /**
  * Job 11: the client's login drives the screen id (through the IoT channel), the native init and
@@ -25,59 +21,22 @@ import veldatia.channel.iot.utils.ipc.ParcelableBinder;
 @RunWith(RobolectricTestRunner.class)
 public class AccountImplTest extends AiotTestBase {
 
-    /**
-     * The IoT channel app, which gives this app the session lsid-7.
-     */
-    private final IMainService.Stub channel = new IMainService.Stub() {
-        @Override
-        public ParcelableBinder open(String ccode) {
-            return new ParcelableBinder(new ISSChannelService.Stub() {
-                @Override
-                public ISessionManagerService getSessionManager() {
-                    return new ISessionManagerService.Stub() {
-                        @Override
-                        public Session getMySession() {
-                            return new Session("lsid-7");
-                        }
-                    };
-                }
-
-                @Override
-                public IIMChannelService getIMChannel() {
-                    return null;
-                }
-
-                @Override
-                public IStreamChannelService getStreamChannel() {
-                    return null;
-                }
-
-                @Override
-                public IDeviceManagerService getDeviceManager() {
-                    return null;
-                }
-
-                @Override
-                public android.os.IBinder getBinder(String name) {
-                    return null;
-                }
-            });
-        }
-    };
-
     @Test
     public void loginGivesTheScreenIdAndRegistersCloudPushUntilLogout() throws Exception {
-        channelHost = channel;
+        // The IoT channel service the app ships gives this app its session.
+        channelHost = Robolectric.setupService(MainService.class).onBind(null);
+        String sid = ISSChannelService.Stub.asInterface(IMainService.Stub.asInterface(channelHost).open("").getBinder())
+                .getSessionManager().getMySession().getId();
         startService(AiotLibSDK.Platform.PHONE);
         connect(AiotLibSDK.Platform.PHONE, "user-1");
-        events.awaitLine("init {\"screen_id\":\"lsid-7\"}");
+        events.awaitLine("init {\"screen_id\":\"" + sid + "\"}");
 
         IAccountImpl account = AiotLibSDK.getDefault().getAccountImp();
         account.onAccountChange(true, account("user-2"));
-        waitFor("register", () -> cloudRequests.contains("POST /iot/screen/register token=token-user-2 screen_id=lsid-7"));
+        waitFor("register", () -> cloudRequests.contains("POST /iot/screen/register token=token-user-2 screen_id=" + sid));
 
         account.onAccountChange(false, null);
-        waitFor("unregister", () -> cloudRequests.contains("POST /iot/screen/unregister token=null screen_id=lsid-7"));
+        waitFor("unregister", () -> cloudRequests.contains("POST /iot/screen/unregister token=null screen_id=" + sid));
         AiotLibSDK.getDefault().requireResource("family_list");
         events.awaitLine("http family_list -2");
     }
