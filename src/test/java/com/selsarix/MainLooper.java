@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until an answer from another thread (a server's) has been delivered. */
@@ -26,6 +30,21 @@ public final class MainLooper {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * EventBus hands events to the main thread in a message; one that an earlier test left is
+     * dropped with that test's looper, and the bus's main-thread poster then waits for it for good.
+     * A test that waits for such events starts with a new default bus.
+     */
+    public static void newEventBus() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

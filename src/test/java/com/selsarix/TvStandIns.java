@@ -41,6 +41,7 @@ public final class TvStandIns implements AutoCloseable {
         UserInfoCenter.getInstance().setSelsarixUserInfo(user);
         tv = tvs.addTv("A1B2C3", "客厅电视", "Q5", 1, "192.168.1.20");
         tvs.bind(TOKEN, tv);
+        MainLooper.newEventBus();
         Field instance = SSConnectManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);

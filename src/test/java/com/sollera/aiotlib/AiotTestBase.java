@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selsarix.MainLooper;
 import com.sollera.aiotlib.common.base.IResult;
 import com.sollera.aiotlib.common.base.ReceiveListener;
 import com.sollera.aiotlib.common.entity.BindStatusBean;
@@ -80,6 +81,7 @@ public abstract class AiotTestBase {
 
     protected void startService(AiotLibSDK.Platform platform) throws Exception {
         ShadowSkyAIOTContract.reset();
+        MainLooper.newEventBus();
         app = RuntimeEnvironment.getApplication();
         cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cloud.createContext("/", exchange -> {

@@ -33,6 +33,7 @@ public abstract class MallScreens {
 
     @Before
     public void startMall() {
+        MainLooper.newEventBus();
         PublibHelper.init(app);
         server = new MallServer();
         System.setProperty("tvpi.mall.url", server.url());

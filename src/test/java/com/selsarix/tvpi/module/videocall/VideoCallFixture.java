@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.selsarix.MainLooper;
 import com.selsarix.publib.PublibHelper;
 import com.selsarix.smartscreen.data.account.SelsarixUserInfo;
 import com.selsarix.smartscreen.data.account.YunXinUserInfo;
@@ -40,6 +41,7 @@ final class VideoCallFixture implements AutoCloseable {
     final NimCloud cloud = NimCloud.start();
 
     VideoCallFixture() {
+        MainLooper.newEventBus();
         System.setProperty("tvpi.content.url", server.url());
         RepositoryKit.setContext(app);
         PublibHelper.init(app);
