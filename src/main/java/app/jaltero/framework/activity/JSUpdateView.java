@@ -22,6 +22,7 @@ public class JSUpdateView {
     private static final String TAG = "JSUpdateView";
     private UpdateViewGetInterface mGetInterface;
     private View mPageVersionUpdateView;
+    private WXSDKInstance mVersionUpdateInstance;
 
     public JSUpdateView(UpdateViewGetInterface getInterface) {
         this.mGetInterface = getInterface;
@@ -42,6 +43,7 @@ public class JSUpdateView {
         final FrameLayout mLayout = mPageVersionUpdateView.findViewById(R.id.v_view);
         final WXSDKInstance mInstance = new WXSDKInstance(mGetInterface.getContext());
         Log.d(TAG, "showVersionUpdate() called with: templateId = [" + templateId + "] instance id" + mInstance.getInstanceId());
+        mVersionUpdateInstance = mInstance;
         mInstance.registerRenderListener(new IWXRenderListener() {
             @Override
             public void onViewCreated(WXSDKInstance instance, View view) {
@@ -64,6 +66,9 @@ public class JSUpdateView {
 
             }
         });
+        // The overlay is attached at once; its Weex content appears later, when onViewCreated
+        // fires.
+        mGetInterface.getBodyViewGroup().addView(mPageVersionUpdateView);
         eeuiPage.cachePage(mGetInterface.getContext(), "file://assets/version_update/" + templateId + ".js", 0, null, new eeuiPage.OnCachePageCallback() {
             @Override
             public void success(Map<String, Object> param, String template) {
@@ -74,12 +79,12 @@ public class JSUpdateView {
 
             @Override
             public void error(Map<String, Object> param, String msg) {
-
+                Log.e(TAG, "showVersionUpdate() cache failed: " + msg);
+                if (mVersionUpdateInstance == mInstance) {
+                    closeVersionUpdate();
+                }
             }
         });
-        // The overlay is attached at once; its Weex content appears later, when onViewCreated
-        // fires.
-        mGetInterface.getBodyViewGroup().addView(mPageVersionUpdateView);
     }
 
     /**
@@ -92,5 +97,9 @@ public class JSUpdateView {
         }
         mGetInterface.getBodyViewGroup().removeView(mPageVersionUpdateView);
         mPageVersionUpdateView = null;
+        if (mVersionUpdateInstance != null) {
+            mVersionUpdateInstance.onActivityDestroy();
+            mVersionUpdateInstance = null;
+        }
     }
 }

@@ -48,7 +48,8 @@ public class PageActivityTest {
         page.showVersionUpdate("v2");
         page.showVersionUpdate("v2");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, page.getBodyViewGroup().getChildCount());
+        // The assets hold no version_update/v2.js, so the overlay closes again instead of staying blank.
+        assertEquals(before, page.getBodyViewGroup().getChildCount());
 
         page.closeVersionUpdate();
         shadowOf(Looper.getMainLooper()).idle();
