@@ -31,6 +31,7 @@ public class OkHttpAdapter implements IWXHttpAdapter {
 
     private Context mContext;
     private int timeout = 15;
+    private OkHttpClient mOkHttpClient;
 
     public OkHttpAdapter(Context mContext) {
         this.mContext = mContext;
@@ -53,16 +54,22 @@ public class OkHttpAdapter implements IWXHttpAdapter {
         } catch (Exception ignored) {
         }
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(timeout, TimeUnit.SECONDS)
-                .readTimeout(timeout, TimeUnit.SECONDS)
-                .writeTimeout(timeout, TimeUnit.SECONDS)
-                .cache(new Cache(mContext.getCacheDir(), 200 * 1024 * 1024))
-                .addInterceptor(new RetryRequestInterceptor());
-        if (interceptor != null) {
-            builder.addNetworkInterceptor(interceptor);
+        OkHttpClient okHttpClient;
+        synchronized (this) {
+            if (mOkHttpClient == null) {
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .connectTimeout(timeout, TimeUnit.SECONDS)
+                        .readTimeout(timeout, TimeUnit.SECONDS)
+                        .writeTimeout(timeout, TimeUnit.SECONDS)
+                        .cache(new Cache(mContext.getCacheDir(), 200 * 1024 * 1024))
+                        .addInterceptor(new RetryRequestInterceptor());
+                if (interceptor != null) {
+                    builder.addNetworkInterceptor(interceptor);
+                }
+                mOkHttpClient = builder.build();
+            }
+            okHttpClient = mOkHttpClient;
         }
-        OkHttpClient okHttpClient = builder.build();
 
         if (listener != null) {
             listener.onHttpStart();
@@ -79,6 +86,9 @@ public class OkHttpAdapter implements IWXHttpAdapter {
                     String path = obj.getString("prefix");
                     JSONArray array = obj.getJSONArray("files");
                     JSONObject source = (JSONObject) JSONObject.parse(request.body);
+                    if (source == null) {
+                        source = new JSONObject();
+                    }
                     String file = obj.getString("file");
                     String prefix = "";
                     if (path != null) {
