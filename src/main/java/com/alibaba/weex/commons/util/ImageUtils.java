@@ -43,6 +43,9 @@ public class ImageUtils {
 
     public static String bitmapToString(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 40. NO_WRAP makes the Base64 a single line with no newlines.
         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
