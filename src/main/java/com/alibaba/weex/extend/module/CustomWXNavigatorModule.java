@@ -28,9 +28,30 @@ public class CustomWXNavigatorModule extends WXNavigatorModule {
 
     @JSMethod(uiThread = true)
     public void replace(String url, JSCallback callback) {
-        // Starts the new page first, then finishes the current one. The context must be an
-        // Activity or the cast throws.
-        push(url, callback);
+        // Starts the new page first, then finishes the current one only if the new page was
+        // started. The context must be an Activity or the cast throws.
+        final JSCallback cb = callback;
+        final boolean[] started = new boolean[1];
+        push(url, new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                started[0] = "WX_SUCCESS".equals(data);
+                if (cb != null) {
+                    cb.invoke(data);
+                }
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                started[0] = "WX_SUCCESS".equals(data);
+                if (cb != null) {
+                    cb.invokeAndKeepAlive(data);
+                }
+            }
+        });
+        if (!started[0]) {
+            return;
+        }
         Activity act = (Activity) mWXSDKInstance.getContext();
         act.finish();
     }
