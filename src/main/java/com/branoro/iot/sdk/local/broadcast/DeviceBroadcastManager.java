@@ -264,7 +264,7 @@ public class DeviceBroadcastManager {
 
 						if (result != null) {
 							result.setDeviceID(Util.hexToDecString(Util.bytesToHexString(datagramResponse.getDevID())));
-							SstInitManager.getInstance().initDeviceIdMacIp(getDecDeviceID(result.getDeviceID()),Util.bytesToHexString(result.getDeviceMAC()),result.getDeviceIP(),result.getDeviceSN());
+							SstInitManager.getInstance().initDeviceIdMacIp(result.getDeviceID(),Util.bytesToHexString(result.getDeviceMAC()),result.getDeviceIP(),result.getDeviceSN());
 							if(result.getDeviceType() == 0){
 								if(result.getDeviceSSID() != null && result.getDeviceSSID().length() > 8){
 									String type = MideaUtils.getDeviceTypeFromSSID(result.getDeviceSSID());
