@@ -139,7 +139,10 @@ public enum SkyMovieGlobalState {
 	public void notifyVipChange(){
 		if(mVipSateChangeListeners.size() > 0){
 			//将集合clone出来，这样遍历时添加、移除就不影响集合了
-			final List<VipSateChangeListener> cloneList = new ArrayList<VipSateChangeListener>(mVipSateChangeListeners);
+			final List<VipSateChangeListener> cloneList;
+			synchronized (mVipSateChangeListeners) {
+				cloneList = new ArrayList<VipSateChangeListener>(mVipSateChangeListeners);
+			}
 			for(VipSateChangeListener listener : cloneList){
 				if(listener != null){
 					listener.setVipStateChange();
