@@ -72,6 +72,7 @@ public class SkyLinkConfig implements ISkyLinkConfig {
         mTickout.schedule(new TimerTask() {
             @Override
             public void run() {
+                stopTimer();
                 stopWifiCfg();
                 callback.ack(SkyLinkCallback.TIMEOUT, "");
             }
