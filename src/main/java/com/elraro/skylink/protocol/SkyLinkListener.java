@@ -21,7 +21,7 @@ public class SkyLinkListener implements ISkyLinkListener{
     static private String MULTICAST_IP = "239.253.0.1";
     static private int MULTICAST_PORT = 27149;
     
-    private boolean isAckReceived = false;
+    private volatile boolean isAckReceived = false;
     private MulticastSocket recvSocket = null;
     private DatagramSocket broadcastRecvSocket = null;
     private SkyLinkCallback callback;
@@ -33,6 +33,8 @@ public class SkyLinkListener implements ISkyLinkListener{
     @Override
     public void startListen() {
         isAckReceived = false;
+        stopBroadcastRecvAck();
+        stopGroupRecvAck();
         recvGroupAckAsync();
         recvBroadcastAckAsync();
     }
@@ -82,10 +84,17 @@ public class SkyLinkListener implements ISkyLinkListener{
             socket.bind(new InetSocketAddress(CallbackBroadcastPort));
             byte[] ackData = new byte[2048];
             DatagramPacket dp = new DatagramPacket(ackData, 0, ackData.length);
-            socket.receive(dp);
-            Log.i("skydev", "recvBroadcastAck  success");
+            while (!isAckReceived) {
+                dp.setLength(ackData.length);
+                socket.receive(dp);
+                Log.i("skydev", "recvBroadcastAck  success");
 
-            dealBuffer(ackData, dp.getLength());
+                try {
+                    dealBuffer(ackData, dp.getLength());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,24 +127,32 @@ public class SkyLinkListener implements ISkyLinkListener{
 
             byte[] ackData = new byte[2048];
             DatagramPacket dp = new DatagramPacket(ackData, ackData.length);
-            recvSocket.receive(dp);
-            Log.i("skydev", "recvGroupAck  success");
-            dealBuffer(ackData, dp.getLength());
+            while (!isAckReceived) {
+                dp.setLength(ackData.length);
+                recvSocket.receive(dp);
+                Log.i("skydev", "recvGroupAck  success");
+                try {
+                    dealBuffer(ackData, dp.getLength());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     
-    private void dealBuffer(byte[] buf, int len) {
+    private synchronized void dealBuffer(byte[] buf, int len) {
         Log.i("skydev", "dealBuffer " + isAckReceived);
         if (isAckReceived)
             return;
-        isAckReceived = true;
         String result = new String(buf, 0, len);
         Log.i("skydev", "result = " + result);
         JSONObject json = JSON.parseObject(result);
-        if (mac == null || mac.equals(json.getString("MAC")))
-        callback.ack(SkyLinkCallback.SUCCESS, result);
+        if (mac == null || mac.equals(json.getString("MAC"))) {
+            isAckReceived = true;
+            callback.ack(SkyLinkCallback.SUCCESS, result);
+        }
         
     }
     
