@@ -82,6 +82,9 @@ public class SkyLocalDiscovery implements ISkyLinkListener{
             buffer.get(payload);
 
             byte[] decode = decrypt(payload, DISCOVERY_ENCRYPT_KEY);
+            if (decode == null) {
+                return null;
+            }
             return new String(decode);
         } else {
             return null;
@@ -131,11 +134,13 @@ public class SkyLocalDiscovery implements ISkyLinkListener{
             broadcastRecvSocket = socket;
             socket.setReuseAddress(true);
             byte[] ackData = new byte[2048];
-            DatagramPacket dp = new DatagramPacket(ackData, 0, ackData.length);
-            socket.receive(dp);
-            Log.i(TAG, "recvBroadcastAck  success");
+            while (isListened) {
+                DatagramPacket dp = new DatagramPacket(ackData, 0, ackData.length);
+                socket.receive(dp);
+                Log.i(TAG, "recvBroadcastAck  success");
 
-            dealBuffer(ackData, dp.getLength());
+                dealBuffer(ackData, dp.getLength());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,10 +171,13 @@ public class SkyLocalDiscovery implements ISkyLinkListener{
             recvSocket.joinGroup(addrGroup);
 
             byte[] ackData = new byte[2048];
-            DatagramPacket dp = new DatagramPacket(ackData, ackData.length);
-            recvSocket.receive(dp);
-            Log.i(TAG, "recvGroupAck  success");
-            dealBuffer(ackData, dp.getLength());
+            MulticastSocket socket = recvSocket;
+            while (isListened) {
+                DatagramPacket dp = new DatagramPacket(ackData, ackData.length);
+                socket.receive(dp);
+                Log.i(TAG, "recvGroupAck  success");
+                dealBuffer(ackData, dp.getLength());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,6 +189,7 @@ public class SkyLocalDiscovery implements ISkyLinkListener{
         ByteBuffer buffer = ByteBuffer.wrap(buf);
         String result = decryptData(buffer);
         Log.i(TAG, "result = " + result);
+        if (result == null) return;
         JSONObject json = JSON.parseObject(result);
         if (!"search".equals(json.getString("method")) || !json.containsKey("reply")) {
             return;
