@@ -106,7 +106,7 @@ public class CommonHeader {
 	 * replaced by the account map's value, or removed if that is absent. cOpenId from the account
 	 * map is replaced by the property only when the property is non-empty.
 	 */
-	public HashMap<String, String> getCommonHeaderMap(final Context context, String pkgName, HeaderValue HV) {
+	public synchronized HashMap<String, String> getCommonHeaderMap(final Context context, String pkgName, HeaderValue HV) {
         if(null == context) {
             throw new NullPointerException("context must be not null, please check context");
         }
