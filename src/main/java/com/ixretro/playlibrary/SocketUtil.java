@@ -123,9 +123,10 @@ class SocketUtil {
     /** Listens for the cameras' announcements (joining the group when the address is one). */
     static void multicastSocketConnect() {
         multicastSocketClose();
+        MulticastSocket socket = null;
         try {
             InetAddress group = InetAddress.getByName(TOCOPlayer.TOCO_GetDevMulticastIP());
-            MulticastSocket socket = new MulticastSocket(TOCOPlayer.TOCO_GetDevMulticastPort());
+            socket = new MulticastSocket(TOCOPlayer.TOCO_GetDevMulticastPort());
             socket.setSoTimeout(MULTICAST_RECEIVE_TIMEOUT_MS);
             if (group.isMulticastAddress()) {
                 socket.joinGroup(group);
@@ -133,6 +134,7 @@ class SocketUtil {
             sMulticastSocket = socket;
         } catch (IOException e) {
             LogUtil.LOGE(TAG, "multicastSocketConnect : " + e.getMessage());
+            close(socket);
         }
     }
 
