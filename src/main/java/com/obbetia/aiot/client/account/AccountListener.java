@@ -2,7 +2,7 @@ package com.obbetia.aiot.client.account;
 
 public interface AccountListener {
     /**
-     * Called by AccountManager after an ACCOUNT_CHANGED broadcast passes its 100 ms throttle.
+     * Called by AccountManager after each ACCOUNT_CHANGED broadcast.
      */
     void onAccountChange();
 }

@@ -29,13 +29,14 @@ public class AccountManager {
     private String user_id = "";
     private Context mContext;
     private HashSet<AccountListener> callbacks = new HashSet();
+    private boolean mReceiverRegistered = false;
     private BroadcastReceiver mAccountReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "mAccountReceiver onReceive() called with: context = [" + context + "], intent = [" + intent + "]");
             String action = intent.getAction();
-            // The throttle is checked first and resets its timer on every broadcast. Listeners run
-            // only when more than 100 ms has passed since the previous broadcast.
-            if (AccountManager.this.isQucikClick() && action.equals(AccountInterface.ACCOUNT_CHANGED)) {
+            // Every account-changed broadcast is delivered to the listeners, however close
+            // together they arrive.
+            if (AccountInterface.ACCOUNT_CHANGED.equals(action)) {
                 AccountInfo accountInfo = AccountManager.this.getAccountInfo();
                 Iterator iterator = AccountManager.this.callbacks.iterator();
 
@@ -73,8 +74,8 @@ public class AccountManager {
     }
 
     /**
-     * The HashSet ignores duplicates, and add then returns false. The receiver is registered again
-     * when the set grows from empty to one listener.
+     * The HashSet ignores duplicates, and add then returns false. The receiver is registered again,
+     * unless it still is, when the set grows from empty to one listener.
      */
     public boolean add(AccountListener accountListener) {
         Log.d(TAG, "add() called with: accountListener = [" + accountListener + "]");
@@ -102,13 +103,18 @@ public class AccountManager {
 
     private void registerAccountReceiver() {
         Log.d(TAG, "registerAccountReceiver() called");
+        if (mReceiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AccountInterface.ACCOUNT_CHANGED);
         this.mContext.registerReceiver(this.mAccountReceiver, intentFilter);
+        mReceiverRegistered = true;
     }
 
     private void unRegisterAccountReceiver() {
         Log.d(TAG, "unRegisterAccountReceiver() called");
+        mReceiverRegistered = false;
 
         try {
             this.mContext.unregisterReceiver(this.mAccountReceiver);
