@@ -762,8 +762,14 @@ public class BleModule extends WXSDKEngine.DestroyableModule {
         }
         if (uuids != null && uuids.length > 0) {
             UUID[] uuidObjects = new UUID[uuids.length];
-            for (int i = 0; i < uuids.length; i++) {
-                uuidObjects[i] = UUID.fromString(uuids[i]);
+            try {
+                for (int i = 0; i < uuids.length; i++) {
+                    uuidObjects[i] = UUID.fromString(uuids[i]);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "scan: uuid parse error", e);
+                callbackFail(jsCallback, 1, "invalid uuid");
+                return;
             }
             b.setServiceUuids(uuidObjects);
         }
@@ -918,6 +924,10 @@ public class BleModule extends WXSDKEngine.DestroyableModule {
             callbackFail(jsCallback, 2, "filePath is null");
             return;
         }
+        if (filePath == null) {
+            callbackFail(jsCallback, 2, "filePath is null");
+            return;
+        }
 
         File file = new File(filePath);
         if (!file.exists()) {
@@ -952,10 +962,16 @@ public class BleModule extends WXSDKEngine.DestroyableModule {
 
         try {
             InputStream is = new FileInputStream(filePath);
-            byte[] buffer = new byte[length];
-            long skipped = is.skip(position);
-            int read = is.read(buffer, 0, length);
-            is.close();
+            byte[] buffer;
+            long skipped;
+            int read;
+            try {
+                buffer = new byte[length];
+                skipped = is.skip(position);
+                read = is.read(buffer, 0, length);
+            } finally {
+                is.close();
+            }
             if (read <= 0) {
                 callbackFail(jsCallback, 4, "read nothing");
                 return;
