@@ -54,6 +54,11 @@ public class FileLoader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if(!response.isSuccessful()){
+                        callback.onFail("HTTP " + response.code() + " " + response.message());
+                        response.close();
+                        return;
+                    }
                     callback.onData(response.body().string());
                 }
             });
