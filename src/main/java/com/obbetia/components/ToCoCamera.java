@@ -12,6 +12,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AlertDialog;
 import android.util.Log;
@@ -89,6 +90,7 @@ public class ToCoCamera extends WXComponent {
     private SurfaceHolder mSurfaceHolder = null;
 
     private AlertDialog noPermissionAlertDialog;
+    private String mDeniedPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 
     public ToCoCamera(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
@@ -239,13 +241,13 @@ public class ToCoCamera extends WXComponent {
 
         boolean needReconnect = false;
         String did = (String) options.get("device_id");
-        if (mDeviceId != did) {
+        if (!TextUtils.equals(mDeviceId, did)) {
             mDeviceId = did;
             needReconnect = true;
         }
 
         String uuid = (String) options.get("token");
-        if (mToken != uuid) {
+        if (!TextUtils.equals(mToken, uuid)) {
             mToken = uuid;
             needReconnect = true;
         }
@@ -380,7 +382,6 @@ public class ToCoCamera extends WXComponent {
         }
         int ret = -1;
         if (mIsConnected) {
-            mIsConnected = false;
 
             stopPlay(null);
 
@@ -390,6 +391,7 @@ public class ToCoCamera extends WXComponent {
 
             stopLocalRecord(null);
 
+            mIsConnected = false;
             Log.d(TAG, "disconnect TOCO_DisConnect mPlayerHandler: " + mPlayerHandler);
             ret = TOCOPlayer.TOCO_DisConnect(mPlayerHandler);
             // The session flags are reset here directly, whatever the stop calls above returned.
@@ -505,7 +507,10 @@ public class ToCoCamera extends WXComponent {
                             TOCOPlayer.TOCO_PutIntercomeData(mPlayerHandler, audioBuf, len);
                         }
                     } catch (Exception e) {
-
+                        Log.e(TAG, "intercom capture failed", e);
+                        if (mIsIntercom && mPlayerHandler != -1) {
+                            TOCOPlayer.TOCO_StopIntercome(mPlayerHandler);
+                        }
                     } finally {
                         mIsIntercom = false;
                         if (rec != null) {
@@ -629,6 +634,7 @@ public class ToCoCamera extends WXComponent {
                         if (callback != null) {
                             callback.invoke(-1);
                         }
+                        return;
                     }
 
                     int ret = TOCOPlayer.TOCO_Mute(mPlayerHandler, isMute ? 1 : 0);
@@ -696,6 +702,7 @@ public class ToCoCamera extends WXComponent {
             // intercom require exactly 0.
             if (ret >= 0) {
                 mIsPlayRec = true;
+                mIsPausePlayRec = false;
             }
         }
         if (callback != null) {
@@ -780,6 +787,7 @@ public class ToCoCamera extends WXComponent {
                     callback.invoke("-1");
                 }
             }
+            return false;
         }
         if (callback != null) {
             callback.invoke("-1");
@@ -845,8 +853,9 @@ public class ToCoCamera extends WXComponent {
             // so a failure here throws instead of reporting code 2.
             Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.RGB_565);
             bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(snapData));
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                bos = new BufferedOutputStream(new FileOutputStream(file));
                 // JPEG at quality 100. Snap result codes are 0 for saved, 1 for no snap data, 2
                 // for write failed, -1 for empty data, and -2 when the permission dialog is
                 // dismissed.
@@ -865,6 +874,13 @@ public class ToCoCamera extends WXComponent {
             } catch (Exception e) {
                 ret = 2;
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         } else {
             ret = 1;
@@ -902,6 +918,7 @@ public class ToCoCamera extends WXComponent {
                 }
             } else {
                 Log.d(TAG, "onRequestPermissionsResult PERMISSION_DENIED");
+                mDeniedPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 String pressionHintMsg = "需要打开存储权限才能保存，是否跳转设置页面";
                 buildAlertMessageNoPermission(pressionHintMsg);
             }
@@ -918,6 +935,7 @@ public class ToCoCamera extends WXComponent {
                 }
             } else {
                 Log.d(TAG, "onRequestPermissionsResult PERMISSION_DENIED");
+                mDeniedPermission = Manifest.permission.RECORD_AUDIO;
                 String pressionHintMsg = "需要打开录音权限才能开始对讲，是否跳转设置页面";
                 buildAlertMessageNoPermission(pressionHintMsg);
             }
@@ -935,7 +953,7 @@ public class ToCoCamera extends WXComponent {
         // isForbid is true when shouldShowRequestPermissionRationale returns false. Only then does
         // the positive button open the app's settings page; otherwise it just closes the dialog.
         final boolean isForbid = !PermissionChecker.shouldShowRequestPermissionRationale((Activity) mContext,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                mDeniedPermission);
 
         builder.setMessage(pressionHintMsg)
                 .setCancelable(false)
