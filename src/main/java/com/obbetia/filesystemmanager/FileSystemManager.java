@@ -158,9 +158,10 @@ public class FileSystemManager extends WXSDKEngine.DestroyableModule {
             Log.e(TAG, "readFileSync: params parse error", e);
         }
 
+        InputStream fis = null;
         try {
 
-            InputStream fis = new FileInputStream(filePath);
+            fis = new FileInputStream(filePath);
             byte[] bytes = new byte[length];
 
             long skip = fis.skip(position);
@@ -188,6 +189,14 @@ public class FileSystemManager extends WXSDKEngine.DestroyableModule {
             callbackFail(jsCallback, 2, "io exception: " + e.getMessage());
         } catch (Exception e) {
             callbackFail(jsCallback, 3, "other exception: " + e.getMessage());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    // do nothing
+                }
+            }
         }
 
     }
@@ -203,6 +212,10 @@ public class FileSystemManager extends WXSDKEngine.DestroyableModule {
             filePath = params.getString("filePath");
         } catch (Exception e) {
             Log.e(TAG, "removeSavedFile: params parse error", e);
+        }
+        if (filePath == null) {
+            callbackFail(jsCallback, 2, "filePath is null");
+            return;
         }
 
         File file = new File(filePath);
