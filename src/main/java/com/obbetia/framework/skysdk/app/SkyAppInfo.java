@@ -35,4 +35,8 @@ public class SkyAppInfo {
 		}
 		return ret;
     }
+	@Override
+	public int hashCode() {
+		return pname == null ? 0 : pname.hashCode();
+	}
 }
