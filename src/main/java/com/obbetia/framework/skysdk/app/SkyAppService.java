@@ -428,13 +428,16 @@ public class SkyAppService {
             } catch (IOException e) {
                 return 0;
             }
+            int exitCode;
             try {
-                process.waitFor();
+                exitCode = process.waitFor();
             } catch (InterruptedException e) {
                 return 0;
+            } finally {
+                process.destroy();
             }
 
-            return 1;
+            return exitCode == 0 ? 1 : 0;
         }
         return 0;
     }
@@ -774,11 +777,12 @@ public class SkyAppService {
 
     private boolean isAppInstalled(List<SkyAppInfo> oldApps,SkyAppInfo newApk){
         boolean retval=false;
+        boolean isUpdate=false;
         // only the first entry with the same package name is compared
         for(SkyAppInfo item:oldApps){
             if(newApk.pname.equals(item.pname)){
                 if(item.versionCode<newApk.versionCode){
-                    retval=true;
+                    isUpdate=true;
                 }
                 break;
             }
@@ -786,7 +790,7 @@ public class SkyAppService {
         if(!retval){
             List<SkyAppInfo> newApps=getLocalAllApps();
             for(SkyAppInfo item:newApps){
-                if(newApk.pname.equals(item.pname)){
+                if(newApk.pname.equals(item.pname)&&(!isUpdate||item.versionCode>=newApk.versionCode)){
                     retval=true;
                     break;
                 }
@@ -869,8 +873,8 @@ public class SkyAppService {
         if(AndroidVersion.getSDKVersionNumber()>=21){
             try {
                 final Class<?> pkgParserClass=Class.forName("android.content.pm.PackageParser");
-                final Constructor<?> pkgParserClassConstructor=pkgParserClass.getConstructor(String.class);
-                final PackageParser pkgParser=(PackageParser) pkgParserClassConstructor.newInstance(apkPath);
+                final Constructor<?> pkgParserClassConstructor=pkgParserClass.getConstructor();
+                final PackageParser pkgParser=(PackageParser) pkgParserClassConstructor.newInstance();
                 final Method parsePackageMethod=pkgParserClass.getDeclaredMethod("parsePackageLite",new Class[]{File.class,int.class});
                 Integer flag=0;
                 final Object obj=parsePackageMethod.invoke(pkgParser,new File(apkPath),flag);
