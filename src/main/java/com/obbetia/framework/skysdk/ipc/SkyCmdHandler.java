@@ -102,7 +102,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
         // A synchronous command skips the pool and runs on the calling thread. It may run while
         // the loop thread handles a queued command.
         SkyCmd cmd = new SkyCmd(cmdHeader, outBody);
-        final SkyCmd res = cmdHandlerListener.onHandler(cmd);
+        final SkyCmd res = cmdHandlerListener != null ? cmdHandlerListener.onHandler(cmd) : null;
         // A null result from the listener means no reply bytes. Otherwise a null body is sent as
         // an empty array.
         if (res != null) {
@@ -226,7 +226,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
      * single-thread executor and waits for it, so commands are handled one at a time.
      */
     public class LoopRunThread implements Runnable {
-        boolean loop = false;
+        volatile boolean loop = false;
         ExecutorService service = Executors.newSingleThreadExecutor(new ThreadFactory() {
             private String mPrefix = "ipc-";
             private final AtomicInteger mThreadIndex = new AtomicInteger(0);
@@ -299,14 +299,14 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
             public String call() throws Exception {
                 SkyCmd cmded = cmdHandlerListener.onHandler(callbackcmd);
                 if (callbackcmd.getCmdHeader().isNeedAck()) {
+                    // The source entry is removed whether or not the listener returns a reply.
+                    int sourceId = (Integer) cmdSources.remove(callbackcmd);
                     if (cmded != null) {
                         SkyCmdHeader sCmdheader = cmded.getCmdHeader();
                         // The reply carries the original cmdId as its ackId, so the sender's
                         // onReceive routes it to its result listener.
                         sCmdheader.setAckId(callbackcmd.getCmdHeader().getCmdId());
                         cmded.setCmdHeader(sCmdheader);
-                        // The source entry is removed only when the listener returns a reply.
-                        int sourceId = (Integer) cmdSources.remove(callbackcmd);
                         sendAck(sourceId, cmded);
                     }
                 }
