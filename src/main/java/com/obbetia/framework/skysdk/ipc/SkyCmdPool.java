@@ -78,7 +78,7 @@ public class SkyCmdPool {
         }
     }
 
-    public int getSize(){
+    public synchronized int getSize(){
         return commands.size();
     }
 
