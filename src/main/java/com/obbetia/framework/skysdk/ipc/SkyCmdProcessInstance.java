@@ -107,6 +107,9 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 				ipcSender.setIpcService(ipcService);
 				try {
 					int transportID = ipcService.getTransportID();
+					if (cmdHandler != null) {
+						cmdHandler.onDestory();
+					}
 					cmdHandler = new SkyCmdHandler(transportID);
 					cmdHandler.setListener(SkyCmdProcessInstance.this);
 					ipcSender.addReceiver(transportID, getModulePackage(),
@@ -114,6 +117,8 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 				} catch (RemoteException e) {
 					SkyLogger.e("ELRARO", "bind service throws  RemoteException " + e.getMessage());
 					e.printStackTrace();
+					ipcSender.setIpcService(null);
+					return;
 				}
 			}
 			dispatchCmdConnectInit();
@@ -124,11 +129,11 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 			try {
 				if (ipcSender.isIpcConnected() && cmdHandler != null) {
 					ipcSender.removeReceiver(cmdHandler.getTransportId());
-					ipcSender.setIpcService(null);
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
+			ipcSender.setIpcService(null);
 		}
 	};
 
@@ -139,12 +144,10 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		}
 		if (ipcBindHelper != null) {
 			ipcBindHelper.stopWatchDog();
-			if (ipcSender.isIpcConnected()) {
-				try {
-					SkyContext.getContext().unbindService(mConnection);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			try {
+				SkyContext.getContext().unbindService(mConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		if (cmdInstance != null) {
