@@ -115,13 +115,22 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
 
             try {
                 SkyPlugin plugin = (SkyPlugin) dexLoader.loadClass(pluginClassName()).newInstance();
-                // The plugin is added before its init runs, so a plugin whose init throws remains
-                // in the list. The first failure stops the loop: later files are not loaded,
+                // The plugin is added only after its init succeeds. The first failure releases the
+                // plugins already loaded and stops the loop: later files are not loaded,
                 // bLoaded stays false, and onPluginAllLoaded is not called.
-                list.add(plugin);
                 plugin.init(mContext, this);
+                list.add(plugin);
             } catch (Exception e) {
                 e.printStackTrace();
+                for (SkyPlugin loaded : list) {
+                    try {
+                        loaded.release();
+                    } catch (SkyPluginException re) {
+                        onPluginReleasedException(loaded, re);
+                        re.printStackTrace();
+                    }
+                }
+                list.clear();
                 onPluginLoadedException(path, e);
                 return false;
             }
