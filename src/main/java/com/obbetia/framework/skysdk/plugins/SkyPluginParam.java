@@ -30,10 +30,12 @@ public class SkyPluginParam {
         String resultKey = createKey(key);
         // An existing key is never overwritten. A second add with the same key returns false and
         // keeps the first value, even when that value is null.
-        if (params.containsKey(resultKey)) {
-            return false;
+        synchronized (params) {
+            if (params.containsKey(resultKey)) {
+                return false;
+            }
+            params.put(resultKey, o);
         }
-        params.put(resultKey, o);
         keys.add(resultKey);
         return true;
     }
@@ -48,7 +50,10 @@ public class SkyPluginParam {
     public <T> T get(String key, Class<T> cls) {
         T t = null;
         String resultKey = createKey(key);
-        Object o = params.get(resultKey);
+        Object o;
+        synchronized (params) {
+            o = params.get(resultKey);
+        }
         if (o == null) return null;
         try {
             // Null is returned both for a missing key and for a value of another type.
@@ -70,7 +75,9 @@ public class SkyPluginParam {
      */
     public Object get(String key) {
         String resultKey = createKey(key);
-        return params.get(resultKey);
+        synchronized (params) {
+            return params.get(resultKey);
+        }
     }
     /**
      * 创建键值
@@ -86,8 +93,10 @@ public class SkyPluginParam {
     protected void finalize() throws Throwable {
         // This instance's entries leave the static map only when the garbage collector finalizes
         // the instance. Until then they stay reachable through the map.
-        for (String string : keys) {
-            params.remove(string);
+        synchronized (params) {
+            for (String string : keys) {
+                params.remove(string);
+            }
         }
         keys.clear();
         keys = null;
