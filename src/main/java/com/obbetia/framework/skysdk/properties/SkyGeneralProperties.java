@@ -407,9 +407,10 @@ public class SkyGeneralProperties {
             }
             if (n.getNodeName().equals("#text") || n.getNodeName().equals("#comment"))
                 continue;
-            // Only elements with a "name" attribute are read. Later entries with the same name
+            // Only elements with "name" and "value" attributes are read. Later entries with the same name
             // replace earlier ones.
-            if (n.getAttributes().getNamedItem("name") == null) {
+            if (n.getAttributes().getNamedItem("name") == null
+                    || n.getAttributes().getNamedItem("value") == null) {
                 continue;
             }
 
