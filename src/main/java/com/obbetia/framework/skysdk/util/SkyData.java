@@ -178,6 +178,9 @@ public class SkyData implements Serializable {
         if (this.inputData != null) {
             return this.inputData;
         }
+        if (this.inputByte != null) {
+            return new String(this.inputByte);
+        }
 
         SkyKeyValueWriter writer = SkyKeyValueWriterFactory.createKeyValueWriter("SkyData");
 
@@ -206,6 +209,9 @@ public class SkyData implements Serializable {
         // Cached separately from the string form returned by toString.
         if (this.inputByte != null) {
             return this.inputByte;
+        }
+        if (this.inputData != null) {
+            return this.inputData.getBytes();
         }
 
         SkyKeyValueWriter writer = SkyKeyValueWriterFactory.createKeyValueWriter("SkyData");
