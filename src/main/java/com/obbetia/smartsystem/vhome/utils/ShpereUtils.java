@@ -97,7 +97,7 @@ public class ShpereUtils {
      * @param key  键（传入null则删除所有内容）
      */
     public static void clearPreference(Context ctx, String name, String key) {
-        SharedPreferences settings = ctx.getSharedPreferences(SETTING,  Context.MODE_PRIVATE);
+        SharedPreferences settings = ctx.getSharedPreferences(name,  Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         if (key != null) {
             edit.remove(key);

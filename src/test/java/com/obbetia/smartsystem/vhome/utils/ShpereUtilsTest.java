@@ -23,10 +23,10 @@ public class ShpereUtilsTest {
         assertNull(ShpereUtils.readSetting(ctx, "missing"));
         assertEquals(-1, ShpereUtils.getInt(ctx, "missing"));
 
-        ShpereUtils.clearPreference(ctx, "any", "host");
+        ShpereUtils.clearPreference(ctx, "setting", "host");
         assertEquals("", ShpereUtils.getContent(ctx, "host"));
         assertEquals(3, ShpereUtils.getInt(ctx, "volume"));
-        ShpereUtils.clearPreference(ctx, "any", null);
+        ShpereUtils.clearPreference(ctx, "setting", null);
         assertEquals(-1, ShpereUtils.getInt(ctx, "volume"));
     }
 }
