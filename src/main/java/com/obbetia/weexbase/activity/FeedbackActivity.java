@@ -103,6 +103,8 @@ public class FeedbackActivity extends AppCompatActivity {
                 webView.postUrl("https://support.qq.com/product/YOUR_PRODUCT_ID", postData.getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
+                webView.setWebViewClient(webViewClient);
+                webView.setWebChromeClient(xhsWebChromeClient);
                 webView.loadUrl("https://support.qq.com/product/YOUR_PRODUCT_ID");
             }
         }
