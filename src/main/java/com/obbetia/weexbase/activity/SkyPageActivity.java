@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.jaltero.framework.R;
 import app.jaltero.framework.extend.interfaces.PageGetterInterface;
@@ -26,6 +27,14 @@ public class SkyPageActivity extends AppCompatActivity implements PageGetterInte
 
         if (mPageName == null || mPageName.equals("")) {
             mPageName = intent.getStringExtra("pageName");
+        }
+
+        if (savedInstanceState != null) {
+            // After recreation, use the fragment that the fragment manager restored.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (restored instanceof FragmentWeexImp) {
+                mFragment = (FragmentWeexImp) restored;
+            }
         }
 
         if (mFragment == null) {
