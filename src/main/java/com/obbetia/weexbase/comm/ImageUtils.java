@@ -44,6 +44,9 @@ public class ImageUtils {
 
     public static String bitmapToString(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
 
         //对处理过的图片进行压缩
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
