@@ -241,11 +241,17 @@ public class NetworkInfoWatcher {
             NetworkInfo wifiNetInfo = mConnectiveMgr
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             HashMap<String, Object> wifiInfoValue = new HashMap<>();
+            SkyNetworkInfo savedActive = new SkyNetworkInfo();
+            SkyNetworkInfo savedWifi = new SkyNetworkInfo();
+            copyState(mActiveNetwork, savedActive);
+            copyState(mWifiNetwork, savedWifi);
             NetworkInfoWatcher.this.setInfo(wifiInfo,
                     activeInfo, mActiveNetwork);
 
             NetworkInfoWatcher.this.setInfo(wifiInfoValue,
                     wifiNetInfo, mWifiNetwork);
+            copyState(savedActive, mActiveNetwork);
+            copyState(savedWifi, mWifiNetwork);
             wifiInfo.put("wifiInfo", wifiInfoValue);//wifi information gather
 
             return wifiInfo;
@@ -253,6 +259,13 @@ public class NetworkInfoWatcher {
         return null;
     }
 
+
+    private void copyState(SkyNetworkInfo from, SkyNetworkInfo to) {
+        to.isConnect = from.isConnect;
+        to.type = from.type;
+        to.ssid = from.ssid;
+        to.networkId = from.networkId;
+    }
 
     private void init(Context context) {
         if (mContext == null) {
