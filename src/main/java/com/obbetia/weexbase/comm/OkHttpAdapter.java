@@ -34,6 +34,8 @@ public class OkHttpAdapter implements IWXHttpAdapter {
 
     private Context mContext;
 
+    private OkHttpClient mClient;
+
     public OkHttpAdapter(Context context) {
         mContext = context;
     }
@@ -58,18 +60,24 @@ public class OkHttpAdapter implements IWXHttpAdapter {
             finalInterceptor = (Interceptor) instance;
         } catch (Exception e) { }
 
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .connectTimeout(timeout, TimeUnit.SECONDS)
-                .readTimeout(timeout, TimeUnit.SECONDS)
-                .writeTimeout(timeout, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(false)
-                .cache(new Cache(mContext.getCacheDir(), 209715200));
+        OkHttpClient client;
+        synchronized (this) {
+            if (mClient == null) {
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .connectTimeout(timeout, TimeUnit.SECONDS)
+                        .readTimeout(timeout, TimeUnit.SECONDS)
+                        .writeTimeout(timeout, TimeUnit.SECONDS)
+                        .retryOnConnectionFailure(false)
+                        .cache(new Cache(mContext.getCacheDir(), 209715200));
 
 
-        if (finalInterceptor != null) {
-            builder.addNetworkInterceptor(finalInterceptor);
+                if (finalInterceptor != null) {
+                    builder.addNetworkInterceptor(finalInterceptor);
+                }
+                mClient = builder.build();
+            }
+            client = mClient;
         }
-        OkHttpClient client= builder.build();
         if(listener != null) {
             listener.onHttpStart();
         }
@@ -87,6 +95,9 @@ public class OkHttpAdapter implements IWXHttpAdapter {
                     String prefix = object.getString("prefix");
                     JSONArray files = object.getJSONArray("files");
                     JSONObject body = (JSONObject) JSONObject.parse(request.body);
+                    if (body == null) {
+                        body = new JSONObject();
+                    }
                     String file = object.getString("file");
                     if(prefix == null ){
                         prefix = "";
