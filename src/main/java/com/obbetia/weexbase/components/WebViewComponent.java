@@ -233,7 +233,7 @@ public class WebViewComponent extends WXComponent implements IWebView.OnPageList
         // The name is JSON-quoted into a string literal, so setOptions with {"a":1} yields
         // javascript:executeMethod("setOptions", {"a":1}).
         String script = "javascript:executeMethod(" + JSON.toJSONString(String.valueOf(methodName)) + ", " + args + ")";
-        mWeb.loadUrl(script);
+        mWeb.loadUrl(script.replace("%", "%25"));
     }
 
     private static String toScriptArgument(String params) {
@@ -248,6 +248,12 @@ public class WebViewComponent extends WXComponent implements IWebView.OnPageList
 
     @Override
     public void onActivityDestroy() {
+        mWebView.destroy();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
         mWebView.destroy();
     }
 
