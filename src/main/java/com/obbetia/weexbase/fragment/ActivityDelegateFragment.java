@@ -31,7 +31,7 @@ public class ActivityDelegateFragment extends Fragment {
     public ActivityDelegateFragment(@LayoutRes int contentLayoutId) {
         super(contentLayoutId);
         // The fragment is not attached during construction, so getActivity() yields null here. The
-        // field is filled later by getActivityCompat().
+        // field is filled later in onAttach() or by getActivityCompat().
         mActivityCompat = (AppCompatActivity) getActivity();
     }
 
@@ -49,9 +49,17 @@ public class ActivityDelegateFragment extends Fragment {
         return mActivityCompat;
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (getActivity() instanceof AppCompatActivity) {
+            mActivityCompat = (AppCompatActivity) getActivity();
+        }
+    }
+
     /**
-     * The forwarding methods read the field directly. getActivityCompat() must have run after
-     * attach, or they throw NullPointerException.
+     * The forwarding methods read the field directly. It is filled when the fragment attaches, so
+     * calling them before attach throws NullPointerException.
      */
     public void setTheme(int resid) {
         mActivityCompat.setTheme(resid);
