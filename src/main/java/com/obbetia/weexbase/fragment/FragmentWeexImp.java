@@ -184,6 +184,9 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
 
     @Override
     public void reload() {
+        mInstance.onActivityDestroy();
+        mInstance = new WXSDKInstance(requireActivity());
+        mInstance.registerRenderListener(this);
         render();
     }
 
