@@ -2,6 +2,7 @@ package com.obbetia.weexbase.module;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
@@ -22,27 +23,33 @@ public class AudioNetPlayer extends WXModule {
 
     @JSMethod
     public void play(String url) {
-        // When no player exists yet, this call only creates it, and url is not played. Playback
-        // starts on a later play call.
+        // When no player exists yet, this call creates it and then plays url.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();// 创建一个多媒体对象
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置媒体流类型
-        } else {
-            try {
-                // reset returns the player to idle, so a new data source can be set while an
-                // earlier stream is loaded or playing.
-                mediaPlayer.reset();
-                mediaPlayer.setDataSource(url);
-                mediaPlayer.prepareAsync();// 准备开始播放，要访问网络，需要用异步
-                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer player) {
-                        mediaPlayer.start();//异步准备完成后开始播放
-                    }
-                });
-            } catch (Exception e) {
+        }
+        try {
+            // reset returns the player to idle, so a new data source can be set while an
+            // earlier stream is loaded or playing.
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();// 准备开始播放，要访问网络，需要用异步
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    mediaPlayer.start();//异步准备完成后开始播放
+                }
+            });
+        } catch (Exception e) {
+            Log.e("AudioNetPlayer", "play failed", e);
+        }
+    }
 
-            }
+    @Override
+    public void onActivityDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
