@@ -3,6 +3,7 @@ package com.obbetia.weexbase.module;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -106,6 +107,9 @@ public class BasicInfo extends WXModule {
                 return "02:00:00:00:00:02";
             }
             mac = ne.getHardwareAddress();
+            if (mac == null) {
+                return "02:00:00:00:00:02";
+            }
             for (byte b : mac) {
                 // Each byte becomes two uppercase hex digits and a colon, e.g. byte -1 gives
                 // "FF:". The trailing colon is removed below.
@@ -148,9 +152,10 @@ public class BasicInfo extends WXModule {
             String[] k_v = item.split("=");
             if (k_v.length >=2){
                 // Max-Age 92629743 seconds is about 1072 days. The domain attribute is set to the
-                // whole url string.
+                // url's host, or to the whole url string when it has no host.
                 String coc = item+"; version=0; sessionOnly=FALSE; partition=none; path=/; isSecure=FALSE; Max-Age=92629743;";
-                coc = coc+" domain="+url+";";
+                String host = Uri.parse(url).getHost();
+                coc = coc+" domain="+(host != null ? host : url)+";";
                 cookieManager.setCookie(url,coc);
                 Log.i("BasicInf","setCookieForUrl item: "+coc);
             }
