@@ -188,6 +188,7 @@ public class DataBindModule extends  WXModule {
                     jsCallback.invokeAndKeepAlive(aiotAccountInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    jsCallback.invokeAndKeepAlive(null);
                 }
             }
         });
@@ -236,7 +237,7 @@ public class DataBindModule extends  WXModule {
 
     @JSMethod( )
     public void startConfig(String ssid,String password,String devcieSSID,String param ){
-        Log.d(TAG, "startApconfig() called with: ssid = [" + ssid + "], password = [" + password + "], devcieSSID = [" + devcieSSID + "], param = [" + param + "]");
+        Log.d(TAG, "startApconfig() called with: ssid = [" + ssid + "], devcieSSID = [" + devcieSSID + "], param = [" + param + "]");
         final IDevice iDevice = AiotLibSDK.getDefault().getDeviceImpl();
         // Every callback becomes an "on_task_status" map with task_type "sky_wifi_config" and an
         // empty task_id. Its task_status is progress, success, fail or pause, and the detail goes
