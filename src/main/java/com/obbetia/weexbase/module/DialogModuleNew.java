@@ -7,8 +7,8 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Manages several dialogs at once, keyed by tag, each with its own callback. A null tag makes
@@ -18,7 +18,7 @@ public class DialogModuleNew extends WXModule {
 
     private static final String TAG = "DialogModuleNew";
 
-    private final Map<String, DialogWrapper> mDialogMap = new HashMap<>();
+    private final Map<String, DialogWrapper> mDialogMap = new ConcurrentHashMap<>();
 
     private static class DialogWrapper {
         JSCallback callback;
@@ -92,7 +92,10 @@ public class DialogModuleNew extends WXModule {
         for (Map.Entry<String, DialogWrapper> stringDialogWrapperEntry : mDialogMap.entrySet()) {
             // Each dialog's own callback receives "onActivityResume", so a page with several tags
             // gets one notice per tag.
-            stringDialogWrapperEntry.getValue().callback.invokeAndKeepAlive("onActivityResume");
+            JSCallback callback = stringDialogWrapperEntry.getValue().callback;
+            if (callback != null) {
+                callback.invokeAndKeepAlive("onActivityResume");
+            }
         }
         super.onActivityResume();
     }
