@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Weex module that lists Wi-Fi networks for JS and joins a network. init must run before the other
- * methods, because wifiManager is only set in init's granted branch.
+ * methods, because wifiManager is only set in init.
  */
 public class GetWifiInfo extends WXModule {
 
@@ -57,13 +57,13 @@ public class GetWifiInfo extends WXModule {
         ScanResults_24g.clear();
         ScanResults.clear();
         final Activity activity = (Activity) mWXSDKInstance.getContext();
+        wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(mWXSDKInstance.getContext().WIFI_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkPermission()) {
             Log.v("lj", "into====" + checkPermission());
             // Request code 0 is PERMISSION_REQUEST_CODE, which onRequestPermissionsResult checks
             // before retrying.
             activity.requestPermissions(NEEDED_PERMISSIONS, 0);
         } else {
-            wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(mWXSDKInstance.getContext().WIFI_SERVICE);
             ScanResults = wifiManager.getScanResults();
         }
     }
@@ -279,7 +279,8 @@ public class GetWifiInfo extends WXModule {
 
 
     /**
-     * type is a raw capabilities string. Exactly "WPS" or "ESS" means open, anything containing
+     * type is a raw capabilities string. Exactly "WPS" or "ESS", or only "[WPS]"/"[ESS]" flags,
+     * means open, anything containing
      * "WPA" means PSK, and everything else is treated as WEP.
      */
     public WifiConfiguration createWifiInfo(String SSID, String password, String type) {
@@ -293,7 +294,8 @@ public class GetWifiInfo extends WXModule {
         //配置热点的名称
         config.SSID = "\"" + SSID + "\"";
         int Type;
-        if (type.equals("WPS") || type.equals("ESS")) {
+        if (type.equals("WPS") || type.equals("ESS")
+                || (!type.isEmpty() && type.replace("[WPS]", "").replace("[ESS]", "").isEmpty())) {
             Type = 1;
         } else {
             if (type.contains("WPA")) {
