@@ -37,11 +37,13 @@ public class WeexBaseUtils extends WXModule {
 
     /**
      * Sends the current Wi-Fi info at once, then again on every watcher change. Calling it again
-     * replaces mCallback and registers another listener.
+     * replaces mCallback and the registered listener.
      */
     @JSMethod
      public void watchNetwork(JSCallback mCallback) {
         this.mCallback=mCallback;
+        if (connectInfoCallback!=null)
+            NetworkInfoWatcher.getInstance(mWXSDKInstance.getContext()).remove(connectInfoCallback);
         connectInfoCallback = new ConnectInfoCallback() {
             @Override
             public void onWifiInfo(HashMap<String,Object> map) {
