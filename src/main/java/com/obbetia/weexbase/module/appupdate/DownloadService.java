@@ -220,6 +220,7 @@ public class DownloadService extends Service {
      */
     public static void startDownload(Context context, String downUrl) {
         Intent intent = new Intent(context, DownloadService.class);
+        intent.setAction(ACTION_OTA);
         intent.putExtra("downUrl", downUrl);
         context.startService(intent);
     }
