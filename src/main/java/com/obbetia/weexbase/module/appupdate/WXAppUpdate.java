@@ -29,6 +29,7 @@ public class WXAppUpdate extends WXModule {
     }
 
     private String downloadUrl = "";
+    private String downloadAppName = "";
     private static final int PERMISSION_REQUEST_CODE = 2;
     private static final String[] NEEDED_PERMISSIONS = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
@@ -65,6 +66,9 @@ public class WXAppUpdate extends WXModule {
         } else if (jumpPage.equals("connectService")) {
             componentName = new ComponentName("com.obbetia.smartsystem.vhome", "com.selsarix.tvpi.module.mall.CustomerServiceActivity");
         }
+        if (componentName == null) {
+            return;
+        }
         Log.v(TAG, "jumpToMall page::" + jumpPage + "::params:::" + valParam);
         intent.setComponent(componentName);
         context.startActivity(intent);
@@ -78,6 +82,7 @@ public class WXAppUpdate extends WXModule {
 
             if (!checkPermission()) {
                 downloadUrl = downUrl;
+                downloadAppName = appName;
                 activity.requestPermissions(NEEDED_PERMISSIONS, PERMISSION_REQUEST_CODE);
                 return;
             }
@@ -136,7 +141,7 @@ public class WXAppUpdate extends WXModule {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                boolean hasAllPermissions = true;
+                boolean hasAllPermissions = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         hasAllPermissions = false;
@@ -148,6 +153,7 @@ public class WXAppUpdate extends WXModule {
                     Intent intent = new Intent(context, DownloadService.class);
                     intent.setAction(DownloadService.ACTION_OTA);
                     intent.putExtra("downUrl", downloadUrl);
+                    intent.putExtra("appName", downloadAppName);
                     context.startService(intent);
                 }
                 break;
