@@ -300,8 +300,8 @@ public class kkIR extends WXModule {
     //获取无状态遥控器数据（老款遥控器）
     @JSMethod
     public void getNoStateIRDataById(String remoteId, int keyNumber, final JSCallback callback) {
-        // The SDK is called with 5 and true here.
-        KookongSDK.getNoStateIRDataById(remoteId, 5, true, new IRequestResult<IrDataList>() {
+        // The SDK is called with the given key count and true here.
+        KookongSDK.getNoStateIRDataById(remoteId, keyNumber, true, new IRequestResult<IrDataList>() {
             public void onSuccess(String msg, IrDataList irDataList) {
                 Map<String, Object> callBack = new HashMap<String, Object>();
                 callBack.put("msg", msg);
