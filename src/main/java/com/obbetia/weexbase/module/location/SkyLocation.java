@@ -24,7 +24,7 @@ public class SkyLocation extends WXModule {
       Map<String,Object> response = new HashMap<String, Object>();
       response.put("type","Android");
       response.put("location",address);
-      mJSCallback.invokeAndKeepAlive(address);
+      mJSCallback.invokeAndKeepAlive(response);
     }
   };
 

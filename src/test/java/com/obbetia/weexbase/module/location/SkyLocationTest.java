@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class SkyLocationTest {
 
@@ -46,11 +48,13 @@ public class SkyLocationTest {
         JsPage.Callback callback = new JsPage.Callback();
         location.init(callback, new JsPage.Callback());
         location.requestLocation(true);
-        Address last = (Address) callback.next();
+        Map<String, Object> response = callback.nextMap();
+        assertEquals("Android", response.get("type"));
+        Address last = (Address) response.get("location");
         assertEquals(31.2, last.getLatitude(), 1e-9);
 
         shadowOf(lm).simulateLocation(fix(39.9, 116.4));
-        assertEquals(116.4, ((Address) callback.next()).getLongitude(), 1e-9);
+        assertEquals(116.4, ((Address) callback.nextMap().get("location")).getLongitude(), 1e-9);
         location.requestLocation(false);
         shadowOf(lm).simulateLocation(fix(22.5, 114.1));
         assertTrue(callback.isEmpty());
