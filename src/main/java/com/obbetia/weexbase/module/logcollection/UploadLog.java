@@ -88,9 +88,12 @@ public class UploadLog extends WXModule {
         File files=externalStorageFile(fileName);
         Log.v("UploadLog","filePath===="+files.getAbsolutePath());
         FileOutputStream fout = new FileOutputStream(files.getPath(), append);
-        byte[] bytes = data.getBytes();
-        fout.write(bytes);
-        fout.close();
+        try {
+            byte[] bytes = data.getBytes();
+            fout.write(bytes);
+        } finally {
+            fout.close();
+        }
     }
 
 
@@ -146,16 +149,20 @@ public class UploadLog extends WXModule {
                 Map<String,Object> callback = new HashMap<>();
                 callback.put("code",-1);
                 callback.put("msg",e.toString());
-                jsCallback.invoke(callback);
+                if (jsCallback != null) {
+                    jsCallback.invoke(callback);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.v("UploadLog","response.body()=="+response.body().string());
                 Map<String,Object> callback = new HashMap<>();
-                callback.put("code",0);
-                callback.put("msg","OK");
-                jsCallback.invoke(callback);
+                callback.put("code",response.isSuccessful()?0:-1);
+                callback.put("msg",response.isSuccessful()?"OK":response.message());
+                if (jsCallback != null) {
+                    jsCallback.invoke(callback);
+                }
 
             }
         });
