@@ -115,9 +115,12 @@ public class WeexLogCollection extends WXModule {
         File files=externalStorageFile(fileName);
         Log.v("lj","filePath===="+files.getAbsolutePath());
         FileOutputStream fout = new FileOutputStream(files.getPath(), append);
-        byte[] bytes = data.getBytes();
-        fout.write(bytes);
-        fout.close();
+        try {
+            byte[] bytes = data.getBytes();
+            fout.write(bytes);
+        } finally {
+            fout.close();
+        }
     }
 
     private static File externalStorageFile(String name) throws IOException {
