@@ -129,6 +129,9 @@ public class WeexSkyLink extends WXModule {
         }
         // After this, a new init() builds a fresh SkyLinkConfig with a new callback.
         mSkyLink.stopWifiCfg();
+        if (isConfig) {
+            Utils.releaseMulticast(mWXSDKInstance.getContext());
+        }
         isConfig = false;
         mSkyLink = null;
     }
