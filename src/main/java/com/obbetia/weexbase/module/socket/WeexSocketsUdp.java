@@ -43,9 +43,14 @@ public class WeexSocketsUdp extends WXSDKEngine.DestroyableModule {
         final DatagramSocket socket;
         try {
             socket = new DatagramSocket(null);
-            socket.setReuseAddress(true);
-            socket.setBroadcast(true);
-            socket.bind(new InetSocketAddress(port));
+            try {
+                socket.setReuseAddress(true);
+                socket.setBroadcast(true);
+                socket.bind(new InetSocketAddress(port));
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
         } catch (IOException e) {
             callback.invoke(result(-1, e.toString()));
             return;
