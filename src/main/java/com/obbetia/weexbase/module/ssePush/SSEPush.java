@@ -61,7 +61,7 @@ public class SSEPush extends WXModule {
                         "sse = [" + sse + "], response = [" + response + "]");
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("state", "OPEN");
-                mCallback.invokeAndKeepAlive(hashMap);
+                invokeCallback(hashMap);
             }
 
             @Override
@@ -71,7 +71,7 @@ public class SSEPush extends WXModule {
                 hashMap.put("event", type);
                 hashMap.put("message", message);
 
-                mCallback.invokeAndKeepAlive(hashMap);
+                invokeCallback(hashMap);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class SSEPush extends WXModule {
                 hashMap.put("state", "COMMENT");
                 hashMap.put("comment", comment);
 
-                mCallback.invokeAndKeepAlive(hashMap);
+                invokeCallback(hashMap);
             }
 
             @Override
@@ -92,13 +92,12 @@ public class SSEPush extends WXModule {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("state", "RETRY_TIME");
                 hashMap.put("retryTime", milliseconds);
-                mCallback.invokeAndKeepAlive(hashMap);
+                invokeCallback(hashMap);
                 // Converts the server retry time to whole seconds. For example, 5000 ms gives 5,
-                // and anything under 1000 ms gives 0, which falls back to 30. The connection
-                // itself gets the exact milliseconds.
+                // and anything under 1000 ms gives 0, which falls back to 30. The library
+                // uses the exact milliseconds as the reconnect delay.
                 mTimeout = (int)(milliseconds / 1000);
                 if(mTimeout <= 0) { mTimeout = 30; }
-                mSSE.setTimeout(milliseconds, TimeUnit.MILLISECONDS);
                 return true;
             }
 
@@ -110,7 +109,7 @@ public class SSEPush extends WXModule {
                 hashMap.put("state", "RETRY_ERROR");
                 hashMap.put("error", throwable.getMessage());
                 hashMap.put("response", response);
-                mCallback.invokeAndKeepAlive(hashMap);
+                invokeCallback(hashMap);
                 throwable.printStackTrace();
                 return true;
             }
@@ -134,12 +133,19 @@ public class SSEPush extends WXModule {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("state", "CONNECTING");
                 hashMap.put("request", originalRequest);
-                mCallback.invokeAndKeepAlive(hashMap);
+                invokeCallback(hashMap);
                 // Retries reuse the original request unchanged.
                 return originalRequest;
             }
         });
         mSSE.setTimeout(mTimeout, TimeUnit.SECONDS);
+    }
+
+    private void invokeCallback(HashMap<String, Object> data) {
+        JSCallback callback = mCallback;
+        if (callback != null) {
+            callback.invokeAndKeepAlive(data);
+        }
     }
 
     @JSMethod
