@@ -57,6 +57,11 @@ public class WiFiModule extends WXModule {
    * while a request is pending replaces it, so only the latest caller is answered.
    */
   private JSCallback mPrerequisiteCallback = null;
+  /**
+   * The Wi-Fi network request still waiting for onAvailable, if any. A new forceWifiUsage(true)
+   * replaces it.
+   */
+  private ConnectivityManager.NetworkCallback mWifiCallback = null;
 
   @JSMethod
   public void init() {
@@ -154,7 +159,14 @@ public class WiFiModule extends WXModule {
           builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
           NetworkRequest request = builder.build();
 
-          manager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+          if (mWifiCallback != null) {
+            try {
+              manager.unregisterNetworkCallback(mWifiCallback);
+            } catch (IllegalArgumentException e) {
+              Log.w(TAG, "network callback already unregistered");
+            }
+          }
+          mWifiCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
               if (Build.VERSION.SDK_INT >= 23) {
@@ -165,8 +177,12 @@ public class WiFiModule extends WXModule {
               // Unregistering after the first onAvailable binds once per call, so later network
               // changes do not rebind.
               manager.unregisterNetworkCallback(this);
+              if (mWifiCallback == this) {
+                mWifiCallback = null;
+              }
             }
-          });
+          };
+          manager.requestNetwork(request, mWifiCallback);
         }
       }
 
@@ -419,7 +435,7 @@ public class WiFiModule extends WXModule {
 
     WifiInfo info = wifi.getConnectionInfo();
     String BSSID = info.getBSSID();
-    jsCallback.invoke(BSSID.toUpperCase());
+    jsCallback.invoke(BSSID == null ? null : BSSID.toUpperCase());
 
   }
 
@@ -572,7 +588,7 @@ public class WiFiModule extends WXModule {
     Log.v("WifiConnect", "onActivityResult requestCode:" + requestCode + ", permissions:" + permissions + ", grantResults: " + grantResults);
     if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
       HashMap<String, Object> result = new HashMap<>();
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         if (statusCheck()) {
           result.put("code", 0);
         } else {
