@@ -1264,7 +1264,7 @@ public class WifiConnect extends WXModule {
         // Saved networks with this SSID (kept in quotes) are enabled with disableOthers set, before
         // the WiseFy connect flow starts.
         List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
-        for (WifiConfiguration wifiConfiguration : existingConfigs) {
+        for (WifiConfiguration wifiConfiguration : existingConfigs != null ? existingConfigs : new ArrayList<WifiConfiguration>()) {
             if (("\"" + ssid + "\"").equals(wifiConfiguration.SSID)) {
                 Log.d(TAG, "enableNetwork " + ssid);
                 mWifiManager.enableNetwork(wifiConfiguration.networkId, true);
