@@ -36,6 +36,7 @@ public class AudioNetPlayer extends WXModule {
         }else{
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            play(url);
         }
     }
 
