@@ -125,7 +125,8 @@ public class BasicInfo extends WXModule {
             String[] kv = item.split("=");
             if(kv.length>=2){
                 String cookie = item + "; version=0; sessionOnly=FALSE; partition=none; path=/; isSecure=FALSE; Max-Age=92629743;";
-                cookie = cookie + " domain=" + url + ";";
+                String host = Uri.parse(url).getHost();
+                cookie = cookie + " domain=" + (host != null ? host : url) + ";";
                 manager.setCookie(url, cookie);
                 Log.i("BasicInf", "setCookieForUrl item: " + cookie);
             }
