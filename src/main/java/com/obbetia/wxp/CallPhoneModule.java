@@ -199,10 +199,12 @@ public class CallPhoneModule extends WXModule {
         Log.d("sendWebContentToWeixin", "resID: " + resID);
 
         Bitmap thumb = BitmapFactory.decodeResource(mWXSDKInstance.getContext().getResources(), resID);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-        thumb.recycle();
+        if (thumb != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+            thumb.recycle();
 
-        msg.thumbData = bmpToByteArray(thumbBmp, true);
+            msg.thumbData = bmpToByteArray(thumbBmp, true);
+        }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
