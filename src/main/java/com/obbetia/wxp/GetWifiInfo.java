@@ -87,6 +87,9 @@ public class GetWifiInfo extends WXModule {
 
         ScanResults_24g.clear();
         ScanResults.clear();
+        if (wifiManager == null) {
+            return;
+        }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         Log.d("wifiInfo",wifiInfo.toString());
         Log.d("SSID",wifiInfo.getSSID());
@@ -232,7 +235,8 @@ public class GetWifiInfo extends WXModule {
             return  capabilitie;
         }
     /**
-     * Type is the raw capabilities string. Exactly "WPS" or "ESS" gives an open network. Anything
+     * Type is the raw capabilities string. Containing "WPS" or "ESS" but neither "WPA" nor "WEP"
+     * gives an open network. Anything
      * containing "WPA" gives PSK, and every other value gives WEP.
      */
     public WifiConfiguration createWifiInfo(String SSID, String Password, String Type) {
@@ -248,7 +252,7 @@ public class GetWifiInfo extends WXModule {
 
         int cipherSysetm=1;
 
-        if(Type.equals("WPS")||Type.equals("ESS")){
+        if((Type.contains("WPS")||Type.contains("ESS")) && !Type.contains("WPA") && !Type.contains("WEP")){
             cipherSysetm=1;  //オープンシステムの場合１でなければならない。
         }else if(Type.contains("WPA")){
             cipherSysetm=3; //オープンシステムWPAの場合３でなければならない。
