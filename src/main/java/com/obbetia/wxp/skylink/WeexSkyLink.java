@@ -64,9 +64,16 @@ public class WeexSkyLink extends WXModule {
     public void init(final JSCallback mConfigCallback){
 
         // Returns early only when already initialised and the context is null; in every other case
-        // a new SkyLinkConfig replaces any existing one.
+        // a new SkyLinkConfig replaces any existing one, which is stopped first.
         if (mSkyLink != null && mWXSDKInstance.getContext() == null) {
             return;
+        }
+        if (mSkyLink != null) {
+            mSkyLink.stopWifiCfg();
+            if (isConfig) {
+                Utils.releaseMulticast(mWXSDKInstance.getContext());
+                isConfig = false;
+            }
         }
 
         mSkyLink = new SkyLinkConfig(mWXSDKInstance.getContext());
@@ -97,18 +104,23 @@ public class WeexSkyLink extends WXModule {
             Log.e(TAG, "should init first!");
             return;
         }
+        boolean acquired = false;
         try {
             if (password == null) {
                 password = "";
             }
             // Multicast is acquired before config starts and is released in stopWifiCfg.
             Utils.acquireMulticast(mWXSDKInstance.getContext());
+            acquired = true;
             mSkyLink.startWiFiConfig(SSID, password, pin);
             // Only set when startWiFiConfig returns without throwing; an exception leaves isConfig
             // unchanged.
             isConfig = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (acquired) {
+                Utils.releaseMulticast(mWXSDKInstance.getContext());
+            }
         }
     }
 
@@ -133,6 +145,9 @@ public class WeexSkyLink extends WXModule {
             return;
         }
         mSkyLink.stopWifiCfg();
+        if (isConfig) {
+            Utils.releaseMulticast(mWXSDKInstance.getContext());
+        }
         isConfig = false;
         mSkyLink = null;
 
