@@ -91,7 +91,7 @@ public class SSEPush extends WXModule {
                     mTimeout = 30;
                 }
                 // The live connection takes the raw millisecond value, not the rounded mTimeout.
-                mSSE.setTimeout(milliseconds, TimeUnit.MILLISECONDS);
+                sse.setTimeout(milliseconds, TimeUnit.MILLISECONDS);
                 return true;
             }
 
