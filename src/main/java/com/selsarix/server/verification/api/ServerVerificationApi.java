@@ -10,7 +10,7 @@ import com.selsarix.server.verification.api.core.impl.ServerVerificationApiProvi
  */
 public class ServerVerificationApi {
 
-    private static ServerVerificationApiInterface api;
+    private static volatile ServerVerificationApiInterface api;
 
     /**
      * Builds one shared provider-backed instance on first use; the context given on later calls is
