@@ -22,6 +22,7 @@ import com.selsarix.server.verification.api.core.ServerVerificationApiInterface;
 import com.selsarix.server.verification.api.data.ServerConfigData;
 import com.selsarix.server.verification.api.data.ServerConfigDefine;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
 
     private final String TAG = "ServerVerificationApi";
 
-    private ServerConfigData cachedData = new ServerConfigData();
+    private volatile ServerConfigData cachedData = new ServerConfigData();
     private Context mContext;
     private ContentResolver mResolver;
     private ContentObserver mObserver;
@@ -59,7 +60,7 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
                 if (msg.what == 1) {
                     loadConfigData();
                 } else if (msg.what == 2) {
-                    for (ServerVerificationApiChangeCallback cb : callbackSet) {
+                    for (ServerVerificationApiChangeCallback cb : new ArrayList<>(callbackSet)) {
                         cb.onServerConfigChanged();
                     }
                 }
@@ -110,12 +111,12 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
 
     private boolean loadConfigData() {
 
-        // Cleared before querying, so on any failure below the cache stays empty and callers get
-        // no data rather than stale data.
-        cachedData.clear();
+        // Built in a fresh object that replaces the cache at the end, so on any failure below the
+        // cache becomes empty and callers get no data rather than stale data.
+        ServerConfigData data = new ServerConfigData();
+        ContentProviderClient provider = null;
 
         try {
-            ContentProviderClient provider;
             // With an unstable client, a crash of the provider process shows up as an exception
             // here and does not take this process down.
             provider = mResolver.acquireUnstableContentProviderClient(ServerConfigDefine.ADDRESS_URI);
@@ -133,22 +134,31 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
             String address = null;
             // Only the first row's address column is read, and it holds the whole JSON map. With
             // no row or no such column, parse gets null and the cache stays empty.
-            if (cursor.moveToFirst() == true
-                    && (index = cursor.getColumnIndex(ServerConfigDefine.INDEX_NAME)) >= 0) {
+            try {
+                if (cursor.moveToFirst() == true
+                        && (index = cursor.getColumnIndex(ServerConfigDefine.INDEX_NAME)) >= 0) {
 
-                address = cursor.getString(index);
+                    address = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
 
-            cachedData.parse(address);
+            data.parse(address);
         } catch (SQLiteException e) {
             Log.w(TAG, "loadConfigData error=" + e.toString());
             return false;
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            cachedData = data;
+            if (provider != null) {
+                provider.release();
+            }
         }
         // true means the provider answered, even if the map came back empty; waitDataLoaded
         // depends on this to keep polling.
@@ -183,7 +193,7 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
     @Override
     public Map<String, List<String>> getAllConfig() {
         waitDataLoaded();
-        // Returns the live cached map, not a copy, so its contents change on every reload.
+        // Returns the cached map itself, not a copy; a reload swaps in a new map instead.
         return cachedData.address;
     }
 
@@ -215,6 +225,8 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             } else {
                 Log.w(TAG, "provider not exist, no need wait.");
@@ -225,8 +237,10 @@ public class ServerVerificationApiProviderImpl implements ServerVerificationApiI
 
     private void startAsyncThread(String serverName, ServerVerificationApiCallback callback) {
 
-        if (thread == null) {
-            newWaitThread();
+        synchronized (this) {
+            if (thread == null) {
+                newWaitThread();
+            }
         }
         // 登记回调，数据加载完成后统一通知
         addCallback(serverName, callback);
