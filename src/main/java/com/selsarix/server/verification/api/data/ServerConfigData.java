@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Maps service name to address list. ConcurrentHashMap lets other threads read while the loader
- * clears and refills it.
+ * refills it.
  */
 public class ServerConfigData implements Serializable{
 
@@ -32,10 +32,11 @@ public class ServerConfigData implements Serializable{
             Map<String, List<String>> map = JSONObject.parseObject(text,
                     new TypeReference<LinkedHashMap<String, List<String>>>(){});
             if (map != null) {
-                address.clear();
                 // ConcurrentHashMap rejects null values, so an entry whose list is null makes
-                // putAll throw. The catch below then leaves only the entries copied before it.
-                address.putAll(map);
+                // the copy throw before the current contents are touched.
+                Map<String, List<String>> fresh = new ConcurrentHashMap<>(map);
+                address.putAll(fresh);
+                address.keySet().retainAll(fresh.keySet());
             }
         } catch (Exception e) {
             e.printStackTrace();
