@@ -151,11 +151,20 @@ public class MobileRequestService {
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response answer = response) {
-                    if (!answer.isSuccessful()) {
+                    T parsed;
+                    try {
+                        parsed = mGson.fromJson(answer.body().string(), type);
+                    } catch (Exception e) {
+                        if (answer.isSuccessful()) {
+                            throw e;
+                        }
+                        parsed = null;
+                    }
+                    if (parsed == null && !answer.isSuccessful()) {
                         fail(subscribe, new HttpThrowable(answer.code(), answer.message(), null));
                         return;
                     }
-                    final T result = mGson.fromJson(answer.body().string(), type);
+                    final T result = parsed;
                     mMainHandler.post(() -> subscribe.onSuccess(result));
                 } catch (Exception e) {
                     fail(subscribe, new HttpThrowable(-1, e.getMessage(), e));
