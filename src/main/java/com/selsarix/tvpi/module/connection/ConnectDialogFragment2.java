@@ -47,7 +47,7 @@ import veldatia.channel.iot.ss.device.Device;
 
 /**
  * Full-screen dialog listing devices plus a trailing add-device entry. with(activity) must be
- * called before show() and before the view is built, because initViews uses mActivity.
+ * called before show(); initViews uses mActivity, falling back to the host activity if unset.
  */
 public class ConnectDialogFragment2 extends DialogFragment {
     private static final String TAG = ConnectDialogFragment2.class.getSimpleName();
@@ -161,6 +161,9 @@ public class ConnectDialogFragment2 extends DialogFragment {
         });
 
         recyclerView = mLayout.findViewById(R.id.device_recyclerview);
+        if (mActivity == null && getActivity() instanceof AppCompatActivity) {
+            mActivity = (AppCompatActivity) getActivity();
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         CommonVerticalItemDecoration itemDecoration = new CommonVerticalItemDecoration(DimensUtils.dp2Px(mActivity, 10), DimensUtils.dp2Px(mActivity, 10), 0);
