@@ -122,8 +122,8 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
-        // Captured at bind time. Every change calls notifyDataSetChanged, which rebinds all rows,
-        // so the click handlers always get a fresh index.
+        // Captured at bind time for binding only. The click handlers read the holder's current
+        // adapter position, which is NO_POSITION while a change awaits the next layout pass.
         final int pos = position;
         if (getItemViewType(position) == TYPE_DEVICE) {
             DeviceHolder holder = (DeviceHolder) viewHolder;
@@ -131,18 +131,20 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             holder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
+                    int p = viewHolder.getAdapterPosition();
+                    if (mOnItemClickListener != null && p != RecyclerView.NO_POSITION) {
                         // Reads the list at click time, not at bind time.
-                        mOnItemClickListener.onItemClick(pos, dataList.get(pos));
+                        mOnItemClickListener.onItemClick(p, dataList.get(p));
                     }
                 }
             });
             holder.setOnUnbindClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        Log.d(TAG, "onClick: position = " + pos + "    size = " + dataList.size());
-                        mOnItemClickListener.onUnbindClick((Device) dataList.get(pos));
+                    int p = viewHolder.getAdapterPosition();
+                    if (mOnItemClickListener != null && p != RecyclerView.NO_POSITION) {
+                        Log.d(TAG, "onClick: position = " + p + "    size = " + dataList.size());
+                        mOnItemClickListener.onUnbindClick((Device) dataList.get(p));
                     }
                 }
             });
@@ -156,8 +158,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(pos, dataList.get(pos));
+                    int p = viewHolder.getAdapterPosition();
+                    if (mOnItemClickListener != null && p != RecyclerView.NO_POSITION) {
+                        mOnItemClickListener.onItemClick(p, dataList.get(p));
                     }
                 }
             });
@@ -195,7 +198,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * position is the adapter index at bind time. device is the raw list item, so for the add row
+     * position is the adapter index at click time. device is the raw list item, so for the add row
      * it is the String.
      */
     public interface OnItemClickListener {
