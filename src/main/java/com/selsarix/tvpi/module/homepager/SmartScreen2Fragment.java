@@ -729,7 +729,11 @@ public class SmartScreen2Fragment extends BaseMvpFragment implements SmartScreen
     }
 
     private String getDeviceActiveId() {
-        DeviceInfo deviceInfo = mDevice.getInfo();
+        Device device = mDevice != null ? mDevice : SSConnectManager.getInstance().getDevice();
+        if (device == null) {
+            return "";
+        }
+        DeviceInfo deviceInfo = device.getInfo();
         if (deviceInfo != null) {
             switch (deviceInfo.type()) {
                 case TV:
