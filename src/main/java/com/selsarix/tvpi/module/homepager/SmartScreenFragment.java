@@ -753,7 +753,8 @@ public class SmartScreenFragment extends BaseMvpFragment implements SmartScreenC
 
     private String getDeviceActiveId() {
         String activeId = "";
-        DeviceInfo deviceInfo = mDevice.getInfo();
+        Device device = mDevice != null ? mDevice : SSConnectManager.getInstance().getDevice();
+        DeviceInfo deviceInfo = device != null ? device.getInfo() : null;
         if (deviceInfo != null) {
             if (deviceInfo.type() == DeviceInfo.TYPE.TV) {
                 TVDeviceInfo cachedTVDeviceInfo = (TVDeviceInfo) deviceInfo;
