@@ -43,8 +43,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     }
 
     /**
-     * A null list is ignored and the previous data stays. The list is kept by reference, so the
-     * trimming in getItemCount changes the caller's list.
+     * A null list is ignored and the previous data stays. The list is kept by reference and is
+     * not changed by this adapter.
      */
     public void setContactsList(List<ContactsResp> data){
         if (data != null) {
@@ -115,16 +115,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     }
 
     /**
-     * Each call removes at most one item, at index 3. With 5 contacts, the first call trims the
-     * list to 4 and returns 5. The next call trims it to 3 and returns 4. The extra 1 is the add
+     * At most three contacts are counted; the list itself is not changed. The extra 1 is the add
      * tile.
      */
     @Override
     public int getItemCount() {
         if (data.size() > 0) {
-            if (data.size() > 3)
-                data.remove(3);
-            return data.size() + 1;
+            return Math.min(data.size(), 3) + 1;
         } else
             return 0;
     }
@@ -132,7 +129,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @Override
     public int getItemViewType(int position) {
         // Every index past the contacts is the add tile, which is always the last row.
-        if (position < data.size())
+        if (position < Math.min(data.size(), 3))
             return TYPE_CONTACTS;
         else
             return TYPE_ADD_CONTACTS;
