@@ -44,11 +44,15 @@ public class VideoListHolder extends RecyclerView.ViewHolder{
     }
 
     public void onBind(final VideoRecommendListModel beans){
-        // A null model or video list returns early without touching the views. A recycled holder
-        // then keeps the previous row's title, videos and click target.
+        // A null model or video list clears the title, hides the video strip and drops the click
+        // target, so a recycled holder shows nothing from the previous row.
         if (beans == null || beans.video_list == null){
+            tvTitle.setText("");
+            rvVideoList.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
             return;
         }else{
+            rvVideoList.setVisibility(View.VISIBLE);
             tvTitle.setText(beans.title);
             adapter.setData(beans.video_list);
 
