@@ -84,7 +84,7 @@ public abstract  class MallBaseActivity<T extends BaseResult> extends BaseActivi
             @Override
             public void onDataSuccessed(T result) {
                 // Loading is dismissed first. A null result or null data shows the empty state,
-                // and any exception thrown by initData is only printed.
+                // and any exception thrown by initData is printed and also shows the empty state.
                 try {
                     dismissLoading();
                     Log.d(TAG, "onSuccess: " + new Gson().toJson(result));
@@ -95,6 +95,7 @@ public abstract  class MallBaseActivity<T extends BaseResult> extends BaseActivi
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    onNoData();
                 }
             }
 
