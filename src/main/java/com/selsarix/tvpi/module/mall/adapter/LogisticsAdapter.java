@@ -68,13 +68,15 @@ public class LogisticsAdapter extends BaseQuickAdapter<OrderDetailResult.DataBea
             try {
                 // The time must match yyyy-MM-dd HH:mm:ss. It is split into MM-dd for the date
                 // view and HH:mm for the time view. If parsing fails, the trace is printed and
-                // both views are left as they were.
+                // both views are cleared.
                 long date = defaultFormat.parse(bean.getTime()).getTime();
                 String[] strings = simpleFormat.format(date).split(" ");
                 dateTv.setText(strings[0]);
                 timeTv.setText(strings[1]);
             } catch (Exception e) {
                 e.printStackTrace();
+                dateTv.setText("");
+                timeTv.setText("");
             }
             timeLine.setBackgroundColor(Color.parseColor("#663C83FC"));
             if(isFirstData2) {
