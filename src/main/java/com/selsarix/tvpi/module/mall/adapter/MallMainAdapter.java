@@ -29,7 +29,7 @@ public class MallMainAdapter extends BaseQuickAdapter<ProductRecommendResult.Dat
         holder.setText(R.id.name, item.getProduct_title());
         TextView tvPrice = holder.itemView.findViewById(R.id.price);
         // 删除线
-        tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         String sPrice = item.getProduct_price();
         if(!TextUtils.isEmpty(sPrice)){
             tvPrice.setText("¥"+getPriceIntStr(sPrice));
