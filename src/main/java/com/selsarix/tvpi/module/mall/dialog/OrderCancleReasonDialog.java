@@ -1,6 +1,8 @@
 package com.selsarix.tvpi.module.mall.dialog;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,6 +52,13 @@ public class OrderCancleReasonDialog extends MallBaseDialog implements View.OnCl
     public OrderCancleReasonDialog(Context context, int type) {
         super(context);
         this.type = type;
+        Context owner = context;
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner instanceof Activity) {
+            setOwnerActivity((Activity) owner);
+        }
         // The request starts at construction, and type is also sent with it.
         getReasonData(type);
     }
@@ -119,6 +128,10 @@ public class OrderCancleReasonDialog extends MallBaseDialog implements View.OnCl
                     ToastUtils.getInstance().showGlobalLong(lables[type-1]+"原因为空");
                 }else {
                     reasonDatas = reason.getData();
+                    Activity owner = getOwnerActivity();
+                    if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+                        return;
+                    }
                     // Dialog.show() is reached through super because this class's show() does
                     // nothing.
                     OrderCancleReasonDialog.super.show();
