@@ -51,6 +51,7 @@ public class FullScreenImageView extends AppCompatImageView {
         if (v > 0) {
             float v1 = width / height;
             ViewGroup.LayoutParams params = getLayoutParams();
+            if (params == null) return;
             // Example: a 1920x1080 bitmap gives v1 = 1.78, so a 1080px-wide view gets a height of
             // 607. getWidth() is 0 before the first layout, which gives a height of 0.
             params.height = (int) (getWidth() / v1);
