@@ -109,6 +109,9 @@ public class ArticleActivity extends BaseActionBarActivity {
 
     @Override
     public void onRightButtonClicked(View v) {
+        if (mArticleDetailResp == null) {
+            return;
+        }
         ArticleShareFragment shareFragment = new ArticleShareFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ArticleData", mArticleDetailResp.data);
