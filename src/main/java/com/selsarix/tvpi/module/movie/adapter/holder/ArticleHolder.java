@@ -51,11 +51,17 @@ public class ArticleHolder extends RecyclerView.ViewHolder {
         tvTitle.setText(data.articleTitle);
         if (!TextUtils.isEmpty(data.createTime))
             tvDate.setText(stampToDate(data.createTime));
+        else
+            tvDate.setText("");
         // The read-time value is shown as given, followed by the minutes suffix.
         if (!TextUtils.isEmpty(data.articleReadTime))
             tvReadTime.setText(data.articleReadTime + "分钟可以读完");
+        else
+            tvReadTime.setText("");
         if (!TextUtils.isEmpty(data.articleAuthor))
             tvAuthor.setText(" / 作者:" + data.articleAuthor);
+        else
+            tvAuthor.setText("");
 
         // The listener captures this bind's data, so each rebind points the tap at the current
         // article.
