@@ -265,13 +265,16 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
     public static void setCallUserInfo(Context context, AVChatData avChatData, final int callSize) {
 
         // The caller is matched by comparing the call account with each contact's yxOpenId. If
-        // nothing matches, the static fields keep the values from the previous lookup, and receive
-        // still runs.
+        // nothing matches, the caller fields are left empty, and receive still runs.
         String accessToken = UserInfoCenter.getInstance().getAccessToken();
         Repository.get(VideoCallRepository.class)
                 .getContactsList(accessToken).setCallback(new BaseRepositoryCallback<List<ContactsResp>>() {
             @Override
             public void onSuccess(List<ContactsResp> data) {
+                nickName = null;
+                regisid = null;
+                avat = null;
+                talkSize = callSize;
                 for (ContactsResp info : data) {
                     if (avChatData.getAccount().equals(String.valueOf(info.yxOpenId))) {
                         nickName = String.valueOf(info.friendRemark);
