@@ -180,7 +180,7 @@ public class ContactsChooseActivity extends BaseViewModelActivity<ContactsChoose
 
                     if (from == FROM_VIDEO_CALL) {
                         // +本机主动call 应该为6人
-                        int size = SUPPORT_NUM - chattingContactsId.size();
+                        int size = SUPPORT_NUM - (chattingContactsId != null ? chattingContactsId.size() : 1);
                         List<ContactsResp> tempList = new ArrayList<>();
                         // With no place left, an empty list is passed on, and no one is invited.
                         if (size > 0) {
