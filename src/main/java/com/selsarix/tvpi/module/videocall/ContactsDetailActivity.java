@@ -239,7 +239,7 @@ public class ContactsDetailActivity extends BaseViewModelActivity<ContactsDetail
                     // and skip the request.
                     contactsResp.friendRemark = inputNickname;
                 } else {
-                    finish();
+                    ToastUtils.getInstance().showGlobalShort("修改失败");
                 }
             }
         });
