@@ -214,6 +214,7 @@ public class HomeMonitorActivity extends BaseActivity implements IMonitorListene
 
         monitorPortraitUI.attachSurfaceView(renderer);
         monitorPortraitUI.setRootVisibility(View.VISIBLE);
+        monitorPortraitUI.setLockState(isCameraLock);
     }
 
     public void showLandscapeUI() {
@@ -226,6 +227,7 @@ public class HomeMonitorActivity extends BaseActivity implements IMonitorListene
 
             monitorLandscapeUI.attachSurfaceView(renderer);
             monitorLandscapeUI.setRootVisibility(View.VISIBLE);
+            monitorLandscapeUI.setLockState(isCameraLock);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,7 +404,7 @@ public class HomeMonitorActivity extends BaseActivity implements IMonitorListene
         public void onEvent(AVChatCommonEvent avChatHangUpInfo) {
             // Only hang-ups for the current chat are handled. While the camera is locked the
             // remote hang-up is ignored, and the lock dialog's OK button becomes the way out.
-            if (avChatHangUpInfo.getChatId() == avChatData.getChatId()) {
+            if (avChatData != null && avChatHangUpInfo.getChatId() == avChatData.getChatId()) {
                 if (!isCameraLock) {
                     ToastUtils.getInstance().showGlobalLong("对方已挂断视频");
                     hangUp();
@@ -587,9 +589,10 @@ public class HomeMonitorActivity extends BaseActivity implements IMonitorListene
             public void onFailed(Throwable throwable) {
                 // toggleAudio has already flipped isAudioOpen and the local mute before this
                 // request. On failure the flag is flipped back and isTVMute takes its opposite
-                // value. The SDK's local mute is not restored here.
+                // value. The SDK's local mute is restored to match the flag.
                 isTVMute = audioOpen;
                 isAudioOpen = !isAudioOpen;
+                AVChatManager.getInstance().muteLocalAudio(!isAudioOpen);
             }
         });
     }
