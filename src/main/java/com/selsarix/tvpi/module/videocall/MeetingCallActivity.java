@@ -570,6 +570,7 @@ public class MeetingCallActivity extends AppCompatActivity {
         // screen is closing.
         AVChatState.getInstance().setAVChatting(false);
         roomChatUiContainer.removeHanlder();
+        handler.removeCallbacksAndMessages(null);
         VideoCallManager.getInstance().hangUp();
     }
 }
