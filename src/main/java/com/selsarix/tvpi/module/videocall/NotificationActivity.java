@@ -39,9 +39,8 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     private TextView tvReigsterCodeAgree;
 
     /**
-     * Static: each start method sets it before startActivity, and initViews reads it. The most
-     * recent start call therefore decides the layout of the next instance created. The default is
-     * the refuse tip.
+     * Static: each start method sets it and also passes it as an intent extra, which onCreate reads
+     * back before initViews uses it. The default is the refuse tip.
      */
     private static int dialogType = 2;
     private static final int AGREE_REFUSE_DIALOG = 1;
@@ -55,6 +54,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     public static void startRefuseTipDialog(Context context, String info) {
         dialogType = REFUSE_TIP_DIALOG;
         Intent intent = new Intent(context, NotificationActivity.class);
+        intent.putExtra("dialogType", REFUSE_TIP_DIALOG);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("registerCodeId", info);
         context.startActivity(intent);
@@ -63,6 +63,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     public static void startAgreeTipDialog(Context context, String info) {
         dialogType = AGREE_TIP_DIALOG;
         Intent intent = new Intent(context, NotificationActivity.class);
+        intent.putExtra("dialogType", AGREE_TIP_DIALOG);
         intent.putExtra("registerCodeId", info);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -78,6 +79,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         Log.d(TAG, "startAgreeRefuseDialog: friendYxOpenId:" + friendYxOpenId);
         dialogType = AGREE_REFUSE_DIALOG;
         Intent intent = new Intent(context, NotificationActivity.class);
+        intent.putExtra("dialogType", AGREE_REFUSE_DIALOG);
         intent.putExtra("friendYxAccountId", fridenAccountId);
         intent.putExtra("friendYxOpenId", friendYxOpenId);
         intent.putExtra("registerCodeId", registerCodeId);
@@ -93,6 +95,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             friendYxOpenId = getIntent().getStringExtra("friendYxOpenId");
             friendYxAccountId = getIntent().getStringExtra("friendYxAccountId");
             registerCodeId = getIntent().getStringExtra("registerCodeId");
+            dialogType = getIntent().getIntExtra("dialogType", dialogType);
         }
         overridePendingTransition(R.anim.dialog_alpha_enter, R.anim.dialog_alpha_outer);
         setContentView(R.layout.layout_yunxin_notification);
@@ -131,7 +134,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             mRlAgreeRefuse.setVisibility(View.GONE);
             mRlRefuse.setVisibility(View.VISIBLE);
             agreeLayout.setVisibility(View.GONE);
-            // The refuse-tip page is tracked from here until either OK button ends it.
+            // The refuse-tip page is tracked from here until its OK button ends it.
             MobclickAgent.onPageStart("拒绝添加联系人");
         } else if (dialogType == AGREE_TIP_DIALOG) {
             agreeLayout.setVisibility(View.VISIBLE);
@@ -149,7 +152,9 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
             agreeOrRefundAddContacts(false);
         } else if (id1 == R.id.tv_ok_refuse || id1 == R.id.tv_ok_agree) {
             finish();
-            MobclickAgent.onPageEnd("拒绝添加联系人");
+            if (id1 == R.id.tv_ok_refuse) {
+                MobclickAgent.onPageEnd("拒绝添加联系人");
+            }
         }
     }
 
