@@ -79,7 +79,9 @@ public class VideoCallWaitActivity extends AppCompatActivity {
         super.onResume();
         // The call notification is hidden while this screen is in front. onStop shows it again
         // when the screen leaves view, and onDestroy hides it for good.
-        notifier.activeCallNotification(false);
+        if (notifier != null) {
+            notifier.activeCallNotification(false);
+        }
         MobclickAgent.onPageStart(TAG);
     }
 
@@ -92,7 +94,9 @@ public class VideoCallWaitActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        notifier.activeCallNotification(true);
+        if (notifier != null) {
+            notifier.activeCallNotification(true);
+        }
     }
 
     @Override
@@ -104,7 +108,9 @@ public class VideoCallWaitActivity extends AppCompatActivity {
         AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, false);
         VideoCallSoundPlayer.instance().stop();
         ShakeController.getInstance().stop();
-        notifier.activeCallNotification(false);
+        if (notifier != null) {
+            notifier.activeCallNotification(false);
+        }
         AVChatState.getInstance().setAVChatting(false);
 
     }
@@ -240,13 +246,15 @@ public class VideoCallWaitActivity extends AppCompatActivity {
     /**
      * Looks up the caller among the contacts to fill the nickname and register code, then
      * announces the call. receive is called only from onSuccess. If no contact matches, the static
-     * fields keep whatever they held before.
+     * fields are left empty.
      */
     public static void setCallUserInfo(Context context, AVChatData avChatData) {
         String token = UserInfoCenter.getInstance().getAccessToken();
         Repository.get(VideoCallRepository.class).getContactsList(token).setCallback(new BaseRepositoryCallback<List<ContactsResp>>() {
             @Override
             public void onSuccess(List<ContactsResp> data) {
+                nickName = null;
+                regisid = null;
                 for (ContactsResp resp : data) {
                     // The caller's account is compared with yxOpenId as text, and the first match
                     // wins.
