@@ -135,8 +135,8 @@ public class TeamChatAdapter extends RecyclerView.Adapter implements
                 onLocalSurfaceViewCreate.onCreate(holder);
             }
         }
-        // The first bind of an account caches the holder passed in. Later binds refresh the holder
-        // cached for that account, not the one passed in. Each refresh is given the current list
+        // The first bind of an account caches the holder passed in. Later binds re-cache and refresh
+        // the holder passed in. Each refresh is given the current list
         // size.
         final TeamChatItemHolder viewHolder = multiTypeViewHolders.get(viewHolderKey);
         if (viewHolder == null) {
@@ -151,7 +151,8 @@ public class TeamChatAdapter extends RecyclerView.Adapter implements
                 e.printStackTrace();
             }
         } else {
-            viewHolder.refresh(item, dataList.size());
+            multiTypeViewHolders.put(viewHolderKey, holder);
+            holder.refresh(item, dataList.size());
         }
     }
 
