@@ -1,6 +1,7 @@
 package com.selsarix.tvpi.module.videocall.holder;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -24,6 +25,7 @@ import com.netease.nimlib.sdk.avchat.video.AVChatTextureViewRenderer;
 public class TeamChatItemHolder extends RecyclerView.ViewHolder {
 
     private RelativeLayout mSelectLayout = null;
+    private Drawable mSelectLayoutBackground = null;
     private AVChatTextureViewRenderer mRenderer = null;
     private TextView mNickName = null;
     private TextView mCallState = null;
@@ -71,6 +73,7 @@ public class TeamChatItemHolder extends RecyclerView.ViewHolder {
 
     private void init(View itemView) {
         mSelectLayout = itemView.findViewById(R.id.small_layout);
+        mSelectLayoutBackground = mSelectLayout.getBackground();
         mRenderer = itemView.findViewById(R.id.render);
         mNickName = itemView.findViewById(R.id.contact_name);
         mCallState = itemView.findViewById(R.id.call_state);
@@ -115,6 +118,7 @@ public class TeamChatItemHolder extends RecyclerView.ViewHolder {
         Log.d(TAG, "refresh data.state = " + data.state + ",data.nickName=" + data.nickName);
         Log.d(TAG, "refresh data.videoLive = " + data.videoLive);
         mNickName.setText(data.nickName);
+        mSelectLayout.setBackground(mSelectLayoutBackground);
         // Every state except 1 hides the renderer behind the overlay and shows the info layout
         // with a status text.
         if (data.state == 0) {
