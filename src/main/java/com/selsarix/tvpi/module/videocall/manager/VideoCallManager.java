@@ -126,7 +126,7 @@ public class VideoCallManager {
         }
 
         controller.setMeetingStatusListener(container);
-        controller.joinRoom(roomLayout.getContext());
+        controller.joinRoom(roomLayout != null ? roomLayout.getContext() : container.getRootView().getContext());
     }
 
     public void meetingPullInviters(List<ContactsResp> inviterList) {
