@@ -525,8 +525,8 @@ public class MeetingController implements IMeetingStatusListener {
     public void onMemberReject(Member targetMember) {
         mCurMembers.remove(targetMember);
         mMeetingTimeOutObserver.remove(targetMember);
-        // Ends the call locally, without a hangup notification, once no members remain.
-        if(mCurMembers.size() == 0){
+        // Ends the call locally, without a hangup notification, once no other members remain.
+        if(mCurMembers.size() == 0 || (mCurMembers.size() == 1 && mCurMembers.contains(getUserMember()))){
             hangUp(false);
         }
         if(null!=mMeetingStatusListener){
