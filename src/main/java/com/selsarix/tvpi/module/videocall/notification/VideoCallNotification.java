@@ -93,7 +93,7 @@ public class VideoCallNotification {
             String title = context.getString(R.string.yunixn_friend_add);
             // Friend notices format the account, not displayName.
             String content = String.format(context.getString(R.string.yunixn_add_friend_notification), account);
-            addFriendNotification = makeNotification(PendingIntent.getActivity(context, CALL_NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT), title, content, content, R.drawable.logo, true, true);
+            addFriendNotification = makeNotification(PendingIntent.getActivity(context, ADD_FRIEND_NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT), title, content, content, R.drawable.logo, true, true);
         }
     }
 
