@@ -180,7 +180,15 @@ public class GlobalObserver {
                         return;
                     }
 
-                    MeetingInfo meetingInfo = new Gson().fromJson(jsonContentMessage, MeetingInfo.class);
+                    MeetingInfo meetingInfo = null;
+                    try {
+                        meetingInfo = new Gson().fromJson(jsonContentMessage, MeetingInfo.class);
+                    } catch (Exception e) {
+                        Log.d(TAG, e.toString());
+                    }
+                    if (meetingInfo == null) {
+                        return;
+                    }
                     String callId = meetingInfo.getMeetingCallId();
                     // During a call the inviter is told we are busy, and the meeting data is not
                     // stored.
