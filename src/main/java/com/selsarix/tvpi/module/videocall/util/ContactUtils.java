@@ -56,7 +56,7 @@ public class ContactUtils {
         // words, e.g. "john smith" gives "J S". Caseless characters such as Chinese fall through
         // and return the first character, e.g. "张三" gives "张".
         if (Character.isLowerCase(nickName.charAt(0)) || Character.isUpperCase(nickName.charAt(0))) {
-            String[] nickNames = nickName.split(" ");
+            String[] nickNames = nickName.split(" +");
             if(nickNames.length > 1){
                 return String.format("%s %s",nickNames[0].substring(0,1).toUpperCase(),nickNames[1].substring(0,1).toUpperCase());
             }else{
