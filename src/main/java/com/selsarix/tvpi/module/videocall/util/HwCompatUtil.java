@@ -46,14 +46,19 @@ public class HwCompatUtil {
                 stream = context.getAssets().open(assetName);
             }
 
-            OutputStream output = new FileOutputStream(outFile);
-            byte[] buffer = new byte[256];
-            for (int read; (read = stream.read(buffer)) != -1; ) {
-                output.write(buffer, 0, read);
+            try {
+                OutputStream output = new FileOutputStream(outFile);
+                try {
+                    byte[] buffer = new byte[256];
+                    for (int read; (read = stream.read(buffer)) != -1; ) {
+                        output.write(buffer, 0, read);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                stream.close();
             }
-
-            stream.close();
-            output.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
