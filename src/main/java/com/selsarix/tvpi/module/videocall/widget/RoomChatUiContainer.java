@@ -163,8 +163,8 @@ public class RoomChatUiContainer implements IChatUiContainer {
             isFreshP2p = oldCount == 2; //如果之前不是2人模式，不管
             Log.d(TAG, "isFreshP2p = " + isFreshP2p);
             // New items are appended, so only the range from oldCount to oldCount + addCount is
-            // refreshed.
-            mTeamAdapter.notifyItemRangeChanged(oldCount, addCount);
+            // inserted.
+            mTeamAdapter.notifyItemRangeInserted(oldCount, addCount);
         }
         // The limit is recomputed over the whole list, not just the new members.
         currentLimitSupport(dataList);
@@ -331,6 +331,7 @@ public class RoomChatUiContainer implements IChatUiContainer {
                 // on.
                 if (item.isAudioMute == false
                         && dataList.size() > 2
+                        && mTeamAdapter.getViewHolder(mTeamAdapter.getItemKey(item)) != null
                         ) {//非p2p时，每个holder都会根据声音大小动态显示效果
                     mTeamAdapter.getViewHolder(mTeamAdapter.getItemKey(item)).updateTalking();
                 }
@@ -346,7 +347,7 @@ public class RoomChatUiContainer implements IChatUiContainer {
         if (!TextUtils.isEmpty(account))
             index = getItemIndex(account);
         if (cameraStatus == CameraStatus.Detach || cameraStatus == CameraStatus.Lock) {
-            if (dataList != null && dataList.size() > 0) {
+            if (dataList != null && dataList.size() > 0 && index >= 0) {
                 TeamAVChatItem item = dataList.get(index);
                 if (cameraStatus == CameraStatus.Detach) {
                     item.state = 6;
@@ -360,8 +361,10 @@ public class RoomChatUiContainer implements IChatUiContainer {
                 // Any status other than Detach or Lock restarts the local preview and marks the
                 // item live again.
                 AVChatManager.getInstance().startVideoPreview();
-                dataList.get(index).state = 1;
-                refreshHolder(index);
+                if (index >= 0) {
+                    dataList.get(index).state = 1;
+                    refreshHolder(index);
+                }
             }
         }
     }
@@ -580,12 +583,13 @@ public class RoomChatUiContainer implements IChatUiContainer {
     private void updateP2pmode() {
         if (isP2p) setP2P_onClick();
         else {
-            // In group mode, slot 0 is refreshed and clicks on its render are removed, so tapping
-            // it no longer swaps.
+            // In group mode, slot 0 is refreshed and clicks on its render and root layout are
+            // removed, so tapping it no longer swaps.
             TeamChatItemHolder holder = getHolder(0);
             if (holder != null) {
                 holder.refresh(dataList.get(0), dataList.size());
                 holder.getRender().setOnClickListener(null);
+                holder.getRootLayout().setOnClickListener(null);
             }
             if (dataList.size() > 2 && isFreshP2p) {//第一次超过2人后进来刷新一次
                 TeamChatItemHolder holder2 = getHolder(1);
