@@ -47,19 +47,17 @@ public class FileUtils {
             int total = 0;
             File sourceFile = new File(sourcePath);
             if (sourceFile.exists()) {
-                InputStream input = new FileInputStream(sourcePath);
-                FileOutputStream output = new FileOutputStream(targetPath);
-                byte[] buffer = new byte[1444];
+                try (InputStream input = new FileInputStream(sourcePath);
+                     FileOutputStream output = new FileOutputStream(targetPath)) {
+                    byte[] buffer = new byte[1444];
 
-                int read;
-                while ((read = input.read(buffer)) != -1) {
-                    total += read;
-                    System.out.println(total);
-                    output.write(buffer, 0, read);
+                    int read;
+                    while ((read = input.read(buffer)) != -1) {
+                        total += read;
+                        System.out.println(total);
+                        output.write(buffer, 0, read);
+                    }
                 }
-
-                output.close();
-                input.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -86,18 +84,17 @@ public class FileUtils {
                 }
 
                 if (file.isFile()) {
-                    FileInputStream input = new FileInputStream(file);
-                    FileOutputStream output = new FileOutputStream(targetPath + "/" + file.getName().toString());
-                    byte[] buffer = new byte[5120];
+                    try (FileInputStream input = new FileInputStream(file);
+                         FileOutputStream output = new FileOutputStream(targetPath + "/" + file.getName().toString())) {
+                        byte[] buffer = new byte[5120];
 
-                    int read;
-                    while((read = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, read);
+                        int read;
+                        while((read = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, read);
+                        }
+
+                        output.flush();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
 
                 if (file.isDirectory()) {
