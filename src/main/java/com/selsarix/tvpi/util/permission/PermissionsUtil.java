@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -63,6 +64,9 @@ public class PermissionsUtil {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] names, @NonNull int[] results) {
             List<String> denied = new ArrayList<>();
+            if (names.length == 0) {
+                Collections.addAll(denied, permissions);
+            }
             for (int i = 0; i < names.length; i++) {
                 if (i >= results.length || results[i] != PackageManager.PERMISSION_GRANTED) {
                     denied.add(names[i]);
