@@ -22,6 +22,12 @@ public class PictureItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+        }
         int column = position % spanCount;
         outRect.left = column * columnSpace / spanCount;
         outRect.right = columnSpace - (column + 1) * columnSpace / spanCount;
