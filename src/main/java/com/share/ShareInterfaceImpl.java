@@ -139,9 +139,11 @@ public class ShareInterfaceImpl  implements ShareInterface{
         Log.d("sendWebContentToWeixin", "resID: " + resID);
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), resID);
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        // The source is recycled only after the 150x150 copy exists; the copy itself is recycled
-        // inside bmpToByteArray once encoded.
-        bmp.recycle();
+        // The source is recycled only when scaling made a separate 150x150 copy; the copy itself is
+        // recycled inside bmpToByteArray once encoded.
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = bmpToByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("webpage");
