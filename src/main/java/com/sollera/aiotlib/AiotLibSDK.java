@@ -71,7 +71,9 @@ public class AiotLibSDK {
      * @param listener
      */
     public void setReceiveListener(ReceiveListener listener) {
-        checkInit();
+        if (!checkInit() && binderPool == null) {
+            return;
+        }
         binderPool.setReceiveListener(commandId, listener);
     }
 
