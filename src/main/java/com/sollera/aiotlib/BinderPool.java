@@ -41,9 +41,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class BinderPool {
     /**
-     * Created on the worker thread of bindPoolService; destroy hands it to unbindService only
-     * while the state is BINDED, because unbinding a connection that is not bound makes Android
-     * throw IllegalArgumentException.
+     * Created on the worker thread of bindPoolService; destroy hands it to unbindService unless
+     * the state is IDLE, and ignores the IllegalArgumentException Android throws when the
+     * connection is not bound yet.
      */
     private ServiceConnection conn;
     private Context mContext;
@@ -59,7 +59,7 @@ public class BinderPool {
      * Every listener here receives every push event; registering again under an existing key
      * replaces the old listener.
      */
-    private HashMap<String, ReceiveListener> pushListener;
+    private volatile HashMap<String, ReceiveListener> pushListener;
     private AiotLibSDK.Platform mPlatform;
     /**
      * Sent to registerCallback so the service can tell clients apart.
@@ -144,8 +144,10 @@ public class BinderPool {
         httpListener.put(key, callback);
     }
 
-    public void setReceiveListener(String key, ReceiveListener listener){
-        pushListener.put(key, listener);
+    public synchronized void setReceiveListener(String key, ReceiveListener listener){
+        HashMap<String, ReceiveListener> copy = new HashMap<>(pushListener);
+        copy.put(key, listener);
+        pushListener = copy;
     }
 
     /**
@@ -206,6 +208,7 @@ public class BinderPool {
                             // starts a rebind.
                             mBinderPool = null;
                             binded =BIND_STATUS.IDLE;
+                            mContext.unbindService(this);
                             if (initListener != null) {
                                 initListener.fail();
                             }
@@ -310,9 +313,13 @@ public class BinderPool {
                 }
             }
 
-            if (binded ==BIND_STATUS.BINDED) {
+            if (binded != BIND_STATUS.IDLE && conn != null) {
                 binded =BIND_STATUS.IDLE;
-                mContext.unbindService(conn);
+                try {
+                    mContext.unbindService(conn);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
