@@ -27,8 +27,8 @@ public abstract class HttpManager<T> {
         // null.
         okHttpBuilder.addInterceptor(new HttpCommonInterceptor.Builder().addHeaderParams(getHeaders()).builder());
         HttpLoggingInterceptor httpLoggingInterceptor=new HttpLoggingInterceptor();
-        // BODY logs every header and full request and response bodies.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only request and response lines, without headers or bodies.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         okHttpBuilder.addInterceptor(httpLoggingInterceptor);
         okHttpBuilder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
         // Writes and reads use the 10 second value; only connect uses 30.
