@@ -30,7 +30,7 @@ public class AiotAppData {
     private List<DiscoverNetworkDevice> networkDeviceList;
     private boolean isStartApconfig = false;
 
-    private static AiotAppData instance;
+    private static volatile AiotAppData instance;
 
     /**
      * Created on first use; every later call returns that same object.
