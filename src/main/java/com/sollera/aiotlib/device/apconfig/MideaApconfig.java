@@ -28,7 +28,12 @@ public class MideaApconfig implements IMideaApconfig, DeviceBroadcastManager.Dev
     private final Runnable mTimeout = new Runnable() {
         @Override
         public void run() {
-            stopConfigMidea();
+            synchronized (MideaApconfig.this) {
+                if (mDeviceSSID == null) {
+                    return;
+                }
+                stopConfigMidea();
+            }
             try {
                 mAiotPushServiceBinder.onApconfigFail(-1, "midea device not found");
             } catch (RemoteException e) {
