@@ -123,6 +123,7 @@ public class NetworkInfoWatcher {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.w(TAG, "requestNetwork with type TRANSPORT_WIFI fail, downgrade to registerNetworkChangedReceiver");
+                    mRequestCallback = null;
                     registerNetworkChangedReceiver(ctx);
                 }
             } else {
@@ -187,7 +188,7 @@ public class NetworkInfoWatcher {
      */
     public void release() {
         if (mContext != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mRequestCallback != null) {
                 mConnectivityManager.unregisterNetworkCallback(mRequestCallback);
                 mRequestCallback = null;
             } else {
