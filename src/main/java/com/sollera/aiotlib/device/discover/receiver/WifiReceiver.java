@@ -76,7 +76,7 @@ public class WifiReceiver extends BroadcastReceiver {
 
                 	// The password of these devices is the part of the SSID after the dash
                 	if (deviceSsid.startsWith("skynj-")) {
-                		wifiDevice.setPassword(deviceSsid.split("-")[1]);
+                		wifiDevice.setPassword(deviceSsid.split("-", -1)[1]);
                 		detail = new DiscoverDeviceDetail();
                 		detail.setBrand("Acme");
                 		detail.setProduct("IoT\u8bbe\u5907");
@@ -87,7 +87,7 @@ public class WifiReceiver extends BroadcastReceiver {
                 		wifiInfo.level = result.level;
                 		wifiInfo.BSSID = result.BSSID;
                 		wifiDevice.setWifiInfo(wifiInfo);
-                		filterWifi.add(wifiDevice);
+                		if (filterWifi.isEmpty() || filterWifi.get(filterWifi.size() - 1) != wifiDevice) filterWifi.add(wifiDevice);
                 	}
 
     			}else{
