@@ -69,10 +69,16 @@ public class AIOTSSClientService extends SSChannelClient.SSChannelClientService 
         if (EmptyUtils.isNotEmpty(message.getContent())) {
 
             SsePushBean data = JSON.parseObject(message.getContent(), SsePushBean.class);
+            if (data == null) {
+                return;
+            }
 
             data.setId(message.getId());
 
             sendSsePushEvent(data);
+            if (data.getEvent() == null) {
+                return;
+            }
             switch (data.getEvent()) {
                 case "voice-devices-sync":
                     if (IAiotAccountManager.INSTANCE.hasLogin()) {
