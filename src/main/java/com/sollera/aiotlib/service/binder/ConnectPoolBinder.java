@@ -41,7 +41,7 @@ public class ConnectPoolBinder extends IBinderPool.Stub {
 
     // 根据 binderCode 获取对应的Binder
     @Override
-    public IBinder queryBinder(int binderCode) throws RemoteException {
+    public synchronized IBinder queryBinder(int binderCode) throws RemoteException {
         Binder binder = cache.get(binderCode);
         if (binder != null) {
             return binder;
