@@ -34,7 +34,7 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
     }
 
     @Override
-    public void registerCallback(String pkg, IAIOTPushServiceCallback callback) throws RemoteException {
+    public synchronized void registerCallback(String pkg, IAIOTPushServiceCallback callback) throws RemoteException {
         // A null or empty package, or a null callback, is ignored without error.
         if (EmptyUtils.isEmpty(pkg) || EmptyUtils.isEmpty(callback)) {
             return;
@@ -59,15 +59,18 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
     }
 
     @Override
-    public void unregisterCallback(String pkg, IAIOTPushServiceCallback callback) throws RemoteException {
+    public synchronized void unregisterCallback(String pkg, IAIOTPushServiceCallback callback) throws RemoteException {
         if (EmptyUtils.isEmpty(pkg) || EmptyUtils.isEmpty(callback)) {
             return;
         }
         if (EmptyUtils.isNotEmpty(mCallbacks) && EmptyUtils.isNotEmpty(mKeyMap)) {
-            // Removes the given callback and the package key, even if the key maps to a different
-            // callback object.
+            // Removes the given callback, and the package key only while it still maps to that
+            // callback.
             mCallbacks.unregister(callback);
-            mKeyMap.remove(pkg);
+            IAIOTPushServiceCallback current = mKeyMap.get(pkg);
+            if (current != null && current.asBinder() == callback.asBinder()) {
+                mKeyMap.remove(pkg);
+            }
         }
     }
 
@@ -86,11 +89,13 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                     try {
                         i = mCallbacks.beginBroadcast();
                         for (int j = 0; j < i; j++) {
-                            mCallbacks.getBroadcastItem(j).onInit(connectedClientPkgName);
+                            try {
+                                mCallbacks.getBroadcastItem(j).onInit(connectedClientPkgName);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                         LogUtil.androidLog("onInit ：push-connect-count" + i);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -110,11 +115,13 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                     try {
                         i = mCallbacks.beginBroadcast();
                         for (int j = 0; j < i; j++) {
-                            mCallbacks.getBroadcastItem(j).onAccountChange();
+                            try {
+                                mCallbacks.getBroadcastItem(j).onAccountChange();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                         LogUtil.androidLog("on_account_change ：push-connect-count" + i);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -133,11 +140,13 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                     try {
                         i = mCallbacks.beginBroadcast();
                         for (int j = 0; j < i; j++) {
-                            mCallbacks.getBroadcastItem(j).onReceiveData(type, data);
+                            try {
+                                mCallbacks.getBroadcastItem(j).onReceiveData(type, data);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                         LogUtil.androidLog("on_receive_data push-connect-count：" + i);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -156,11 +165,13 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                     try {
                         i = mCallbacks.beginBroadcast();
                         for (int j = 0; j < i; j++) {
-                            mCallbacks.getBroadcastItem(j).onHandleDataCallback(resourceType, resourceId, resourceData);
+                            try {
+                                mCallbacks.getBroadcastItem(j).onHandleDataCallback(resourceType, resourceId, resourceData);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
                         LogUtil.androidLog("on_object_updated push-connect-count：" + i);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -209,24 +220,26 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            // With an empty appName, every callback gets the result. Otherwise
-                            // only the callback registered under appName gets it, and the loop
-                            // stops at the first match. If nothing is registered under appName, no
-                            // client is called, but the log below still prints.
-                            if (EmptyUtils.isEmpty(appName)) {
-                                callback.onHttpCallBack(resultCode, response, callbackDevice, packetType, appName);
-                            } else {
-                                if (!isSend(appName, callback)) {
-                                    continue;
+                            try {
+                                // With an empty appName, every callback gets the result. Otherwise
+                                // only the callback registered under appName gets it, and the loop
+                                // stops at the first match. If nothing is registered under appName, no
+                                // client is called, but the log below still prints.
+                                if (EmptyUtils.isEmpty(appName)) {
+                                    callback.onHttpCallBack(resultCode, response, callbackDevice, packetType, appName);
+                                } else {
+                                    if (!isSend(appName, callback)) {
+                                        continue;
+                                    }
+                                    callback.onHttpCallBack(resultCode, response, callbackDevice, packetType, appName);
+                                    break;
                                 }
-                                callback.onHttpCallBack(resultCode, response, callbackDevice, packetType, appName);
-                                break;
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
                             }
                         }
                         // Logs appName directly followed by the callback count, with no separator.
                         LogUtil.androidLog("on_resource_changed push-connect-count：" + appName + j);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -264,10 +277,12 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onApconfigProgress(sp, ep, result);
+                            try {
+                                callback.onApconfigProgress(sp, ep, result);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -290,10 +305,12 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onApconfigOk(result);
+                            try {
+                                callback.onApconfigOk(result);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -314,10 +331,12 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onApconfigFail(errorResultCode, errorResultMessage);
+                            try {
+                                callback.onApconfigFail(errorResultCode, errorResultMessage);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -337,11 +356,13 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onApconfigConnectNetFail(wifiInfo);
+                            try {
+                                callback.onApconfigConnectNetFail(wifiInfo);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
 
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -361,10 +382,12 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onDiscoverWifiDevice(result);
+                            try {
+                                callback.onDiscoverWifiDevice(result);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -384,10 +407,12 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onDiscoverNetworkDevice(result);
+                            try {
+                                callback.onDiscoverNetworkDevice(result);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -407,10 +432,12 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
                         j = mCallbacks.beginBroadcast();
                         for (int i = 0; i < j; i++) {
                             IAIOTPushServiceCallback callback = mCallbacks.getBroadcastItem(i);
-                            callback.onSpecialVoiceHandle(commandStr);
+                            try {
+                                callback.onSpecialVoiceHandle(commandStr);
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
                         }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                     } finally {
                         mCallbacks.finishBroadcast();
                     }
@@ -437,7 +464,7 @@ public class AIOTPushServiceBinder extends IAIOTPushService.Stub implements IAIO
      *
      * @return true 需要广播
      */
-    private boolean isSend(String appName, IAIOTPushServiceCallback callback) {
+    private synchronized boolean isSend(String appName, IAIOTPushServiceCallback callback) {
         // True only when appName is registered and its stored callback equals the broadcast item,
         // so exactly one client matches per package.
         if (mKeyMap.containsKey(appName)) {
