@@ -37,6 +37,7 @@ public class CommonUrlExecutor extends UrlExecutor{
             data.put("status", "error");
             data.put("message", e.getMessage());
             mCallback.invoke(data);
+            release();
         }
 
     }
@@ -58,5 +59,6 @@ public class CommonUrlExecutor extends UrlExecutor{
             data.put("data", map);
         }
         mCallback.invoke(data);
+        release();
     }
 }

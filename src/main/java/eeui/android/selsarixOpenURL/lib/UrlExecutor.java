@@ -18,7 +18,7 @@ public abstract class UrlExecutor {
 
     /**
      * Keyed by callbackUrl. A later request with the same callbackUrl replaces the earlier
-     * executor, and this class never removes entries.
+     * executor, and an executor is removed once its request has ended.
      */
     private static Map<String, UrlExecutor> mCallbackMap = new HashMap<>();
 
@@ -64,10 +64,19 @@ public abstract class UrlExecutor {
             return;
         }
 
-        for (Map.Entry<String, UrlExecutor> entry : mCallbackMap.entrySet()) {
+        for (Map.Entry<String, UrlExecutor> entry : new HashMap<>(mCallbackMap).entrySet()) {
             if (entry != null && entry.getKey() != null && uriStr.startsWith(entry.getKey())) {
                 entry.getValue().parseUri(uri);
             }
+        }
+    }
+
+    /**
+     * Called when the request has ended, so the map no longer holds its Context and callback.
+     */
+    protected void release() {
+        if (mCallbackMap.get(mCallbackUrl) == this) {
+            mCallbackMap.remove(mCallbackUrl);
         }
     }
 

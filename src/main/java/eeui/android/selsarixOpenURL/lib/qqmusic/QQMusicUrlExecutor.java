@@ -52,6 +52,7 @@ public class QQMusicUrlExecutor extends UrlExecutor{
                 data.put("data", map1);
                 mCallback.invoke(data);
                 mApi.destroy();
+                release();
             }
 
             @Override
@@ -59,6 +60,7 @@ public class QQMusicUrlExecutor extends UrlExecutor{
                 Log.i(TAG, "failure: " + msg);
                 callbackFail(error, msg);
                 mApi.destroy();
+                release();
             }
         });
 
