@@ -96,6 +96,8 @@ public class QQMusicUrlExecutor extends UrlExecutor{
 
             if (TextUtils.equals(qmloginVal, "0")){
                 callbackFail(CustomError.UserCancelLogin);
+                mApi.destroy();
+                release();
                 return;
             }
 
