@@ -67,6 +67,7 @@ public class IOTChannel {
             mContext = appContext;
             mConnection = connection;
         } else {
+            appContext.unbindService(connection);
             callback.onError("no IoT channel in " + targetPackage);
         }
     }
