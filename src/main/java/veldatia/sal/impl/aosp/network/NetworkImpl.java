@@ -164,7 +164,9 @@ public class NetworkImpl extends BaseNetwork {
                     String[] dnsArray = dns.split("\\,");
                     if (dnsArray != null) {
                         ipInfo.setDns0(dnsArray[0]);
-                        ipInfo.setDns1(dnsArray[1]);
+                        if (dnsArray.length > 1) {
+                            ipInfo.setDns1(dnsArray[1]);
+                        }
                     }
                 }
             }
