@@ -139,6 +139,9 @@ public class AndroidPInstaller {
                 }
             }
             packageInstaller.unregisterSessionCallback(sessionCallback);
+            if (sessionId != -1) {
+                packageInstaller.abandonSession(sessionId);
+            }
             if (listener != null) {
                 listener.onInstallEnd(apkFilePath, -1, "unknow", extra);
             }
@@ -167,12 +170,11 @@ public class AndroidPInstaller {
      **/
     private boolean copyInstallFile(PackageInstaller packageInstaller, int sessionId, String apkFilePath) {
         boolean success = false;
-        try {
-            //通过Session和sessionId可以获取到流
-            File apkFile = new File(apkFilePath);
-            PackageInstaller.Session session = packageInstaller.openSession(sessionId);
-            OutputStream out = session.openWrite("app.apk", 0, apkFile.length());
-            InputStream in = new FileInputStream(apkFile);
+        //通过Session和sessionId可以获取到流
+        File apkFile = new File(apkFilePath);
+        try (PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+             OutputStream out = session.openWrite("app.apk", 0, apkFile.length());
+             InputStream in = new FileInputStream(apkFile)) {
             int c;
             // Copies in chunks of 64 KiB, which is 65536 bytes.
             byte[] buffer = new byte[1024 * 64];
