@@ -98,8 +98,12 @@ public class SilentInstaller extends BasePackageInstaller {
         // An unparsable archive fails with -4 before any command runs.
         if (packageArchiveInfo == null) {
             if (installerListener != null) {
-                installerListener.onInstallEnd(archiveFilePath, -4, "INVALID_APK",
-                        null);
+                try {
+                    installerListener.onInstallEnd(archiveFilePath, -4, "INVALID_APK",
+                            null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return -4;
         } else {
@@ -118,13 +122,15 @@ public class SilentInstaller extends BasePackageInstaller {
                 AndroidPInstaller.getInstance(mContext).install28(archiveFilePath, installerListener, packageName);
                 try {
                     // Blocks until OnInstallResult fires; an install that has not finished in
-                    // time counts as failed. If interrupted, it returns based on whatever
-                    // isAnroidPSuccess last held.
+                    // time counts as failed. If interrupted, it counts as failed and the
+                    // interrupt status is kept.
                     if (!countDownLatch.await(INSTALL_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
                         isAnroidPSuccess = false;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    isAnroidPSuccess = false;
+                    Thread.currentThread().interrupt();
                 }
                 if (isAnroidPSuccess) {
                     return 0;
