@@ -378,8 +378,8 @@ public class SystemImpl implements ISystem {
     private IntentFilter mDeviceChangedFilter;
 
     /**
-     * The listener is replaced on every call. Only the first call registers the receiver; every
-     * later call unregisters it instead.
+     * The listener is replaced on every call. The receiver is registered once and stays registered
+     * until a later call passes a null listener.
      */
     @Override
     public void setDeviceNameListener(SystemDeviceNameListener listener) {
@@ -389,8 +389,9 @@ public class SystemImpl implements ISystem {
             mDeviceChangedFilter.addAction(BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED);
             // 注册广播接收者，监听蓝牙设备名变化
             context.registerReceiver(mDeviceNameChangedReceiver, mDeviceChangedFilter);
-        } else {
+        } else if (listener == null) {
             context.unregisterReceiver(mDeviceNameChangedReceiver);
+            mDeviceChangedFilter = null;
         }
     }
 
