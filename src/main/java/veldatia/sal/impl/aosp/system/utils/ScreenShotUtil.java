@@ -25,7 +25,7 @@ public class ScreenShotUtil {
 
     /**
      * Runs on the single-thread executor, so screenshots are taken and saved one at a time in
-     * request order. Failures from the reflective calls are only printed and never reach the
+     * request order. Failures from the reflective calls are printed and reported to the
      * listener.
      */
     public static void screenShot(final Context context, final int w, final int h, final IScreenshotListener listener) {
@@ -36,13 +36,24 @@ public class ScreenShotUtil {
                     screenShotUtil(context, w, h, listener);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
+                    notifyFailed(listener, "screen shot failed");
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
+                    notifyFailed(listener, "screen shot failed");
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    notifyFailed(listener, "screen shot failed");
                 }
             }
         });
+    }
+
+    private static void notifyFailed(IScreenshotListener listener, String msg) {
+        try {
+            listener.onScreenshotFailed(-1, msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private static boolean screenShotUtil(Context context, int width, int height, IScreenshotListener listener) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
@@ -83,6 +94,7 @@ public class ScreenShotUtil {
             // made with the same screen size.
             Bmp = (Bitmap) method.invoke(null, rect, screeWidth, screeHeight, rotation);
         } catch ( Exception e) {
+            method = demo.getDeclaredMethod("screenshot", new Class[]{int.class, int.class});
             Bmp = (Bitmap) method.invoke(null, screeWidth, screeHeight);
             e.printStackTrace();
         }
@@ -116,13 +128,14 @@ public class ScreenShotUtil {
 
     /**
      * Always writes the same file under Pictures/Screenshots, so each shot overwrites the previous
-     * one. Returns false without notifying the listener when the directory cannot be created.
+     * one. Returns false and notifies the listener when the directory cannot be created.
      */
     private static boolean saveBitmap(int width, int height, Bitmap bitmap, IScreenshotListener listener) {
         File directory = new File(
                 Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES), SCREENSHOTS_DIR_NAME);
-        if (!directory.exists() && !directory.mkdir()) {
+        if (!directory.exists() && !directory.mkdirs()) {
+            notifyFailed(listener, "screen shot save failed");
             return false;
         }
 
@@ -134,10 +147,9 @@ public class ScreenShotUtil {
         boolean ret = false;
         try {
             fos = new FileOutputStream(fileName);
-            // JPEG at quality 100. ret is set only after compress returns, whatever compress
+            // JPEG at quality 100. ret holds what compress
             // reports.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            ret = true;
+            ret = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
