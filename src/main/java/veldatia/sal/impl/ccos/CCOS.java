@@ -36,7 +36,9 @@ public class CCOS {
                 if (values != null && values.length > 1) {
                     major = Integer.parseInt(values[0]);
                     minor = Integer.parseInt(values[1]);
-                    micro = Integer.parseInt(values[2]);
+                    if (values.length > 2) {
+                        micro = Integer.parseInt(values[2]);
+                    }
                 }
                 mVersion = new SelsarixVersion(major, minor, micro, vc);
             } catch (Exception e) {
