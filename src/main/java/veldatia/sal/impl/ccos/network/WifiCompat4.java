@@ -113,7 +113,7 @@ public class WifiCompat4 {
                 staticItem.setIpInfo(skyIpInfo);
 
                 for (SkyWifiAPItem item : wifiList) {
-                    if (ccWifiItem.ssid.equals(item.ssid)) {
+                    if (ccWifiItem.ssid != null && ccWifiItem.ssid.equals(item.ssid)) {
                         item.pwd = ccWifiItem.pwd;
                         staticItem.setWifiAPItem(item);
                         Log.d(TAG, "connectWifiByStatic staticItem=" + staticItem);
