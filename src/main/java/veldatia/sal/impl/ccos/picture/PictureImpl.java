@@ -78,6 +78,7 @@ public class PictureImpl extends BasePicture {
             Mode mode = ccTypeToSkyMode(pictureMode);
             if (mode != null) {
                 sysApi.setPictureMode(mode);
+                return 0;
             }
         } else {
             Log.i(TAG, "setPictureMode : " + pictureMode + "; do nothing");
