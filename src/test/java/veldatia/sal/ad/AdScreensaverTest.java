@@ -65,6 +65,9 @@ public class AdScreensaverTest {
         assertEquals("600000", SystemProperties.get("third.get.dreamTimeout"));
 
         SalTestDevice.ccos("6.10.170922").values.put("saveScreenTime", 2);
+        assertEquals(5 * 60 * 1000, SAL.getModule(app, SAL.SCREEN_SAVER).getDreamTime());
+
+        SalTestDevice.ccos("5.49.170922").values.put("saveScreenTime", 2);
         assertEquals(-1, SAL.getModule(app, SAL.SCREEN_SAVER).getDreamTime());
     }
 }

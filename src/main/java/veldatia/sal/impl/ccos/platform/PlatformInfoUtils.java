@@ -25,7 +25,7 @@ public class PlatformInfoUtils {
         // When the config flag is absent or false, support is derived from the system version. For
         // example 5.50 passes and 5.49 does not.
         if (!isSupport) { //兼容老版本SDK deprecated 如果未支持SDK的属性，使用商店fw版本去兼容　
-            isSupport = CCOS.getVersion().getMajor() >= 5 && CCOS.getVersion().getMinor() >= 50;
+            isSupport = CCOS.getVersion().getMajor() > 5 || (CCOS.getVersion().getMajor() == 5 && CCOS.getVersion().getMinor() >= 50);
         }
         return isSupport;
     }
