@@ -145,7 +145,7 @@ public class StorageImpl extends BaseStorage {
      * dropping missing ones; flag only controls whether listeners are notified. Exceptions are
      * logged and swallowed.
      */
-    private void updateSDevices(List<SDevice> nowDevices, boolean flag) {
+    private synchronized void updateSDevices(List<SDevice> nowDevices, boolean flag) {
 
         try {
             Collection<SDevice> temp = sdevices.values();
