@@ -29,8 +29,9 @@ public class ApiUtils {
         boolean support = GeneralConfig.getBoolConfig("SUPPORT_SCREENSAVER", false);
         Log.d(TAG, "isSupportScreenSaver support=" + support);
         if (!support) {
-            // Major and minor must each be at least 5, so 5.5 and 6.6 qualify while 6.0 does not.
-            if (ApiUtils.ccosVerMajor() >= 5 && ccosVerMinor() >= 5) {
+            // Version must be at least 5.5, so 5.5, 6.0 and 6.6 qualify while 5.0 does not.
+            int major = ApiUtils.ccosVerMajor();
+            if (major > 5 || (major == 5 && ccosVerMinor() >= 5)) {
                 support = true;
             } else {
                 support = false;
