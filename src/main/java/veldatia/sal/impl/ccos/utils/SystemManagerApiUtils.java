@@ -10,7 +10,7 @@ import com.obbetia.api.SystemManagerApi;
  */
 public class SystemManagerApiUtils {
     private static final String TAG = SystemManagerApi.class.getSimpleName();
-    private static SystemManagerApi mInstance = null;
+    private static volatile SystemManagerApi mInstance = null;
 
     /**
      * Only the context from the first call is used. Later contexts are ignored.
