@@ -84,6 +84,16 @@ public class CustomWXNavigatorModuleTest {
     }
 
     @Test
+    public void replaceThatOpensNothingKeepsThisPage() {
+        WXPageActivity home = open("file://assets/vhome/Index.js");
+        navigatorOfTopPage().replace("", callback);
+        navigatorOfTopPage().replace("{\"url\":\"\"}", callback);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+        assertEquals(List.of("WX_FAILED"), replies);
+    }
+
+    @Test
     public void popUnwindsToTheNamedPageAndNeverPastTheFirst() {
         WXPageActivity first = open("file://assets/vhome/Index.js");
         WXPageActivity second = open("file://assets/vhome/list.js?tab=2");
