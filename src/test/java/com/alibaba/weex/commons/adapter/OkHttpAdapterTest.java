@@ -107,6 +107,19 @@ public class OkHttpAdapterTest {
     }
 
     @Test
+    public void skyHandlerOnARequestWithoutBodyIsStillSent() throws Exception {
+        WXRequest request = new WXRequest();
+        request.url = url("/list");
+        request.method = "GET";
+        request.paramMap = new HashMap<>();
+        request.paramMap.put("Sky-Handler", "{\"opType\":\"text\",\"keyName\":\"files\"}");
+
+        WXResponse response = send(request);
+        assertEquals("200", response.statusCode);
+        assertEquals("GET", received.get("method"));
+    }
+
+    @Test
     public void errorStatusAndFailedConnectionReachTheListener() throws Exception {
         WXRequest request = new WXRequest();
         request.url = url("/missing");
