@@ -56,6 +56,18 @@ public class SkyPageActivityTest {
     }
 
     @Test
+    public void afterRecreationThePageIsTheShownFragment() throws Exception {
+        ActivityController<SkyPageActivity> controller = openPage("file://assets/eeui/pages/device.js");
+        controller.recreate();
+        JsPage.idle();
+
+        SkyPageActivity activity = controller.get();
+        PageInterface page = PageInterface.asPageInterface(activity);
+        assertSame(activity.getSupportFragmentManager().findFragmentById(R.id.container), page);
+        assertEquals("device", page.getPageInfo().getPageName());
+    }
+
+    @Test
     public void withoutUrlShowsTheHomePageAndItsBackHandlersComeFirst() throws Exception {
         ActivityController<SkyPageActivity> controller = openPage(null);
         PageInterface page = PageInterface.asPageInterface(controller.get());
