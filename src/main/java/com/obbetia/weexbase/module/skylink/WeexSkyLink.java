@@ -96,17 +96,22 @@ public class WeexSkyLink extends WXModule {
             Log.e(TAG, "should init first!");
             return;
         }
+        boolean acquired = false;
         try {
             // A null password is passed to the SDK as an empty string.
             passWord = passWord == null ? "" : passWord;
             // 获得组播锁
             Utils.acquireMulticast(mWXSDKInstance.getContext());
+            acquired = true;
             // The third argument is a MAC filter for the acks; the SDK finds the encryption itself.
             mSkyLink.startWiFiConfig(ssid, passWord, null);
             // Set only when startWiFiConfig returned without throwing.
             isConfig = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (acquired) {
+                Utils.releaseMulticast(mWXSDKInstance.getContext());
+            }
         }
     }
 
