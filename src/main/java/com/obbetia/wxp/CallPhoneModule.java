@@ -281,8 +281,10 @@ public class CallPhoneModule extends WXModule {
         int resID = mWXSDKInstance.getContext().getResources().getIdentifier(imageUrl, "drawable", ai.packageName);
         Log.d("sendWebContentToWeixin", "resID: " + resID);
         Bitmap thumb= BitmapFactory.decodeResource(mWXSDKInstance.getContext().getResources(),resID);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-        mediaObject.setThumbImage(thumbBmp);
+        if (thumb != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+            mediaObject.setThumbImage(thumbBmp);
+        }
         return mediaObject;
     }
 
@@ -293,6 +295,9 @@ public class CallPhoneModule extends WXModule {
         int resID = mWXSDKInstance.getContext().getResources().getIdentifier(imageUrl, "drawable", ai.packageName);
         Log.d("sendWebContentToWeixin", "resID: " + resID);
         Bitmap thumb= BitmapFactory.decodeResource(mWXSDKInstance.getContext().getResources(),resID);
+        if (thumb == null) {
+            return null;
+        }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
         imageObject.setImageObject(thumbBmp);
         return imageObject;
