@@ -90,8 +90,6 @@ public class SSEPush extends WXModule {
                 if (mTimeout <= 0){
                     mTimeout = 30;
                 }
-                // The live connection takes the raw millisecond value, not the rounded mTimeout.
-                sse.setTimeout(milliseconds, TimeUnit.MILLISECONDS);
                 return true;
             }
 
