@@ -52,4 +52,9 @@ public class AudioNetPlayer extends WXModule {
         mediaPlayer = null;
 
     }
+
+    @Override
+    public void onActivityDestroy() {
+        destroy();
+    }
 }
