@@ -554,7 +554,7 @@ public class WifiConnect extends WXModule {
      */
     private WifiConfiguration IsExist(String SSID) {
         List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
-        for (WifiConfiguration existingConfig : existingConfigs) {
+        for (WifiConfiguration existingConfig : existingConfigs != null ? existingConfigs : new ArrayList<WifiConfiguration>()) {
             if (existingConfig.SSID.equals("\"" + SSID + "\"")) {
                 return existingConfig;
             }
