@@ -365,7 +365,7 @@ public class WiFiModule extends WXModule {
 
     // A saved entry with the same quoted SSID is reused with its own settings, and the config
     // built above is dropped. The last match wins.
-    for (WifiConfiguration existing : list) {
+    for (WifiConfiguration existing : list != null ? list : new ArrayList<WifiConfiguration>()) {
 
       if (existing.SSID.equals(wifiConfig.SSID)) {
 
@@ -535,7 +535,7 @@ public class WiFiModule extends WXModule {
 
     List<WifiConfiguration> existingConfigs = wifi.getConfiguredNetworks();
 
-    for (WifiConfiguration existingConfig : existingConfigs) {
+    for (WifiConfiguration existingConfig : existingConfigs != null ? existingConfigs : new ArrayList<WifiConfiguration>()) {
 
       if (existingConfig.SSID.equals("\"" + SSID + "\"")) {
         return existingConfig;
