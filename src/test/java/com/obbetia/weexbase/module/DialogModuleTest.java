@@ -82,4 +82,17 @@ public class DialogModuleTest {
         assertEquals("dismiss", a.next());
         assertTrue(b.isEmpty());
     }
+
+    @Test
+    public void aPageResumesWhileShowingADialogOfDialogModuleNewWithoutCallback() throws Exception {
+        JsPage.setUp();
+        WXSDKInstance page = JsPage.open();
+        DialogModuleNew module = (DialogModuleNew) page.getModule("DialogModuleNew");
+        JsPage.Callback b = new JsPage.Callback();
+        module.show("CENTER", 0, 0, 100, 100, "a.js", null);
+        module.init("b.js", b);
+        page.onActivityResume();
+        assertEquals("onActivityResume", b.next());
+        assertTrue(module.isShowing("a.js"));
+    }
 }
