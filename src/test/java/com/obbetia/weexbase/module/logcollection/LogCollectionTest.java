@@ -79,6 +79,29 @@ public class LogCollectionTest {
     }
 
     @Test
+    public void anUploadTheServerRefusesIsReportedAsFailed() throws Exception {
+        Application app = JsPage.setUp();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WXSDKInstance page = JsPage.open();
+        ((WeexLogCollection) page.getModule("weexWriteData")).writeFile("vhome.log", "line1\n", false);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/log", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            JsPage.Callback callback = new JsPage.Callback();
+            ((UploadLog) page.getModule("weexUpload")).upload("vhome.log",
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/log", false, callback);
+            assertEquals(-1, callback.nextMap().get("code"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aCrashLogIsHandedOverOnce() throws Exception {
         Application app = JsPage.setUp();
         File crash = new File(app.getFilesDir(), "crash.txt");
