@@ -76,6 +76,22 @@ public class SSEPushTest {
     }
 
     @Test
+    public void aRetryTimeFromTheServerDoesNotCutAQuietStream() throws Exception {
+        String url = serve("retry: 200\ndata: first\n\n");
+        JsPage.setUp();
+        SSEPush push = (SSEPush) JsPage.open().getModule("weexSsePush");
+        JsPage.Callback callback = new JsPage.Callback();
+        push.init(url, 30, callback);
+        assertEquals("OPEN", callback.nextMap().get("state"));
+        assertEquals("RETRY_TIME", callback.nextMap().get("state"));
+        assertEquals("first", callback.nextMap().get("message"));
+
+        Thread.sleep(1000);
+        assertTrue(callback.isEmpty());
+        push.destroy();
+    }
+
+    @Test
     public void aSecondInitKeepsTheStreamButTakesTheNewCallback() throws Exception {
         String url = serve("data: first\n\n");
         JsPage.setUp();
