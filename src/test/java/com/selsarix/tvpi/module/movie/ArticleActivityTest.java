@@ -2,6 +2,7 @@ package com.selsarix.tvpi.module.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,5 +86,17 @@ public class ArticleActivityTest {
         tipText.performClick();
         MainLooper.idleUntil(() -> tips.getVisibility() == View.GONE);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.activity_article_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sharingAnArticleThatCouldNotLoadSharesNothing() {
+        standIns.content.close();
+        ArticleActivity activity = open("42");
+        View tipText = activity.findViewById(R.id.load_tips_layout);
+        MainLooper.idleUntil(() -> tipText.getVisibility() == View.VISIBLE);
+
+        activity.findViewById(com.selsarix.publib.R.id.publib_bar_right).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNull(activity.getFragmentManager().findFragmentByTag(ArticleShareFragment.DIALOG_FRAGMENT_TAG));
     }
 }
