@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,19 @@ public class ConnectDialogFragment2Test {
         rows(dialog).getChildAt(0).findViewById(R.id.device_holder_root_layout).performClick();
         MainLooper.idleUntil(() -> !dialog.isAdded());
         assertTrue(SSConnectManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void theListIsBuiltAgainWhenTheScreenTurns() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new ConnectDialogFragment2().with(controller.get()).show();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ConnectDialogFragment2 restored = (ConnectDialogFragment2) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("ConnectDialogFragment2");
+        assertEquals(2, rows(restored).getAdapter().getItemCount());
     }
 
     @Test
