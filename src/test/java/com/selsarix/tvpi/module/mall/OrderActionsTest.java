@@ -1,6 +1,7 @@
 package com.selsarix.tvpi.module.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -115,6 +117,17 @@ public class OrderActionsTest extends MallScreens {
         assertEquals(1, openStarted(OrderDetailActivity.class).orderId);
         idleUntil(() -> OrderListActivityTest.rows(list, 5) == 1 && OrderListActivityTest.rows(list, 1) == 0);
         assertNotNull(withText(OrderListActivityTest.tab(list, 5), "已取消"));
+    }
+
+    @Test
+    public void reasonsArrivingAfterThePageClosedOpenNoPicker() {
+        order(1, 1, null);
+        OrderDetailActivity page = detail(1);
+        click(page, "取消订单");
+        dialog().findViewById(R.id.dialog_bt_ok).performClick();
+        page.finish();
+        idleUntil(() -> !ShadowLog.getLogsForTag("getReasonData").isEmpty());
+        assertFalse(dialog() instanceof OrderCancleReasonDialog);
     }
 
     @Test
