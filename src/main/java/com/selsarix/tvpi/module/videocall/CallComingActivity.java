@@ -142,8 +142,8 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
     /**
      * Runs once the caller info is known. In the background, only a notification is shown and the
      * background timeout observer is armed. In the foreground, ringing and vibration start here
-     * and the screen is launched. The notifier is replaced on every call, and the lifecycle
-     * methods below rely on it being set.
+     * and the screen is launched. The notifier is replaced on every call; the lifecycle methods
+     * below skip it while it is unset, as in a screen restored after the process died.
      */
     public static void receive(Context context, AVChatData avChatData) {
         mavChatData = avChatData;
@@ -177,7 +177,9 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
     protected void onResume() {
         super.onResume();
         // The notification is hidden while this screen is visible.
-        notifier.activeCallNotification(false);
+        if (notifier != null) {
+            notifier.activeCallNotification(false);
+        }
         MobclickAgent.onPageStart(TAG); //统计页面
     }
 
@@ -192,7 +194,9 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
         super.onStop();
         // The notification is shown again once the screen is no longer visible, so the call can
         // still be reached.
-        notifier.activeCallNotification(true);
+        if (notifier != null) {
+            notifier.activeCallNotification(true);
+        }
     }
 
     @Override
@@ -205,7 +209,9 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
         ShakeController.getInstance().stop();
         // onStop re-shows the notification, so it has to be cleared once more here when the screen
         // goes away.
-        notifier.activeCallNotification(false);
+        if (notifier != null) {
+            notifier.activeCallNotification(false);
+        }
     }
     /**
      * 接听电话
