@@ -79,6 +79,18 @@ public class NotificationActivityTest {
     }
 
     @Test
+    public void aRequestFollowedAtOnceByARefusalStillAsks() {
+        f.send(DAD, 2, null);
+        f.send(MUM, 4, null);
+        NotificationActivity refused = dialog();
+        NotificationActivity ask = dialog();
+
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.rl_refuse).getVisibility());
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.rl_agree_refuse).getVisibility());
+        assertEquals(View.GONE, ask.findViewById(R.id.rl_refuse).getVisibility());
+    }
+
+    @Test
     public void inTheBackgroundARequestIsASystemNotification() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 f.app.getPackageName(), android.os.Process.myPid(), null);
