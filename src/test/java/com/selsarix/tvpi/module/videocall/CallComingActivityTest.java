@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -144,6 +145,43 @@ public class CallComingActivityTest {
 
         assertEquals(chatId, MeetingController.getInstance().getCurrentChatId());
         activity.findViewById(R.id.hangup).performClick();
+    }
+
+    @Test
+    public void anInviteFromSomeoneNotInTheContactsShowsNotTheLastCaller() {
+        f.signIn(ME);
+        f.contact(MUM, 1, "妈妈");
+        MeetingInfo meeting = new MeetingInfo();
+        meeting.setMeetingName("room");
+        meeting.setMeetingCallId("42");
+        meeting.setMembers(Collections.emptyList());
+        f.send(MUM, 16, new Gson().toJson(meeting));
+        MainLooper.idleUntil(() -> shadowOf(f.app).peekNextStartedActivity() != null);
+        CallComingActivity mum = f.next(CallComingActivity.class);
+        assertEquals("妈妈", ((TextView) mum.findViewById(R.id.nickname)).getText().toString());
+        mum.findViewById(R.id.hangup).performClick();
+        VideoCallFixture.idle();
+
+        meeting.setMeetingName("room-2");
+        meeting.setMeetingCallId("43");
+        f.send(DAD, 16, new Gson().toJson(meeting));
+        MainLooper.idleUntil(() -> shadowOf(f.app).peekNextStartedActivity() != null);
+        CallComingActivity dad = f.next(CallComingActivity.class);
+
+        assertEquals("", ((TextView) dad.findViewById(R.id.nickname)).getText().toString());
+        dad.findViewById(R.id.hangup).performClick();
+    }
+
+    @Test
+    public void aCallScreenRestoredAfterTheProcessDiedCanBeRefused() {
+        f.signIn(MUM);
+        // A new process: no invite has rung in it, so there is no call notification yet.
+        CallComingActivity.notifier = null;
+        CallComingActivity restored = Robolectric.buildActivity(CallComingActivity.class).setup().get();
+
+        restored.findViewById(R.id.hangup).performClick();
+
+        assertTrue(restored.isFinishing());
     }
 
     @Test
