@@ -71,6 +71,18 @@ public class SystemTest {
     }
 
     @Test
+    public void androidDeviceNameReachesAReplacedListener() {
+        ISystem system = SAL.getModule(app, SAL.SYSTEM);
+        system.setDeviceNameListener(name -> { });
+        List<String> names = new ArrayList<>();
+        system.setDeviceNameListener(names::add);
+        system.setDeviceName("Kitchen");
+        app.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Kitchen]", names.toString());
+    }
+
+    @Test
     public void tvScreenshotAndDeviceName() throws Exception {
         SystemService tv = SalTestDevice.ccos("6.10.170922");
         ISystem system = SAL.getModule(app, SAL.SYSTEM);
