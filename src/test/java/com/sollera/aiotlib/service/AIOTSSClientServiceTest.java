@@ -1,6 +1,7 @@
 package com.sollera.aiotlib.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,14 @@ public class AIOTSSClientServiceTest extends AiotTestBase {
         Bundle extras = broadcast("com.obbetia.srtnj.lafite.dueros.callback.action").getExtras();
         assertEquals(7, extras.getInt("cmd"));
         assertEquals("devices-synced", extras.getString("data"));
+    }
+
+    @Test
+    public void aPushWithoutAnEventIsTakenIn() throws Exception {
+        startService(AiotLibSDK.Platform.TV);
+        connect(AiotLibSDK.Platform.TV, "user-1");
+        AIOTSSClientService service = Robolectric.buildService(AIOTSSClientService.class).create().get();
+        assertTrue(service.handleIMMessage(new IMMessage("m3", "{\"id\":\"e3\",\"data\":\"{}\"}"), null));
     }
 
     @Test
