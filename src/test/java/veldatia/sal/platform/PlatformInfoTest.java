@@ -86,6 +86,15 @@ public class PlatformInfoTest {
     }
 
     @Test
+    public void aTwoPartFirmwareVersionIsRead() throws Exception {
+        SalTestDevice.ccos("6.10");
+        ISystemInfo info = SAL.getModule(app, SAL.SYSTEM_INFO);
+        assertEquals(6, info.getVersion().getMajor());
+        assertEquals(10, info.getVersion().getMinor());
+        assertEquals(610L, info.getVersionCode());
+    }
+
+    @Test
     public void anUnreadableFirmwareVersionIsUnknown() throws Exception {
         SalTestDevice.ccos("6.x");
         ISystemInfo info = SAL.getModule(app, SAL.SYSTEM_INFO);
