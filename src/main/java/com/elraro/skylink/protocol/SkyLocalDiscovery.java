@@ -42,6 +42,8 @@ public class SkyLocalDiscovery implements ISkyLinkListener{
     @Override
     public void startListen() {
         isListened = true;
+        stopBroadcastRecvAck();
+        stopGroupRecvAck();
         recvGroupAckAsync();
         recvBroadcastAckAsync();
     }
