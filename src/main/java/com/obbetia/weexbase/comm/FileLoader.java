@@ -52,6 +52,11 @@ public class FileLoader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        callback.onFail("HTTP " + response.code() + " " + response.message());
+                        response.close();
+                        return;
+                    }
                     String respContent = response.body().string();
                     callback.onData(respContent);
                 }
