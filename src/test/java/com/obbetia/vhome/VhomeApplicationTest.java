@@ -19,6 +19,7 @@ import android.os.Process;
 import app.jaltero.framework.extend.base.GlobalEventKeepModule;
 
 import com.obbetia.aiot.client.account.AccountInterface;
+import com.obbetia.aiot.client.account.AccountListener;
 import com.obbetia.aiot.client.account.AccountManager;
 import com.obbetia.aiot.client.account.user.AccountInfo;
 import com.obbetia.weexbase.JsPage;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -201,6 +204,24 @@ public class VhomeApplicationTest {
             change = until(js, "on_account_change");
         } while (change.get("account") != null);
         assertFalse(aiot.hasLogin());
+    }
+
+    @Test
+    public void aSignOutRightAfterASignInReachesTheListenersOnce() throws Exception {
+        Application app = start(null);
+        final AccountManager accounts = AccountManager.getIntance(app);
+        final List<Boolean> heard = new ArrayList<>();
+        AccountListener listener = () -> heard.add(accounts.hasLogin());
+        accounts.add(listener);
+        accounts.setAccountImp(new Account("user-4"));
+        Thread.sleep(150);
+        app.sendBroadcast(new Intent(AccountInterface.ACCOUNT_CHANGED));
+        JsPage.idle();
+        accounts.setAccountImp(new Account(null));
+        app.sendBroadcast(new Intent(AccountInterface.ACCOUNT_CHANGED));
+        JsPage.idle();
+        accounts.remove(listener);
+        assertEquals(Arrays.asList(true, false), heard);
     }
 
     /** Another instance of the base application, made and started as Android does in a process. */
