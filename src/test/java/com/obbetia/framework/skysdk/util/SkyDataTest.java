@@ -46,6 +46,16 @@ public class SkyDataTest {
 	}
 
 	@Test
+	public void aReadPacketIsWrittenOnAsItCame() {
+		SkyData data = new SkyData();
+		data.add("count", 42);
+		String text = data.toString();
+
+		assertEquals(text, new SkyData(text.getBytes()).toString());
+		assertArrayEquals(text.getBytes(), new SkyData(text).toBytes());
+	}
+
+	@Test
 	public void missingKeysAndBrokenTextGiveDefaults() {
 		SkyData data = new SkyData(new SkyData().toString());
 		assertNull(data.getString("none"));
