@@ -191,13 +191,10 @@ public class VhomeApplicationTest {
         Account account = new Account("user-2");
         AccountManager.getIntance(app).setAccountImp(account);
         aiot.gotoLogin("please");
-        // AccountManager passes on one change each 100 ms (of the wall clock).
         assertTrue(account.loginShown);
 
-        Thread.sleep(150);
         app.sendBroadcast(new Intent(AccountInterface.ACCOUNT_CHANGED));
         assertEquals("user-2", ((AccountInfo) until(js, "on_account_change").get("account")).user_id);
-        Thread.sleep(150);
         aiot.logout();
         Map<String, Object> change;
         do {
@@ -214,7 +211,6 @@ public class VhomeApplicationTest {
         AccountListener listener = () -> heard.add(accounts.hasLogin());
         accounts.add(listener);
         accounts.setAccountImp(new Account("user-4"));
-        Thread.sleep(150);
         app.sendBroadcast(new Intent(AccountInterface.ACCOUNT_CHANGED));
         JsPage.idle();
         accounts.setAccountImp(new Account(null));
@@ -249,12 +245,10 @@ public class VhomeApplicationTest {
         assertNotNull(MiPushClient.getRegId(app));
 
         AccountManager.getIntance(app).setAccountImp(new Account("user-3"));
-        Thread.sleep(150);
         app.sendBroadcast(new Intent(AccountInterface.ACCOUNT_CHANGED));
         JsPage.idle();
         assertEquals(Collections.singletonList("user-3"), MiPushClient.getAllAlias(app));
         AccountManager.getIntance(app).setAccountImp(new Account(null));
-        Thread.sleep(150);
         app.sendBroadcast(new Intent(AccountInterface.ACCOUNT_CHANGED));
         JsPage.idle();
         assertTrue(MiPushClient.getAllAlias(app).isEmpty());
