@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.jaltero.framework.extend.base.GlobalEventKeepModule;
 import app.jaltero.framework.extend.module.eeuiBase;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.alibaba.android.bindingx.plugin.weex.BindingX;
 import com.alibaba.weex.plugin.loader.WeexPluginContainer;
@@ -116,7 +116,7 @@ public class WeexBaseInit {
         // Weex network requests go through OkHttpAdapter.
         InitConfig.Builder builder = new InitConfig.Builder().setHttpAdapter(new OkHttpAdapter(mContext));
         // 初始化eeui必须执行此代码，现在执行
-        eeui_2.init((Application) mContext.getApplicationContext(), builder);
+        eeui.init((Application) mContext.getApplicationContext(), builder);
         // All registrations share one try, so a WXException skips every registration after the one
         // that failed.
         try {

@@ -15,7 +15,7 @@ import app.jaltero.framework.extend.bean.PageBean;
 import app.jaltero.framework.extend.bean.PageStatus;
 import app.jaltero.framework.extend.interfaces.PageInterface;
 import app.jaltero.framework.extend.module.eeuiBase;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.commons.AbsWeexActivity;
@@ -32,7 +32,7 @@ import java.util.Map;
  * An eeui page. Opened with action "com.obbetia.smartsystem.vhome.intent": extra "pageName" with
  * "params" (a map; "webPage" shows params.webUrl in a web view), or else the app's home page with
  * the other extras (intent_action, user_id ...) as its params. While open it is in
- * eeui_2.getActivityList(), so global events reach it.
+ * eeui.getActivityList(), so global events reach it.
  */
 public class PageActivity extends AbsWeexActivity implements PageInterface, UpdateViewGetInterface {
     public static final String PAGE_NAME = "pageName";
@@ -54,7 +54,7 @@ public class PageActivity extends AbsWeexActivity implements PageInterface, Upda
         setContainer(mBody);
         mPageInfo = createPageInfo(getIntent());
         mUpdateView = new JSUpdateView(this);
-        eeui_2.getActivityList().add(this);
+        eeui.getActivityList().add(this);
         loadPage();
     }
 
@@ -108,7 +108,7 @@ public class PageActivity extends AbsWeexActivity implements PageInterface, Upda
     @Override
     protected void onDestroy() {
         onPageStatusListener("destroy", null, null);
-        eeui_2.getActivityList().remove(this);
+        eeui.getActivityList().remove(this);
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.jaltero.framework.extend.interfaces.PageInterface;
 import app.jaltero.framework.extend.module.eeuiPage;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import java.util.LinkedList;
 
@@ -49,7 +49,7 @@ public class PageActivityLandscape extends PageActivity {
                 if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
                     // Home key: close every page, the last one after the others
                     PageInterface activity = null;
-                    LinkedList<PageInterface> list = eeui_2.getActivityList();
+                    LinkedList<PageInterface> list = eeui.getActivityList();
                     for (int i = 0; i < list.size(); i++) {
                         if ((i + 1) == list.size()) {
                             activity = list.get(i);

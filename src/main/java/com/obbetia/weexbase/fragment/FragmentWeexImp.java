@@ -16,7 +16,7 @@ import app.jaltero.framework.extend.bean.PageBean;
 import app.jaltero.framework.extend.bean.PageStatus;
 import app.jaltero.framework.extend.interfaces.PageInterface;
 import app.jaltero.framework.extend.module.eeuiBase;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.IWXRenderListener;
@@ -34,7 +34,7 @@ import java.util.Map;
  * An eeui page inside a fragment, for SkyPageActivity. Its arguments (the activity's extras) name
  * the page: "pageName", "url" (else the app's home page) and "params" (else the other arguments).
  * The page's Weex instance lives on the host activity and follows the fragment's lifecycle; while
- * shown the page is in eeui_2.getActivityList(), so global events reach it.
+ * shown the page is in eeui.getActivityList(), so global events reach it.
  */
 public class FragmentWeexImp extends ActivityDelegateFragment implements PageInterface, IWXRenderListener {
     public static final String PAGE_NAME = "pageName";
@@ -83,7 +83,7 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
         mPageInfo = createPageInfo(getArguments());
         mInstance = new WXSDKInstance(requireActivity());
         mInstance.registerRenderListener(this);
-        eeui_2.getActivityList().add(this);
+        eeui.getActivityList().add(this);
         render();
     }
 
@@ -162,7 +162,7 @@ public class FragmentWeexImp extends ActivityDelegateFragment implements PageInt
     @Override
     public void onDestroyView() {
         onPageStatusListener("destroy", null, null);
-        eeui_2.getActivityList().remove(this);
+        eeui.getActivityList().remove(this);
         mInstance.onActivityDestroy();
         super.onDestroyView();
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +58,10 @@ public class PageActivityTest {
 
     @Test
     public void homeKeyClosesEveryOpenPage() {
-        eeui_2.getActivityList().clear();
+        eeui.getActivityList().clear();
         PageActivity first = Robolectric.buildActivity(PageActivity.class, new Intent()).setup().get();
         PageActivityLandscape landscape = Robolectric.buildActivity(PageActivityLandscape.class, new Intent()).setup().get();
-        assertEquals(2, eeui_2.getActivityList().size());
+        assertEquals(2, eeui.getActivityList().size());
 
         landscape.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import app.jaltero.framework.R;
 import app.jaltero.framework.extend.interfaces.PageInterface;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.obbetia.weexbase.JsPage;
 import com.obbetia.weexbase.fragment.FragmentWeexImp;
@@ -34,7 +34,7 @@ public class SkyPageActivityTest {
 
     private ActivityController<SkyPageActivity> openPage(String url) throws Exception {
         JsPage.setUp();
-        eeui_2.getActivityList().clear();
+        eeui.getActivityList().clear();
         Intent intent = new Intent().putExtra("pageName", "device").putExtra("url", url).putExtra("deviceId", "42");
         ActivityController<SkyPageActivity> page = Robolectric.buildActivity(SkyPageActivity.class, intent).setup();
         JsPage.idle();
@@ -52,7 +52,7 @@ public class SkyPageActivityTest {
         assertEquals("42", ((Map<?, ?>) page.getPageInfo().getParams()).get("deviceId"));
         ViewGroup container = activity.findViewById(R.id.container);
         assertEquals(1, ((ViewGroup) container.getChildAt(0)).getChildCount());
-        assertSame(page, eeui_2.getActivityList().getLast());
+        assertSame(page, eeui.getActivityList().getLast());
     }
 
     @Test
@@ -86,6 +86,6 @@ public class SkyPageActivityTest {
         controller.get().getOnBackPressedDispatcher().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertFalse(eeui_2.getActivityList().contains(page));
+        assertFalse(eeui.getActivityList().contains(page));
     }
 }

@@ -3,7 +3,7 @@ package app.jaltero.framework.extend.base;
 import android.util.Log;
 
 import app.jaltero.framework.extend.interfaces.PageInterface;
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.taobao.weex.WXGlobalEventModule;
 import com.taobao.weex.annotation.JSMethod;
@@ -64,7 +64,7 @@ public class GlobalEventKeepModule extends WXGlobalEventModule{
 
         // A null info throws here before any page is notified.
         Log.i(TAG, "fireGlobalEventCallback eventName:" + eventName + " info:" + info.toString());
-        List<PageInterface> activityList = eeui_2.getActivityList();
+        List<PageInterface> activityList = eeui.getActivityList();
         Log.d(TAG, "fireGlobalEventCallback() called with: eventName = [" + eventName + "], activityList = [" + activityList.size() + "]");
         // Every page in the list receives the event, not only the calling one.
         for (PageInterface pi : activityList) {

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.alibaba.weex.commons.AbsWeexActivity;
 import com.obbetia.smartsystem.vhome.WXPageActivity;
@@ -36,9 +36,9 @@ public class GlobalEventKeepModuleTest {
 
     @Test
     public void keptEventReachesOpenPagesAndIsReplayedToLaterListeners() throws Exception {
-        eeui_2.init((Application) RuntimeEnvironment.getApplication(), new InitConfig.Builder());
+        eeui.init((Application) RuntimeEnvironment.getApplication(), new InitConfig.Builder());
         WXSDKEngine.registerModule("globalEvent", GlobalEventKeepModule.class);
-        eeui_2.getActivityList().clear();
+        eeui.getActivityList().clear();
         WXSDKInstance open = openPage();
 
         Map<String, Object> wifi = new HashMap<>();

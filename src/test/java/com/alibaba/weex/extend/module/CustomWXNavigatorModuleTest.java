@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.jaltero.framework.ui.eeui_2;
+import app.jaltero.framework.ui.eeui;
 
 import com.alibaba.weex.commons.AbsWeexActivity;
 import com.obbetia.smartsystem.vhome.WXPageActivity;
@@ -45,7 +45,7 @@ public class CustomWXNavigatorModuleTest {
     @Before
     public void setUp() {
         AbsWeexActivity.sInstances.clear();
-        eeui_2.init((Application) RuntimeEnvironment.getApplication(), new InitConfig.Builder());
+        eeui.init((Application) RuntimeEnvironment.getApplication(), new InitConfig.Builder());
     }
 
     private WXPageActivity open(String url) {

@@ -16,7 +16,7 @@ import java.util.LinkedList;
 /**
  * The eeui runtime: starts Weex and keeps the pages that are open, oldest first.
  */
-public class eeui_2 {
+public class eeui {
     private static final String TAG = "eeui";
     private static final LinkedList<PageInterface> sActivityList = new LinkedList<>();
     private static Application sApplication;
