@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3 and 4: events pushed to the client's ReceiveListener; the raw resource API JS uses.
+ * Events pushed to the client's ReceiveListener; the raw resource API JS uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiotLibSDKTest extends AiotTestBase {

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: the library's bootstrap and the service's lifetime; the client's connection.
+ * The library's bootstrap and the service's lifetime; the client's connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiotServiceTest extends AiotTestBase {

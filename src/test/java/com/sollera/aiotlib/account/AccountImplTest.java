@@ -15,7 +15,7 @@ import veldatia.channel.iot.ss.ISSChannelService;
 import veldatia.channel.iot.ss.MainService;
 
 /**
- * Job 11: the client's login drives the screen id (through the IoT channel), the native init and
+ * The client's login drives the screen id (through the IoT channel), the native init and
  * the cloud push registration.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 5 and 6: devices listed, controlled and unmarked; devices bound and unbound.
+ * Devices listed, controlled and unmarked; devices bound and unbound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceImplTest extends AiotTestBase {

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 9: families listed, their status read, the current one set, added, edited and deleted.
+ * Families listed, their status read, the current one set, added, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyImplTest extends AiotTestBase {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Job 10: scenes listed, run, unmarked, added, edited and deleted.
+ * Scenes listed, run, unmarked, added, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneImplTest extends AiotTestBase {

@@ -21,7 +21,7 @@ import veldatia.channel.iot.ss.SSChannelClient;
 import veldatia.channel.iot.ss.channel.im.IMMessage;
 
 /**
- * Job 12: cloud pushes taken in over the IoT channel, the voice speaker's device sync, and the
+ * Cloud pushes taken in over the IoT channel, the voice speaker's device sync, and the
  * native callbacks they lead to.
  */
 @RunWith(RobolectricTestRunner.class)

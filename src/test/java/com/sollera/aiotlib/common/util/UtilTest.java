@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
- * Job 14: the helpers' rules.
+ * The helpers' rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 7 and 13: Wi-Fi provisioning of a new device, through the native task for the app's own
+ * Wi-Fi provisioning of a new device, through the native task for the app's own
  * devices and through the branoro LAN scan for Midea ones.
  */
 @RunWith(RobolectricTestRunner.class)

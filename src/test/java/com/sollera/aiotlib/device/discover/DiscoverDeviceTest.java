@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 8: devices in AP mode found by the Wi-Fi scan with the cloud's patterns, and devices found on
+ * Devices in AP mode found by the Wi-Fi scan with the cloud's patterns, and devices found on
  * the LAN.
  */
 @RunWith(RobolectricTestRunner.class)
