@@ -111,13 +111,11 @@ public class SystemProperty {
 
     public static String getSdkApi() {
         // This is the API level as a string, e.g. "29".
-        String android_id = Build.VERSION.SDK;
-        return android_id;
+        return Build.VERSION.SDK;
     }
 
     public static String getMac() {
-        String deviceId = MacUtils.getMAC(AIOTLib.getDefault().getContext());
-        return deviceId;
+        return MacUtils.getMAC(AIOTLib.getDefault().getContext());
     }
 
     public static String getAppVersion() {
