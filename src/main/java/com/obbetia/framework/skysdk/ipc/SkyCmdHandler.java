@@ -266,8 +266,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
                         result = service.submit(cmdCallBale);
                         // After 5 s the loop moves on, but a stuck task still holds the executor's
                         // only thread. Later commands then queue behind it.
-                        String cmdId = result.get(5, TimeUnit.SECONDS);
-                        System.out.println("process cmd ==" + cmdId);
+                        String cmdName = result.get(5, TimeUnit.SECONDS);
+                        System.out.println("process cmd ==" + cmdName);
                     } else {
                         // The pool does not block when it is empty, so the loop polls it every 50
                         // ms.
@@ -311,8 +311,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
                     }
                 }
                 // The command name is returned only for the log line in run.
-                String cmdId = callbackcmd.getCmdHeader().getCmd().toString();
-                return cmdId;
+                return callbackcmd.getCmdHeader().getCmd().toString();
             }
         }
     }
