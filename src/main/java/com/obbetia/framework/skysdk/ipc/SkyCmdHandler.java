@@ -297,17 +297,17 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 
             @Override
             public String call() throws Exception {
-                SkyCmd cmded = cmdHandlerListener.onHandler(callbackcmd);
+                SkyCmd reply = cmdHandlerListener.onHandler(callbackcmd);
                 if (callbackcmd.getCmdHeader().isNeedAck()) {
                     // The source entry is removed whether or not the listener returns a reply.
                     int sourceId = (Integer) cmdSources.remove(callbackcmd);
-                    if (cmded != null) {
-                        SkyCmdHeader sCmdheader = cmded.getCmdHeader();
+                    if (reply != null) {
+                        SkyCmdHeader sCmdheader = reply.getCmdHeader();
                         // The reply carries the original cmdId as its ackId, so the sender's
                         // onReceive routes it to its result listener.
                         sCmdheader.setAckId(callbackcmd.getCmdHeader().getCmdId());
-                        cmded.setCmdHeader(sCmdheader);
-                        sendAck(sourceId, cmded);
+                        reply.setCmdHeader(sCmdheader);
+                        sendAck(sourceId, reply);
                     }
                 }
                 // The command name is returned only for the log line in run.
