@@ -300,7 +300,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
                 SkyCmd reply = cmdHandlerListener.onHandler(callbackcmd);
                 if (callbackcmd.getCmdHeader().isNeedAck()) {
                     // The source entry is removed whether or not the listener returns a reply.
-                    int sourceId = (Integer) cmdSources.remove(callbackcmd);
+                    int sourceId = cmdSources.remove(callbackcmd);
                     if (reply != null) {
                         SkyCmdHeader sCmdheader = reply.getCmdHeader();
                         // The reply carries the original cmdId as its ackId, so the sender's
