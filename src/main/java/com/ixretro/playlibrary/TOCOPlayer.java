@@ -183,7 +183,7 @@ public class TOCOPlayer {
      */
     public static int TOOC_QRCode_WaitingForConnect(String mUUID){
         String receiveStr = null;
-        int ios = -1;
+        int ret = -1;
 
         SocketUtil.multicastSocketConnect();
         long startTime = System.currentTimeMillis();
@@ -200,8 +200,8 @@ public class TOCOPlayer {
                     String ipStr = receiveStr.substring(receiveStr.indexOf("i=")+2,receiveStr.indexOf("&p="));
                     String portStr = receiveStr.substring(receiveStr.indexOf("&p=")+3,receiveStr.indexOf("&u="));
                     int port = Integer.parseInt(portStr);
-                    ios = SocketUtil.socketConn(ipStr, port, 10000);
-                    if(ios == 0) {
+                    ret = SocketUtil.socketConn(ipStr, port, 10000);
+                    if(ret == 0) {
                         break;
                     }
                 }
@@ -210,7 +210,7 @@ public class TOCOPlayer {
         LogUtil.LOGI(TAG, "QRCode Receive result : "+receiveStr + " , mUUID : "+mUUID);
         SocketUtil.multicastSocketClose();
 
-        return ios;
+        return ret;
     }
 
     /**
@@ -412,8 +412,8 @@ public class TOCOPlayer {
      * @return 0表示成功；-1表示失败
      */
     public static int TOCO_GetConfig(long playHandle, DEVICETYPE deviceType, byte[] buf){
-        int ios = getConfig(playHandle, deviceType.ordinal(), buf);
-        if(ios == 0 && deviceType == DEVICETYPE.DeviceType_low_battery){//是电池信息，需要转一下
+        int ret = getConfig(playHandle, deviceType.ordinal(), buf);
+        if(ret == 0 && deviceType == DEVICETYPE.DeviceType_low_battery){//是电池信息，需要转一下
             String jsonStr = new String(buf, 0, buf.length).trim();
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -424,11 +424,11 @@ public class TOCOPlayer {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                ios = -1;
+                ret = -1;
                 LogUtil.LOGE(TAG, " parse low_battery json error !");
             }
         }
-        return ios;
+        return ret;
     }
 
     /**
