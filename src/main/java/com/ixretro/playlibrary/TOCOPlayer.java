@@ -417,8 +417,8 @@ public class TOCOPlayer {
             String jsonStr = new String(buf, 0, buf.length).trim();
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
-                int iobat = jsonObject.getInt("low_battery");
-                String newStr = convertLowBattery(iobat);
+                int lowBattery = jsonObject.getInt("low_battery");
+                String newStr = convertLowBattery(lowBattery);
                 byte[] saveData = newStr.getBytes();
                 System.arraycopy(saveData, 0, buf, 0, saveData.length);
             } catch (Exception e) {
