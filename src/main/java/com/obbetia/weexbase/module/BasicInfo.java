@@ -153,11 +153,11 @@ public class BasicInfo extends WXModule {
             if (k_v.length >=2){
                 // Max-Age 92629743 seconds is about 1072 days. The domain attribute is set to the
                 // url's host, or to the whole url string when it has no host.
-                String coc = item+"; version=0; sessionOnly=FALSE; partition=none; path=/; isSecure=FALSE; Max-Age=92629743;";
+                String cookie = item+"; version=0; sessionOnly=FALSE; partition=none; path=/; isSecure=FALSE; Max-Age=92629743;";
                 String host = Uri.parse(url).getHost();
-                coc = coc+" domain="+(host != null ? host : url)+";";
-                cookieManager.setCookie(url,coc);
-                Log.i("BasicInf","setCookieForUrl item: "+coc);
+                cookie = cookie+" domain="+(host != null ? host : url)+";";
+                cookieManager.setCookie(url,cookie);
+                Log.i("BasicInf","setCookieForUrl item: "+cookie);
             }
         }
         // flush writes cookies to storage on API 21 and up. CookieSyncManager is used only when a
