@@ -390,16 +390,16 @@ public class SkyGeneralProperties {
         Document doc = SkyXmlHelper.createDocFromFile(path);
         // Skips leading text and comment nodes to reach the root element. Its children are the
         // property entries.
-        Node gci = doc.getFirstChild();
-        while (gci != null &&
-                (gci.getNodeName().equals("#text") || gci.getNodeName().equals("#comment"))) {
-            gci = gci.getNextSibling();
+        Node root = doc.getFirstChild();
+        while (root != null &&
+                (root.getNodeName().equals("#text") || root.getNodeName().equals("#comment"))) {
+            root = root.getNextSibling();
         }
-        if (gci == null) {
+        if (root == null) {
             return;
         }
 
-        NodeList propertyKeysNodes = gci.getChildNodes();
+        NodeList propertyKeysNodes = root.getChildNodes();
         for (int i = 0; i < propertyKeysNodes.getLength(); i++) {
             Node n = propertyKeysNodes.item(i);
             if (n.getNodeName() == null) {
