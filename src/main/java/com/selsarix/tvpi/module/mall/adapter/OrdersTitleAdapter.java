@@ -42,7 +42,7 @@ public class OrdersTitleAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
     }
 
-    public void selectChild(View itemView, boolean boo) {
+    public void selectChild(View itemView, boolean selected) {
         if(itemView==null) return;
         TextView textView = itemView.findViewById(R.id.title);
         TextView textView1 = itemView.findViewById(R.id.title_select);
@@ -50,8 +50,8 @@ public class OrdersTitleAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
         // INVISIBLE rather than GONE keeps both titles' space, so row size stays the same when the
         // selection moves.
-        textView.setVisibility(boo ? View.INVISIBLE : View.VISIBLE);
-        textView1.setVisibility(boo ? View.VISIBLE : View.INVISIBLE);
-        selectLabel.setVisibility(boo ? View.VISIBLE : View.INVISIBLE);
+        textView.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
+        textView1.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        selectLabel.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     }
 }
