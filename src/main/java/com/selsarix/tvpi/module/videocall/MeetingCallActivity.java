@@ -532,8 +532,8 @@ public class MeetingCallActivity extends AppCompatActivity {
         List<String> joinList = roomChatUiContainer.getJoinList();   //传的是OpenId
         for (ContactsResp friend : friendList) {
             boolean isJoin = false;
-            for (String soin : joinList) {
-                if (friend.yxOpenId.equals(soin)) {
+            for (String joinedOpenId : joinList) {
+                if (friend.yxOpenId.equals(joinedOpenId)) {
                     isJoin = true;
                 }
             }
