@@ -341,13 +341,13 @@ public class BleModule extends WXSDKEngine.DestroyableModule {
                     Log.i(TAG, "onCharacteristicChanged: ");
 
                     synchronized (mNotifyCallbackList) {
-                        for (JSCallback jcc : mNotifyCallbackList) {
+                        for (JSCallback callback : mNotifyCallbackList) {
                             Map<String, Object> map = new HashMap<>();
                             map.put("deviceId", finalDeviceId);
                             map.put("serviceId", finalServiceId);
                             map.put("characteristicId", finalCharacteristicId);
                             map.put("value", encodeBytes(data, null));
-                            jcc.invokeAndKeepAlive(map);
+                            callback.invokeAndKeepAlive(map);
                         }
                     }
                 }
