@@ -49,8 +49,8 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
     private boolean isRefused = false;
     private boolean isReceive = false;
     private static String nickName;
-    private static String regisid;
-    private static String avat;
+    private static String registerCode;
+    private static String avatar;
     private static int talkSize;
 
     private Button btnReceive;
@@ -103,14 +103,14 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
 
         // String.valueOf turns a null register code into the text "null" instead of throwing when
         // no contact matched.
-        account.setText(String.valueOf(regisid));
+        account.setText(String.valueOf(registerCode));
         nickname.setText(nickName);
         Log.d(TAG, "talkSize : " + talkSize);
         // talkSize counts the members of the call. A value of 3 shows the group invite text, while
         // a value of 2 shows the one-to-one text.
         inviteTips.setText(talkSize > 2 ? "邀请你多人视频通话" : "邀请你视频通话");
         GlideApp.with(this)
-                .load(!TextUtils.isEmpty(avat) ? avat : R.drawable.yunxin_icon_user_cover_gray)
+                .load(!TextUtils.isEmpty(avatar) ? avatar : R.drawable.yunxin_icon_user_cover_gray)
                 .circleCrop()
                 .into(mIvAvat);
     }
@@ -148,7 +148,7 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
     public static void receive(Context context, AVChatData avChatData) {
         mavChatData = avChatData;
         notifier = new VideoCallNotification(context);
-        notifier.init(String.valueOf(regisid), nickName);
+        notifier.init(String.valueOf(registerCode), nickName);
         if (AppProcessUtil.isBackground(context)) {
 
             //开启回调监测
@@ -163,8 +163,8 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
             // repeat it.
             ShakeController.getInstance().Vibrate(PublibHelper.getContext(), new long[]{800, 1000, 800, 1000, 800, 1000},
                     true);
-            Log.e("CallComingActivity", nickName + regisid);
-            Log.e(TAG, nickName + regisid);
+            Log.e("CallComingActivity", nickName + registerCode);
+            Log.e(TAG, nickName + registerCode);
             Intent intent = new Intent(context, CallComingActivity.class);
             // NEW_TASK is required because context may not be an Activity. SINGLE_TOP stops a
             // second launch from stacking another instance.
@@ -278,14 +278,14 @@ public class CallComingActivity extends BaseActivity implements HangUpListener {
             @Override
             public void onSuccess(List<ContactsResp> data) {
                 nickName = null;
-                regisid = null;
-                avat = null;
+                registerCode = null;
+                avatar = null;
                 talkSize = callSize;
                 for (ContactsResp info : data) {
                     if (avChatData.getAccount().equals(String.valueOf(info.yxOpenId))) {
                         nickName = String.valueOf(info.friendRemark);
-                        regisid = info.yxRegisterCode;
-                        avat = info.yxAvatar;
+                        registerCode = info.yxRegisterCode;
+                        avatar = info.yxAvatar;
                         talkSize = callSize;
                         break;
                     }
