@@ -453,9 +453,9 @@ public class kkIR extends WXModule {
         Log.d(TAG, "sendIRCode() called with: freqency = [" + freqenzy + "], dates = [" + dates + "]");
         // Only the transmit call is inside the try. A non-numeric entry in either string throws
         // from parseInt instead of being logged.
-        int[] newda = new int[splitDates.length];
+        int[] pattern = new int[splitDates.length];
         for (int i = 0; i < splitDates.length; i++) {
-            newda[i] = Integer.parseInt(splitDates[i]);
+            pattern[i] = Integer.parseInt(splitDates[i]);
         }
 
         // ConsumerIrManager exists only from API 19. The manager is looked up once and cached in
@@ -469,7 +469,7 @@ public class kkIR extends WXModule {
         // reaches JS.
         if (Build.VERSION.SDK_INT >= 19 && cim != null) {
             try {
-                cim.transmit(Integer.parseInt(freqenzy), newda);
+                cim.transmit(Integer.parseInt(freqenzy), pattern);
             } catch (Exception e) {
                 Log.d(TAG, "sendIRCode() called with: Exception = [" + e.toString() + "], dates = [" + dates + "]");
             }
