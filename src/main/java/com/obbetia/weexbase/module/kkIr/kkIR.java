@@ -44,11 +44,11 @@ public class kkIR extends WXModule {
     public void initKKIR() {
         try {
             if (!isInit) {
-                boolean isSai = KookongSDK.init(mWXSDKInstance.getContext(), "YOUR_KOOKONG_APP_KEY");
-                Log.d("kkIR", "SDK 初始化结果：" + isSai);
+                boolean initOk = KookongSDK.init(mWXSDKInstance.getContext(), "YOUR_KOOKONG_APP_KEY");
+                Log.d("kkIR", "SDK 初始化结果：" + initOk);
                 // Stores the SDK's own result, so a failed init leaves isInit false and the next
                 // call tries again.
-                isInit = isSai;
+                isInit = initOk;
                 // Debug mode is switched off even when init returned false.
                 KookongSDK.setDebugMode(false);
             }
@@ -62,9 +62,9 @@ public class kkIR extends WXModule {
         try {
             // Same steps as initKKIR. Calling either one marks the SDK as initialised for both.
             if (!isInit) {
-                boolean isSai = KookongSDK.init(mWXSDKInstance.getContext(), "YOUR_KOOKONG_APP_KEY");
-                Log.d("kkIR", "SDK 初始化结果：" + isSai);
-                isInit = isSai;
+                boolean initOk = KookongSDK.init(mWXSDKInstance.getContext(), "YOUR_KOOKONG_APP_KEY");
+                Log.d("kkIR", "SDK 初始化结果：" + initOk);
+                isInit = initOk;
                 KookongSDK.setDebugMode(false);
             }
         } catch (Exception e) {
