@@ -81,12 +81,12 @@ public class DiscoverDeviceModel {
         long currentTimeMillis = System.currentTimeMillis();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         String currentDate = simpleDateFormat.format(currentTimeMillis);
-        //在date2中设置起始的时间。
-        String date2 = "2019-01-01 00-00-00";
-        Date da2 = DateUtil.formatDate(date2, "yyyy-MM-dd HH-mm-ss");
-        Date da1 = DateUtil.formatDate(currentDate, "yyyy-MM-dd HH-mm-ss");
-        //比较两个时间的大小，是在date2之前还是date2之后。
-        int i = da1.compareTo(da2);//大于0比较大，不一定相差多大，反正这个方法可以比较时间与时间之间谁先谁后。
+        //在startDate中设置起始的时间。
+        String startDate = "2019-01-01 00-00-00";
+        Date start = DateUtil.formatDate(startDate, "yyyy-MM-dd HH-mm-ss");
+        Date now = DateUtil.formatDate(currentDate, "yyyy-MM-dd HH-mm-ss");
+        //比较两个时间的大小，是在startDate之前还是startDate之后。
+        int i = now.compareTo(start);//大于0比较大，不一定相差多大，反正这个方法可以比较时间与时间之间谁先谁后。
         return i > 0;
     }
 
