@@ -83,43 +83,43 @@ public class SkyCmdPool {
     }
 
     public static void main(String[] args) {
-        SkyCmdPool smd = new SkyCmdPool();
+        SkyCmdPool pool = new SkyCmdPool();
         SkyCmdHeader cmdheader = new SkyCmdHeader("elraro://com.obbetia.tvos.systemservice","elraro://com.obbetia.tvos.uiviewservice","show",Priority.HIGH,false,false);
         byte[]  body = new String("测试新一代酷开系统系统").getBytes();
         SkyCmd cmd = new SkyCmd(cmdheader,body);
-        smd.putCmd(cmd);
+        pool.putCmd(cmd);
         SkyCmdHeader cmdheader1 = new SkyCmdHeader("elraro://com.obbetia.tvos.systemservice","elraro://com.obbetia.tvos.uiviewservice","hide",Priority.HIGH,false,true);
         byte[]  body1 = new String("测试新一代酷开系统系统").getBytes();
         SkyCmd cmd1 = new SkyCmd(cmdheader1,body1);
-        smd.putCmd(cmd1);
+        pool.putCmd(cmd1);
         SkyCmdHeader cmdheader2 = new SkyCmdHeader("elraro://com.obbetia.tvos.systemservice","elraro://com.obbetia.tvos.uiviewservice","hide",Priority.HIGH,false,true);
         byte[]  body2 = new String("测试新一代酷开系统系统").getBytes();
         SkyCmd cmd2 = new SkyCmd(cmdheader2,body2);
-        smd.putCmd(cmd2);
+        pool.putCmd(cmd2);
         SkyCmdHeader cmdheader3 = new SkyCmdHeader("elraro://com.obbetia.tvos.systemservice","elraro://com.obbetia.tvos.uiviewservice","hide",Priority.HIGH,false,true);
         byte[]  body3 = new String("测试新一代酷开系统系统").getBytes();
         SkyCmd cmd3 = new SkyCmd(cmdheader3,body3);
-        smd.putCmd(cmd3);
+        pool.putCmd(cmd3);
 
         SkyCmdHeader cmdheader4 = new SkyCmdHeader("elraro://com.obbetia.tvos.systemservice","elraro://com.obbetia.tvos.uiviewservice","hide",Priority.HIGH,false,true);
         byte[]  body4 = new String("测试新一代酷开系统系统").getBytes();
         SkyCmd cmd4 = new SkyCmd(cmdheader4,body4);
-        smd.putCmd(cmd4);
+        pool.putCmd(cmd4);
 
 
         // The pool is drained in dequeue order until getCmd returns null.
         while(true){
-            SkyCmd cpo = smd.getCmd();
-            if( cpo == null ){
+            SkyCmd next = pool.getCmd();
+            if( next == null ){
                 break;
             }else{
-                System.out.println(cpo.getCmdHeader().getFrom());
-                System.out.println(cpo.getCmdHeader().getTo());
-                System.out.println(cpo.getCmdHeader().getCmd());
-                System.out.println(cpo.getCmdHeader().getPriority());
-                System.out.println(cpo.getCmdHeader().isNeedAck());
-                System.out.println(cpo.getCmdHeader().isOverride());
-                System.out.println(new String(cpo.getCmdBody()));
+                System.out.println(next.getCmdHeader().getFrom());
+                System.out.println(next.getCmdHeader().getTo());
+                System.out.println(next.getCmdHeader().getCmd());
+                System.out.println(next.getCmdHeader().getPriority());
+                System.out.println(next.getCmdHeader().isNeedAck());
+                System.out.println(next.getCmdHeader().isOverride());
+                System.out.println(new String(next.getCmdBody()));
             }
         }
 
