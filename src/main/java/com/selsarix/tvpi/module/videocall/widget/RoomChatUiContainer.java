@@ -429,7 +429,7 @@ public class RoomChatUiContainer implements IChatUiContainer {
         Log.i(TAG, "getHolder:" + index);
         // Holders are looked up by account, not by position, so the result can be null if the tile
         // is not bound.
-        return (TeamChatItemHolder) mTeamAdapter.getViewHolder(dataList.get(index).account);
+        return mTeamAdapter.getViewHolder(dataList.get(index).account);
     }
 
     /**
