@@ -3,7 +3,6 @@ package app.jaltero.framework.extend.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -36,7 +35,7 @@ public class GlobalEventKeepModuleTest {
 
     @Test
     public void keptEventReachesOpenPagesAndIsReplayedToLaterListeners() throws Exception {
-        eeui.init((Application) RuntimeEnvironment.getApplication(), new InitConfig.Builder());
+        eeui.init(RuntimeEnvironment.getApplication(), new InitConfig.Builder());
         WXSDKEngine.registerModule("globalEvent", GlobalEventKeepModule.class);
         eeui.getActivityList().clear();
         WXSDKInstance open = openPage();
