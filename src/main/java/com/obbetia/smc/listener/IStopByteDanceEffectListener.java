@@ -41,7 +41,7 @@ public interface IStopByteDanceEffectListener extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.obbetia.smc.listener.IStopByteDanceEffectListener");
                 // Within the same process the stub itself is returned and calls stay local;
                 // otherwise calls go through a Proxy that parcels them.
-                return (IStopByteDanceEffectListener)(iin != null && iin instanceof IStopByteDanceEffectListener ? (IStopByteDanceEffectListener)iin : new Proxy(obj));
+                return iin != null && iin instanceof IStopByteDanceEffectListener ? (IStopByteDanceEffectListener)iin : new Proxy(obj);
             }
         }
 

@@ -25,7 +25,7 @@ public interface IFamilyInfo extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.sollera.aiotlib.family.IFamilyInfo");
-                return (IFamilyInfo)(iin != null && iin instanceof IFamilyInfo?(IFamilyInfo)iin:new Stub.Proxy(obj));
+                return iin != null && iin instanceof IFamilyInfo?(IFamilyInfo)iin:new Stub.Proxy(obj);
             }
         }
 

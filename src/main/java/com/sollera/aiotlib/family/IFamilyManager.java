@@ -31,7 +31,7 @@ public interface IFamilyManager extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.sollera.aiotlib.family.IFamilyManager");
-                return (IFamilyManager)(iin != null && iin instanceof IFamilyManager?(IFamilyManager)iin:new Stub.Proxy(obj));
+                return iin != null && iin instanceof IFamilyManager?(IFamilyManager)iin:new Stub.Proxy(obj);
             }
         }
 

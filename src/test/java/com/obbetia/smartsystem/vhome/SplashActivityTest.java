@@ -38,7 +38,7 @@ public class SplashActivityTest {
         WXPageActivity page = Robolectric.buildActivity(WXPageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file://assets/vhome/Index.js", page.getUrl());
-        ViewGroup body = (ViewGroup) page.getBodyViewGroup();
+        ViewGroup body = page.getBodyViewGroup();
         assertEquals(1, body.getChildCount());
         assertTrue(body.getChildAt(0) instanceof FrameLayout);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +81,7 @@ public class ContactsDetailActivityTest {
     @Test
     public void deletingTellsTheFormerFriend() {
         activity.findViewById(R.id.ctb_right).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MainLooper.idleUntil(activity::isFinishing);
 
         assertTrue(f.server.contacts.get(f.token()).isEmpty());
@@ -95,7 +94,7 @@ public class ContactsDetailActivityTest {
         mum.addProperty("rlsFlag", 3);
         activity.findViewById(R.id.callLayout).performClick();
         MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         List<CustomNotificationContent> request = new ArrayList<>();
         MainLooper.idleUntil(() -> request.addAll(f.received(MUM)));

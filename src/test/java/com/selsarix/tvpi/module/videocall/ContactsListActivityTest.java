@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -92,7 +91,7 @@ public class ContactsListActivityTest {
         row(list, 0).findViewById(R.id.ivVideoCall).performClick();
         MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowLog.clear();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<CustomNotificationContent> request = new java.util.ArrayList<>();
         MainLooper.idleUntil(() -> request.addAll(f.received(TV)));
 
