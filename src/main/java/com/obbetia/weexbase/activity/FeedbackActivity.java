@@ -51,7 +51,7 @@ public class FeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.feedback_activity);
         mAccountManager = AccountManager.getIntance(this);
         mContext = this;
-        imageView = (ImageView) findViewById(R.id.bt_back);
+        imageView = findViewById(R.id.bt_back);
 
         webView = findViewById(R.id.web_view);
         // Cache and cookies are cleared on every open, so no earlier session carries over.

@@ -50,7 +50,7 @@ public class OrderDetailActivity extends MallBaseActivity<OrderDetailResult>  {
         OrderDetailResult.DataBeanX resultData = result.getData();
         title.setTitle(resultData.getOrder_status_msg());
 
-        LinearLayout order_detail_views = (LinearLayout) findViewById(R.id.order_detail_views_layout);
+        LinearLayout order_detail_views = findViewById(R.id.order_detail_views_layout);
 
         //逐个初始化订单详情子视图
         for (int i = 0; i < order_detail_views.getChildCount(); i++) {
@@ -59,7 +59,7 @@ public class OrderDetailActivity extends MallBaseActivity<OrderDetailResult>  {
         }
 
         //显示按钮
-        OrderDetailBaseView orderDetailBottomButtonsView = (OrderDetailBaseView)findViewById(R.id.detail_bottom_buttons);
+        OrderDetailBaseView orderDetailBottomButtonsView = findViewById(R.id.detail_bottom_buttons);
         orderDetailBottomButtonsView.initData(resultData);
     }
 

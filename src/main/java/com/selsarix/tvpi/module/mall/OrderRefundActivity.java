@@ -84,8 +84,8 @@ public class OrderRefundActivity extends MallBaseActivity<OrderDetailResult> imp
         if (1 == order_type) {
             actionName = "退货";
         }
-        returnMoneyDetailView = (ReturnMoneyDetailView) findViewById(R.id.return_money_info);
-        returnMoneyPic = (ReturnMoneyChoosePicView) findViewById(R.id.return_money_choose_pic);
+        returnMoneyDetailView = findViewById(R.id.return_money_info);
+        returnMoneyPic = findViewById(R.id.return_money_choose_pic);
 
         // The submit button only opens this dialog; the request is sent from onOk.
         dialog = new OrderCancleDialog(this).setMsg("").setOkTitle("提交").setCancleTitle("取消")
@@ -95,9 +95,9 @@ public class OrderRefundActivity extends MallBaseActivity<OrderDetailResult> imp
                         submitReturnMoney();
                     }
                 });
-        bt_back = (ImageView) findViewById(R.id.bt_back);
+        bt_back = findViewById(R.id.bt_back);
         title = findViewById(R.id.title);
-        bt_submit = (TextView) findViewById(R.id.bt_submit);
+        bt_submit = findViewById(R.id.bt_submit);
         ViewUtils.setClickBg(bt_back);
         ViewUtils.setClickBg(bt_submit);
 

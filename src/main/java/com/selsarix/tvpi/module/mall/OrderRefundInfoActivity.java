@@ -41,8 +41,8 @@ public class OrderRefundInfoActivity extends MallBaseActivity<OrderReturnMoneyIn
         // Missing extras default to 0.
         orderId = getIntent().getIntExtra("order_id", 0);
         order_type = getIntent().getIntExtra("order_type",0);
-        infoItemView = (ReturnInfoItemView) findViewById(R.id.info_view);
-        returnInfoDetailView = (ReturnInfoDetailView) findViewById(R.id.detail_title_view);
+        infoItemView = findViewById(R.id.info_view);
+        returnInfoDetailView = findViewById(R.id.detail_title_view);
         main = findViewById(R.id.order_detail_views_layout);
         main.setVisibility(View.GONE);
         // Both views get the order type before any data is bound.

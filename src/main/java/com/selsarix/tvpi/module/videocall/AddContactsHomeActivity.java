@@ -51,10 +51,10 @@ public class AddContactsHomeActivity extends BaseActivity implements OnCaptureCa
 
     public void initUI() {
         int surfaceViewId = getSurfaceViewId();
-        surfaceView = (SurfaceView) findViewById(surfaceViewId);
+        surfaceView = findViewById(surfaceViewId);
 
         int viewfinderViewId = getViewfinderViewId();
-        viewfinderView = (ViewfinderView) findViewById(viewfinderViewId);
+        viewfinderView = findViewById(viewfinderViewId);
 
         captureHelper = new CaptureHelper(this, surfaceView, viewfinderView);
         captureHelper.setOnCaptureCallback(this);

@@ -39,8 +39,8 @@ public class AppStateButton extends FrameLayout {
         // attachToRoot is true, so the layout's views become children of this FrameLayout and
         // findViewById below can find them.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_app_state_button, this, true);
-        text = (TextView) findViewById(R.id.tvState);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        text = findViewById(R.id.tvState);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     /**

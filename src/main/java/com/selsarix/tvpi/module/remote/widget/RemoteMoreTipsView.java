@@ -53,7 +53,7 @@ public class RemoteMoreTipsView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.remote_more_tips_view, this);
 
-        moreTipsRl = (RelativeLayout) findViewById(R.id.remote_more_tips_rl);
+        moreTipsRl = findViewById(R.id.remote_more_tips_rl);
         tipsView = findViewById(R.id.remote_more_tips);
 
         // A tap anywhere on the tips container dismisses the tip.

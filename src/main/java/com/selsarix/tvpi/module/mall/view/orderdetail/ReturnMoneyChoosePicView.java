@@ -126,11 +126,11 @@ public class ReturnMoneyChoosePicView extends OrderDetailBaseView implements IOr
     @Override
     protected void initView() {
         super.initView();
-        reason = (TextView) findViewById(R.id.reason);
+        reason = findViewById(R.id.reason);
         bt_reason = findViewById(R.id.bt_reason);
-        about_count = (TextView) findViewById(R.id.about_count);
-        tv_remind = (TextView) findViewById(R.id.tv_remind);
-        about = (EditText) findViewById(R.id.about);
+        about_count = findViewById(R.id.about_count);
+        tv_remind = findViewById(R.id.tv_remind);
+        about = findViewById(R.id.about);
         ViewUtils.setClickBg(bt_reason);
         // Text past 200 characters is cut to the first 200 and the cursor is moved to the end.
         // That setText re-enters this listener with the 200-character text, so the counter and

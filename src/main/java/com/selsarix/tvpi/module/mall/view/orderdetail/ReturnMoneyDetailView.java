@@ -44,9 +44,9 @@ public class ReturnMoneyDetailView extends OrderDetailInfoView implements IOrder
     @Override
     protected void initView() {
         super.initView();
-        item_order_return_money = (EditText) findViewById(R.id.item_order_return_money);
-        item_order_user_name = (EditText) findViewById(R.id.item_order_user_name);
-        item_order_user_phone = (EditText) findViewById(R.id.item_order_user_phone);
+        item_order_return_money = findViewById(R.id.item_order_return_money);
+        item_order_user_name = findViewById(R.id.item_order_user_name);
+        item_order_user_phone = findViewById(R.id.item_order_user_phone);
     }
 
 
