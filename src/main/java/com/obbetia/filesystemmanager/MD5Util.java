@@ -47,8 +47,7 @@ public class MD5Util {
             while ((len = fileInputStream.read(buffer)) > 0) {
                 MD5.update(buffer, 0, len);
             }
-            String s = toHex(MD5.digest());
-            return s;
+            return toHex(MD5.digest());
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -63,7 +63,6 @@ public class BonusPointParams implements Serializable{
 	}
 	
 	public byte[] getBytes(){
-		byte[] b = SkyObjectByteSerialzie.toBytes(this);
-		return b;
+		return SkyObjectByteSerialzie.toBytes(this);
 	}
 }

@@ -27,7 +27,6 @@ public abstract class MissionParams{
 	}
 	
 	public byte[] getBytes(){
-		byte[] b = SkyObjectByteSerialzie.toBytes(this);
-		return b;
+		return SkyObjectByteSerialzie.toBytes(this);
 	}
 }

@@ -122,8 +122,7 @@ public class ScreenShotUtil {
         if (SalUtils.isDebug()) {
             Log.d(TAG, "screenShot: " + bitmap1);
         }
-        boolean b = saveBitmap(width, height, bitmap1, listener);
-        return b;
+        return saveBitmap(width, height, bitmap1, listener);
     }
 
     /**
