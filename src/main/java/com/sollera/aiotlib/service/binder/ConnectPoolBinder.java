@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sollera.aiotlib.BinderPool;
 import com.sollera.aiotlib.IBinderPool;
 import com.sollera.aiotlib.common.util.EmptyUtils;
 import com.sollera.aiotlib.service.binder.account.AccountInfoBinder;
@@ -47,55 +48,55 @@ public class ConnectPoolBinder extends IBinderPool.Stub {
             return binder;
         }
         switch (binderCode) {
-            case 1: {
+            case BinderPool.DEVICE_INFO: {
                 binder = new DeviceInfoBinder();
                 break;
             }
-            case 2: {
+            case BinderPool.DEVICE_CONTROL: {
                 binder = new DeviceControlBinder();
                 break;
             }
-            case 3: {
+            case BinderPool.DEVICE_MANAGER: {
                 binder = new DeviceManagerBinder();
                 break;
             }
-            case 4: {
+            case BinderPool.FAMILY_INFO: {
                 binder = new FamilyInfoBinder();
                 break;
             }
-            case 5: {
+            case BinderPool.FAMILY_MANAGER: {
                 binder = new FamilyManagerBinder();
                 break;
             }
-            case 6: {
+            case BinderPool.SCENE_CONTROL: {
                 binder = new SceneControlBinder();
                 break;
             }
-            case 7: {
+            case BinderPool.SCENE_INFO: {
                 binder = new SceneInfoBinder();
                 break;
             }
-            case 8: {
+            case BinderPool.SCENE_MANAGER: {
                 binder = new SceneManagerBinder();
                 break;
             }
-            case 9: {
-                // Code 9 returns the shared push binder rather than a new one, so it is the same
+            case BinderPool.AIOT_PUSH: {
+                // AIOT_PUSH returns the shared push binder rather than a new one, so it is the same
                 // object AiotService uses.
                 binder = mAiotPushServiceBinder;
                 break;
             }
-            case 10: {
+            case BinderPool.DEVICE_APCONFIG: {
                 // The apconfig binder is given the shared push binder and is tied to that
                 // instance.
                 binder = new DeviceApconfigBinder(mAiotPushServiceBinder);
                 break;
             }
-            case 11: {
+            case BinderPool.DEVICE_DISCOVER: {
                 binder = new DiscoverDeviceBinder();
                 break;
             }
-            case 12: {
+            case BinderPool.ACCOUNT_INFO: {
                 binder = new AccountInfoBinder();
                 break;
             }
