@@ -664,11 +664,10 @@ public class HomeMonitorActivity extends BaseActivity implements IMonitorListene
 
     private void setLockState(boolean isLock) {
         this.isCameraLock = isLock;
-        // 1 and 2 match PORTRAIT and LANDSCAPE. Only the layout currently shown gets the lock
-        // state.
-        if (orientation == 1) {
+        // Only the layout currently shown gets the lock state.
+        if (orientation == PORTRAIT) {
             monitorPortraitUI.setLockState(isCameraLock);
-        } else if (orientation == 2) {
+        } else if (orientation == LANDSCAPE) {
             monitorLandscapeUI.setLockState(isCameraLock);
         }
     }
