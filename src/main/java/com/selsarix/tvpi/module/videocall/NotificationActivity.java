@@ -42,7 +42,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
      * Static: each start method sets it and also passes it as an intent extra, which onCreate reads
      * back before initViews uses it. The default is the refuse tip.
      */
-    private static int dialogType = 2;
+    private static int dialogType = NotificationActivity.REFUSE_TIP_DIALOG;
     private static final int AGREE_REFUSE_DIALOG = 1;
     private static final int REFUSE_TIP_DIALOG = 2;
     private static final int AGREE_TIP_DIALOG = 3;
