@@ -76,7 +76,7 @@ public class AIOTLib {
             mAidlService.setAction("com.sollera.aiotlib.service");
             // From API 26 a background start needs startForegroundService, and the started service
             // must then call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(mAidlService);
             } else {
                 context.startService(mAidlService);
@@ -101,7 +101,7 @@ public class AIOTLib {
             Intent mAidlService = new Intent();
             mAidlService.setPackage("com.obbetia.smarthome_tv");
             mAidlService.setAction("com.obbetia.smarthome_tv.SmartHomeService");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(mAidlService);
             } else {
                 context.startService(mAidlService);

@@ -83,7 +83,7 @@ public class PerformanceUtil {
         boolean isHighPer;
         // From API 26 the memory threshold rises to more than 1536, versus more than 1024 before,
         // in the units getTotalMemory returns.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             isHighPer = memorySize > 1024 + 512;
         } else {
             isHighPer = memorySize > 1024;

@@ -233,7 +233,7 @@ public class DownloadService extends Service {
                 "VHome.apk");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = APKProvider.getUriForFile(context, context.getPackageName() + ".provider", apkfile);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

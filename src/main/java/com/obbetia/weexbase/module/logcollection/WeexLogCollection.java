@@ -95,7 +95,7 @@ public class WeexLogCollection extends WXModule {
         }
 
         Activity context = (Activity) (mWXSDKInstance.getContext());
-        if (!checkPermission() && Build.VERSION.SDK_INT >= 23) {
+        if (!checkPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.contentWrite = contentWrite;
             this.isWriteAppend = isWriteAppend;
             this.fileName = fileName;

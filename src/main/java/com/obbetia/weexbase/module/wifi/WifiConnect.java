@@ -180,7 +180,7 @@ public class WifiConnect extends WXModule {
                                         final int id) {
                         dialog.cancel();
                         // Settings opens only if location is still off when the button is pressed.
-                        if (Build.VERSION.SDK_INT >= 23 && !GPSOpen()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !GPSOpen()) {
                             final Intent intent = new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
@@ -275,7 +275,7 @@ public class WifiConnect extends WXModule {
                                 // installed. Otherwise the location settings page opens.
                                 if (RomUtils.checkIsVivoRom()) {
                                     Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
-                                    if (intent != null && Build.VERSION.SDK_INT < 23) {
+                                    if (intent != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                         context.startActivity(intent);
                                     } else {
                                         final Intent intent2 = new Intent(
@@ -347,7 +347,7 @@ public class WifiConnect extends WXModule {
             return;
         }
         // Runtime permissions do not exist below API 23, so code 1 means "nothing to check".
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             HashMap ret = new HashMap();
             ret.put("code", 1);
             doCallback(ret, true);

@@ -19,7 +19,7 @@ public class KeepAliveHelperService {
         try {
             // The caller's notification id is used only on API 26+; older versions always post
             // with id 1.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 keepLiveService.startForeground(notificationId, getNotification(keepLiveService));
             } else {
                 keepLiveService.startForeground(1, getNotification(keepLiveService));
@@ -35,7 +35,7 @@ public class KeepAliveHelperService {
         Notification.Builder builder;
         // From API 26 a notification needs a channel, so channel "10" is created before the
         // builder uses it.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationManager manager = (NotificationManager) keepLiveService.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("10","App Service",NotificationManager.IMPORTANCE_NONE);
             manager.createNotificationChannel(channel);

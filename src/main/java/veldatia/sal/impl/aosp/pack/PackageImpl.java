@@ -111,7 +111,7 @@ public class PackageImpl extends BasePackage {
         // Stays -1 below API 21, or when no usage entry matches the package.
         long firstime = -1L;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long ts = System.currentTimeMillis();
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getApplicationContext()
                     .getSystemService("usagestats");

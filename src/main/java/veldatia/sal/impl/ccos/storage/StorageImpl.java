@@ -575,7 +575,7 @@ public class StorageImpl extends BaseStorage {
      * 设置设备的介质类型与挂载状态
      */
     private static void getSDevice(SDevice device, String sdCardPath) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             if (!device.getMountPoint().toLowerCase().contains("sdcard")
                     && (sdCardPath == null || !device.getMountPoint().equals(sdCardPath))) {
