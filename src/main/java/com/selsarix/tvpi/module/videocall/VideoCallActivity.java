@@ -92,7 +92,7 @@ public class VideoCallActivity extends BaseActivity {
      */
     private boolean isCalling = false;
 
-    private String nickname,account, regisid;
+    private String nickname,account, registerCode;
     private ViewControlHanlder viewControlHanlder;
     private DelayHangupThread delayHangupThread;
     private DelayCloseSessionThread delayCloseSessionThread;
@@ -116,9 +116,9 @@ public class VideoCallActivity extends BaseActivity {
         registerObserves(true);
         initListener();
         notifier = new VideoCallNotification(this);
-        // Must follow initUI(), which reads regisid and nickname. A missing FRIEND_ID becomes the
+        // Must follow initUI(), which reads registerCode and nickname. A missing FRIEND_ID becomes the
         // text "null" through string concatenation.
-        notifier.init(regisid + "", nickname);
+        notifier.init(registerCode + "", nickname);
         delayHangupThread = new DelayHangupThread();
         delayCloseSessionThread = new DelayCloseSessionThread();
     }
@@ -430,7 +430,7 @@ public class VideoCallActivity extends BaseActivity {
         time = findViewById(R.id.avchat_time);
 
         nickname = getIntent().hasExtra(NICKNAME) ? getIntent().getStringExtra(NICKNAME) : "";
-        regisid = getIntent().getStringExtra(FRIEND_ID);
+        registerCode = getIntent().getStringExtra(FRIEND_ID);
         // Defaults to -1 when the extra is absent. Neither branch runs then, no call starts and
         // callingState stays UNKNOWN.
         int source = getIntent().getIntExtra(KEY_SOURCE, -1);
@@ -445,7 +445,7 @@ public class VideoCallActivity extends BaseActivity {
                 break;
             case FROM_INTERNAL:
                 account = getIntent().hasExtra(FRIEND_ACCOUNT) ? getIntent().getStringExtra(FRIEND_ACCOUNT) : "";
-                tvAccount.setText(regisid + "");
+                tvAccount.setText(registerCode + "");
                 tvName.setText(nickname);
                 pushToTv();
                 outGoingCalling(account, AVChatType.VIDEO);
@@ -533,7 +533,7 @@ public class VideoCallActivity extends BaseActivity {
 
     private void pushToTv() {
         Repository.get(VideoCallRepository.class)
-                .pushToTv(regisid)
+                .pushToTv(registerCode)
                 .setCallback(new RepositoryCallback.Default<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {

@@ -50,7 +50,7 @@ public class VideoCallWaitActivity extends AppCompatActivity {
     private TextView tvAccount, tvName;
     private static AVChatData mavChatData;
     private boolean isRefused = false;
-    private static String regisid;
+    private static String registerCode;
     private static String nickName;
     private Context context;
     public static VideoCallNotification notifier;
@@ -116,14 +116,14 @@ public class VideoCallWaitActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        Log.e("VideoCallWaitActivity", nickName + regisid);
+        Log.e("VideoCallWaitActivity", nickName + registerCode);
 
         btnHangup = findViewById(R.id.hangup);
         btnReceive = findViewById(R.id.receive);
         tvAccount = findViewById(R.id.friend_account);
         tvName = findViewById(R.id.name);
 
-        tvAccount.setText(String.valueOf(regisid));
+        tvAccount.setText(String.valueOf(registerCode));
         tvName.setText(nickName);
     }
 
@@ -157,7 +157,7 @@ public class VideoCallWaitActivity extends AppCompatActivity {
         mavChatData = avChatData;
         notifier = new VideoCallNotification(context);
         // String.valueOf turns a null register code into the text "null" rather than throwing.
-        String number = String.valueOf(regisid);
+        String number = String.valueOf(registerCode);
         notifier.init(number, nickName);
         if (AppProcessUtil.isBackground(context)) {
             notifier.activeCallNotification(true);
@@ -165,7 +165,7 @@ public class VideoCallWaitActivity extends AppCompatActivity {
             // 音视频PUSH震动和铃声
             VideoCallSoundPlayer.instance().play(VideoCallSoundPlayer.RingerTypeEnum.RING);
             ShakeController.getInstance().Vibrate(PublibHelper.getContext(), new long[]{800, 1000, 800, 1000, 800, 1000}, true);
-            Log.e("VideoCallWaitActivity", nickName + regisid);
+            Log.e("VideoCallWaitActivity", nickName + registerCode);
             Intent intent2=new Intent(context, VideoCallWaitActivity.class);
             // NEW_TASK is needed when starting from a non-activity context. SINGLE_TOP reuses a
             // wait screen already on top instead of stacking a second one.
@@ -254,13 +254,13 @@ public class VideoCallWaitActivity extends AppCompatActivity {
             @Override
             public void onSuccess(List<ContactsResp> data) {
                 nickName = null;
-                regisid = null;
+                registerCode = null;
                 for (ContactsResp resp : data) {
                     // The caller's account is compared with yxOpenId as text, and the first match
                     // wins.
                     if (avChatData.getAccount().equals(String.valueOf(resp.yxOpenId))) {
                         nickName = String.valueOf(resp.friendRemark);
-                        regisid = resp.yxRegisterCode;
+                        registerCode = resp.yxRegisterCode;
                         break;
                     }
                 }
