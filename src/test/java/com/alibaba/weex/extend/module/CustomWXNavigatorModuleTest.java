@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -45,7 +44,7 @@ public class CustomWXNavigatorModuleTest {
     @Before
     public void setUp() {
         AbsWeexActivity.sInstances.clear();
-        eeui.init((Application) RuntimeEnvironment.getApplication(), new InitConfig.Builder());
+        eeui.init(RuntimeEnvironment.getApplication(), new InitConfig.Builder());
     }
 
     private WXPageActivity open(String url) {
