@@ -148,7 +148,7 @@ public class StartActivity extends WXModule {
         String mimeType = getMimeType(filePath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 
           Context context = mWXSDKInstance.getContext().getApplicationContext();
           Log.d("StartActivity", "filePath: " + path);
@@ -158,7 +158,7 @@ public class StartActivity extends WXModule {
           intent.setDataAndTypeAndNormalize(skyUri, mimeType);
           intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         }else {
-          if(Build.VERSION.SDK_INT > 15){
+          if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
             intent.setDataAndTypeAndNormalize(path, mimeType);
           }else{
             intent.setDataAndType(path, mimeType);
