@@ -70,13 +70,13 @@ public class SystemProperty {
     }
 
     public static String getMacAddress() {
-        String deviceId = "";
+        String mac = "";
         try {
-            deviceId = get("third.get.mac", "");
+            mac = get("third.get.mac", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceId;
+        return mac;
     }
 
     public static String getHeapSize() {
@@ -90,23 +90,23 @@ public class SystemProperty {
     }
 
     public static String getModel() {
-        String deviceId = "";
+        String model = "";
         try {
-            deviceId = get("ro.product.model", "");
+            model = get("ro.product.model", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceId;
+        return model;
     }
 
     public static String getOpenId() {
-        String deviceId = "";
+        String openId = "";
         try {
-            deviceId = get("ro.boot.serialno", "");
+            openId = get("ro.boot.serialno", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return deviceId;
+        return openId;
     }
 
     public static String getSdkApi() {
