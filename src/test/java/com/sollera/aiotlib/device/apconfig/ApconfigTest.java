@@ -136,26 +136,31 @@ public class ApconfigTest extends AiotTestBase {
         midea = new DatagramSocket(null);
         midea.setReuseAddress(true);
         midea.bind(new InetSocketAddress("127.0.0.1", 6445));
+        // Like a real device, it answers every scan: the first may come before the phone listens.
         new Thread(() -> {
             try {
-                midea.receive(new DatagramPacket(new byte[1024], 1024));
-                byte[] sn = "SN123".getBytes(StandardCharsets.UTF_8);
-                byte[] ssid = "midea_ac_0001".getBytes(StandardCharsets.UTF_8);
-                ByteBuffer body = ByteBuffer.allocate(13 + sn.length + ssid.length)
-                        .put((byte) 0).put(new byte[]{2, 0, 0, 0, 0, 7}).put(new byte[]{127, 0, 0, 1})
-                        .put((byte) sn.length).put(sn).put((byte) ssid.length).put(ssid);
-                ByteBuffer reply = ByteBuffer.allocate(23 + body.capacity()).putShort((short) 0x5A5A).putShort((short) 0x807A)
-                        .putInt(1).put((byte) 0).put((byte) 0).put(new byte[]{0, 0, 0, 0, 1, (byte) 0xf4}).putInt(0)
-                        .putShort((short) body.capacity()).put(body.array());
-                byte[] bytes = reply.array();
-                int sum = 0;
-                for (int i = 0; i < bytes.length - 1; i++) {
-                    sum += bytes[i];
+                while (true) {
+                    midea.receive(new DatagramPacket(new byte[1024], 1024));
+                    byte[] sn = "SN123".getBytes(StandardCharsets.UTF_8);
+                    byte[] ssid = "midea_ac_0001".getBytes(StandardCharsets.UTF_8);
+                    ByteBuffer body = ByteBuffer.allocate(13 + sn.length + ssid.length)
+                            .put((byte) 0).put(new byte[]{2, 0, 0, 0, 0, 7}).put(new byte[]{127, 0, 0, 1})
+                            .put((byte) sn.length).put(sn).put((byte) ssid.length).put(ssid);
+                    ByteBuffer reply = ByteBuffer.allocate(23 + body.capacity()).putShort((short) 0x5A5A).putShort((short) 0x807A)
+                            .putInt(1).put((byte) 0).put((byte) 0).put(new byte[]{0, 0, 0, 0, 1, (byte) 0xf4}).putInt(0)
+                            .putShort((short) body.capacity()).put(body.array());
+                    byte[] bytes = reply.array();
+                    int sum = 0;
+                    for (int i = 0; i < bytes.length - 1; i++) {
+                        sum += bytes[i];
                 }
                 bytes[bytes.length - 1] = (byte) sum;
                 midea.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), 7083));
+                }
             } catch (Exception e) {
-                e.printStackTrace();
+                if (!midea.isClosed()) {
+                    e.printStackTrace();
+                }
             }
         }).start();
     }
