@@ -201,7 +201,9 @@ public class CallPhoneModule extends WXModule {
         Bitmap thumb = BitmapFactory.decodeResource(mWXSDKInstance.getContext().getResources(), resID);
         if (thumb != null) {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-            thumb.recycle();
+            if (thumbBmp != thumb) {
+                thumb.recycle();
+            }
 
             msg.thumbData = bmpToByteArray(thumbBmp, true);
         }
