@@ -137,7 +137,7 @@ public class GetWifiInfo extends WXModule {
         String quotedSsid = "\"" + SSID + "\"";
 
         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
-        for (int i=0; i<configuredNetworks.size(); i++) {
+        for (int i=0; configuredNetworks != null && i<configuredNetworks.size(); i++) {
             WifiConfiguration config = configuredNetworks.get(i);
             if (config.SSID.equals(SSID) || config.SSID.equals(quotedSsid)) {
                 netId = config.networkId;
@@ -158,7 +158,7 @@ public class GetWifiInfo extends WXModule {
             wifiManager.addNetwork(wifiConfig);
             // The list is read again because that is where the id given by addNetwork is found.
             List<WifiConfiguration> configuredNetworks1 = wifiManager.getConfiguredNetworks();
-            for (int i=0; i<configuredNetworks1.size(); i++) {
+            for (int i=0; configuredNetworks1 != null && i<configuredNetworks1.size(); i++) {
                 WifiConfiguration config = configuredNetworks1.get(i);
                 if (config.SSID.equals(SSID) || config.SSID.equals(quotedSsid)) {
                     netId = config.networkId;

@@ -186,7 +186,7 @@ public class GetWifiInfo extends WXModule {
         List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
         int id = -1;
         // 已保存网络的SSID带引号
-        for (int i = 0; i < wifiConfigurations.size(); i++) {
+        for (int i = 0; wifiConfigurations != null && i < wifiConfigurations.size(); i++) {
             WifiConfiguration wifiConfiguration = wifiConfigurations.get(i);
             if (wifiConfiguration.SSID.equals("\"" + prew + "\"")) {
                 id = wifiConfiguration.networkId;
@@ -203,7 +203,7 @@ public class GetWifiInfo extends WXModule {
             }
             wifiManager.addNetwork(createWifiInfo(prew, preP, cap));
             List<WifiConfiguration> wifiConfigurations_done = wifiManager.getConfiguredNetworks();
-            for (int i = 0; i < wifiConfigurations_done.size(); i++) {
+            for (int i = 0; wifiConfigurations_done != null && i < wifiConfigurations_done.size(); i++) {
                 WifiConfiguration wifiConfiguration = wifiConfigurations_done.get(i);
                 if (wifiConfiguration.SSID.equals("\"" + prew + "\"")) {
                     id = wifiConfiguration.networkId;

@@ -483,7 +483,7 @@ public class WiFiModule extends WXModule {
 
     List<WifiConfiguration> list = wifi.getConfiguredNetworks();
 
-    for (WifiConfiguration config : list) {
+    for (WifiConfiguration config : list != null ? list : new ArrayList<WifiConfiguration>()) {
 
       if (config.SSID.equals("\"" + SSID + "\"")) {
 

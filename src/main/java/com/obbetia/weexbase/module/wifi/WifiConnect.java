@@ -745,7 +745,7 @@ public class WifiConnect extends WXModule {
 
         List<WifiConfiguration> oldConfigs = mWifiManager.getConfiguredNetworks();
         int existingNetworkId = -1;
-        for (WifiConfiguration configuration : oldConfigs) {
+        for (WifiConfiguration configuration : oldConfigs != null ? oldConfigs : new ArrayList<WifiConfiguration>()) {
             if (configuration.SSID.equals(config.SSID)) {
                 config = configuration;
                 existingNetworkId = configuration.networkId;
