@@ -61,22 +61,24 @@ public class UploadLog extends WXModule {
             FileInputStream fin = new FileInputStream(filePath
                     .getAbsolutePath());
 
+            try {
+                byte[] buffer = new byte[1024];
 
-            byte[] buffer = new byte[1024];
+                int len;
 
-            int len;
+                StringBuilder temp = new StringBuilder("");
 
-            StringBuilder temp = new StringBuilder("");
+                while ((len = fin.read(buffer)) > 0) {
 
-            while ((len = fin.read(buffer)) > 0) {
+                    temp.append(new String(buffer, 0, len));
 
-                temp.append(new String(buffer, 0, len));
+                }
+                Log.d("UploadLog", "readSaveFile: " + "\n" + temp.toString());
 
+                return temp.toString();
+            } finally {
+                fin.close();
             }
-            Log.d("UploadLog", "readSaveFile: " + "\n" + temp.toString());
-            fin.close();
-
-            return temp.toString();
         }catch(Exception e){
             e.printStackTrace();
         }
