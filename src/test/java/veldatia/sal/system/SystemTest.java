@@ -61,6 +61,8 @@ public class SystemTest {
         ISystem system = SAL.getModule(app, SAL.SYSTEM);
         assertEquals(launcher, system.getHomePackageName());
 
+        // A listener set again replaces the earlier one.
+        system.setDeviceNameListener(name -> { });
         List<String> names = new ArrayList<>();
         system.setDeviceNameListener(names::add);
         system.setDeviceName("Living room");
@@ -68,18 +70,6 @@ public class SystemTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Living room", system.getDeviceName());
         assertEquals("[Living room]", names.toString());
-    }
-
-    @Test
-    public void androidDeviceNameReachesAReplacedListener() {
-        ISystem system = SAL.getModule(app, SAL.SYSTEM);
-        system.setDeviceNameListener(name -> { });
-        List<String> names = new ArrayList<>();
-        system.setDeviceNameListener(names::add);
-        system.setDeviceName("Kitchen");
-        app.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_LOCAL_NAME_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Kitchen]", names.toString());
     }
 
     @Test
