@@ -147,24 +147,26 @@ public class CallComingActivityTest {
         activity.findViewById(R.id.hangup).performClick();
     }
 
+    private static String invite(String room, String callId) {
+        MeetingInfo meeting = new MeetingInfo();
+        meeting.setMeetingName(room);
+        meeting.setMeetingCallId(callId);
+        meeting.setMembers(Collections.emptyList());
+        return new Gson().toJson(meeting);
+    }
+
     @Test
     public void anInviteFromSomeoneNotInTheContactsShowsNotTheLastCaller() {
         f.signIn(ME);
         f.contact(MUM, 1, "妈妈");
-        MeetingInfo meeting = new MeetingInfo();
-        meeting.setMeetingName("room");
-        meeting.setMeetingCallId("42");
-        meeting.setMembers(Collections.emptyList());
-        f.send(MUM, 16, new Gson().toJson(meeting));
+        f.send(MUM, 16, invite("room", "42"));
         MainLooper.idleUntil(() -> shadowOf(f.app).peekNextStartedActivity() != null);
         CallComingActivity mum = f.next(CallComingActivity.class);
         assertEquals("妈妈", ((TextView) mum.findViewById(R.id.nickname)).getText().toString());
         mum.findViewById(R.id.hangup).performClick();
         VideoCallFixture.idle();
 
-        meeting.setMeetingName("room-2");
-        meeting.setMeetingCallId("43");
-        f.send(DAD, 16, new Gson().toJson(meeting));
+        f.send(DAD, 16, invite("room-2", "43"));
         MainLooper.idleUntil(() -> shadowOf(f.app).peekNextStartedActivity() != null);
         CallComingActivity dad = f.next(CallComingActivity.class);
 
@@ -193,12 +195,8 @@ public class CallComingActivityTest {
         NotificationManager notifications = (NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE);
         f.signIn(ME);
         f.contact(MUM, 1, "妈妈");
-        MeetingInfo meeting = new MeetingInfo();
-        meeting.setMeetingName("room");
-        meeting.setMeetingCallId("42");
-        meeting.setMembers(Collections.emptyList());
 
-        f.send(MUM, 16, new Gson().toJson(meeting));
+        f.send(MUM, 16, invite("room", "42"));
         MainLooper.idleUntil(() -> shadowOf(notifications).size() == 1);
         assertEquals("妈妈 邀请你视频通话", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
         assertTrue(AVChatState.getInstance().isCallNotifi());
