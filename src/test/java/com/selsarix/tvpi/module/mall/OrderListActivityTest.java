@@ -24,7 +24,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,15 @@ public class OrderListActivityTest extends MallScreens {
         OrderDetailActivity detail = openStarted(OrderDetailActivity.class);
         assertEquals(1, detail.orderId);
     }
+    @Test
+    public void aRecreatedListComesBackWithItsTabs() {
+        OrderListActivity.start(host());
+        ActivityController<OrderListActivity> controller =
+                Robolectric.buildActivity(OrderListActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertNotNull(tab(controller.recreate().get(), 1));
+        controller.pause().stop().destroy();
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, y, 0));

@@ -41,12 +41,22 @@ public class OrderListFragment extends BaseFragment {
 
     public int state = 0;
 
+    /** For Android, which recreates the fragment with the state kept in its arguments. */
+    public OrderListFragment() {
+    }
+
     public OrderListFragment(int state) {
         this.state = state;
+        Bundle arguments = new Bundle();
+        arguments.putInt("state", state);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            state = getArguments().getInt("state");
+        }
         return inflater.inflate(R.layout.fragment_order_all, container, false);
     }
 
