@@ -80,6 +80,7 @@ public class SystemTest {
         assertEquals("[640x360]", shots.toString());
 
         List<String> names = new ArrayList<>();
+        system.setDeviceNameListener(null);
         system.setDeviceNameListener(names::add);
         system.setDeviceName("Bedroom TV");
         shadowOf(Looper.getMainLooper()).idle();

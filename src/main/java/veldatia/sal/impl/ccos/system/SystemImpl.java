@@ -142,9 +142,9 @@ public class SystemImpl extends BaseSystem {
 
     @Override
     public void setDeviceNameListener(SystemDeviceNameListener listener) {
-        mDeviceListenerList.add(listener);
         try {
             if (listener != null) {
+                mDeviceListenerList.add(listener);
                 if (deviceChangeIntentFilter == null) {
                     deviceChangeIntentFilter = new IntentFilter(ACTION_DEVICE_NAME_CHANGED);
                     deviceChangeIntentFilter.addAction(ACTION_DEVICE_NAME_CHANGED_TV);
