@@ -62,7 +62,7 @@ public class AdjustReportData implements Serializable {
     /**
      * The reporting end: app, device and session, and the device the event is about.
      */
-    public static class ClientData implements Serializable {
+    public static class ClientData implements Serializable, Cloneable {
         private String pkg;
         private String deviceType;
         private String did;
@@ -74,6 +74,16 @@ public class AdjustReportData implements Serializable {
         private String wifiSSID;
         private String targetType;
         private String targetLsid;
+
+        /** A copy for one report, so the target set on it stays that report's own. */
+        @Override
+        public ClientData clone() {
+            try {
+                return (ClientData) super.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
 
         public String getPkg() {
             return pkg;

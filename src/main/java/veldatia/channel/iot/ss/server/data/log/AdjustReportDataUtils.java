@@ -38,8 +38,7 @@ public class AdjustReportDataUtils {
     private static AdjustReportData.Header header;
 
     /**
-     * Synchronized because every call reads and rewrites the client object of the shared static
-     * header.
+     * Synchronized because the first call builds the shared static header.
      */
     public static synchronized AdjustReportData getReportData(Context context, String tag, AdjustReportData.PayLoadData payLoadData, AdjustReportData.TargetData targetData) {
 
@@ -58,17 +57,16 @@ public class AdjustReportDataUtils {
         if (header == null) {
             header = getReportHeader(context);
         }
-        // The new Header reuses the cached client instance, not a copy, so target fields written
-        // here stay on it for later calls.
+        // The new Header gets a copy of the cached client, so the target fields written here stay
+        // on this report alone.
         AdjustReportData.Header header = new AdjustReportData.Header();
-        header.setClient(AdjustReportDataUtils.header.getClient());
-        // The timestamp is the one set when the cached header was first built; it is not refreshed
-        // per report.
-        header.setTimestamp(AdjustReportDataUtils.header.getTimestamp());
+        header.setClient(AdjustReportDataUtils.header.getClient().clone());
+        // The report's time is when it is built.
+        header.setTimestamp(System.currentTimeMillis());
         header.setTag(tag);
 
         if (targetData != null) {
-            // An empty target type or lsid leaves whatever value an earlier call stored.
+            // An empty target type or lsid leaves that field as the cached client has it.
             if (!TextUtils.isEmpty(targetData.getTargetType())) {
                 header.getClient().setTargetType(targetData.getTargetType());
             }

@@ -3,6 +3,7 @@ package veldatia.channel.iot.ss.server.data.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Build;
@@ -59,10 +60,12 @@ public class AdjustReportDataUtilsTest {
         assertEquals("lsid-phone", client.getSourceLsid());
         assertEquals("tv lsid-tv", client.getTargetType() + " " + client.getTargetLsid());
 
-        // a report about no device clears the target; the time is the first report's
+        // a later report about no device has no target and its own time; the first keeps its own
+        Thread.sleep(2);
         AdjustReportData later = AdjustReportDataUtils.getReportData(app, "open", null, null);
         assertNull(later.getHeader().getClient().getTargetLsid());
-        assertEquals(report.getHeader().getTimestamp(), later.getHeader().getTimestamp());
+        assertEquals("lsid-tv", client.getTargetLsid());
+        assertTrue(later.getHeader().getTimestamp() > report.getHeader().getTimestamp());
     }
 
     @Test
