@@ -3,10 +3,12 @@ package veldatia.sal.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * All six fields may be null. writeString and readString carry null through the parcel.
  */
-public class IpInfo implements Parcelable {
+public class IpInfo implements Parcelable, Serializable {
     private String ip;
     private String gateway;
     private String netmask;

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,7 +81,9 @@ public class WifiImplTest {
         parcel.writeParcelable(ip, 0);
         parcel.writeParcelable(new CCWifiItem("Cafe", "66:77:88:99:aa:bb", "[ESS]", -70, 2412), 0);
         parcel.setDataPosition(0);
-        wifi.connectWifiByStatic(CCWifiStaticItem.CREATOR.createFromParcel(parcel));
+        CCWifiStaticItem item = CCWifiStaticItem.CREATOR.createFromParcel(parcel);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item);
+        wifi.connectWifiByStatic(item);
         assertEquals("Cafe", wifi.getWifiInfo().ssid);
         assertEquals("10.0.0.9", ((SkyIpInfo) tv.values.get("ipInfo")).ip);
     }
