@@ -21,6 +21,7 @@ import com.tencent.qqmusic.third.api.contract.IQQMusicApiCallback;
 import com.tencent.qqmusic.third.api.contract.IQQMusicApiEventListener;
 
 import eeui.android.selsarixOpenURL.lib.CallbackActivity;
+import eeui.android.selsarixOpenURL.lib.qqmusic.QQMusicUrlExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class SelsarixOpenURLModuleTest {
     /** QQ Music's API service: asks the caller to verify (code 5) or to log in (code 7) first. */
     static class QQMusic extends IQQMusicApi.Stub {
         final int hiCode;
+        boolean gone;
 
         QQMusic(int hiCode) {
             this.hiCode = hiCode;
@@ -80,7 +82,10 @@ public class SelsarixOpenURLModuleTest {
         }
 
         @Override
-        public void unregisterEventListener(List<String> events, IQQMusicApiEventListener listener) {
+        public void unregisterEventListener(List<String> events, IQQMusicApiEventListener listener) throws android.os.RemoteException {
+            if (gone) {
+                throw new android.os.DeadObjectException();
+            }
         }
     }
 
@@ -176,14 +181,19 @@ public class SelsarixOpenURLModuleTest {
 
     @Test
     public void qqMusicLoginCancelled() {
-        installQQMusic(new QQMusic(7));
+        QQMusic qqMusic = new QQMusic(7);
+        installQQMusic(qqMusic);
         Answers answers = new Answers();
         module.openURL(qqMusicUrl(), "vhome://qqmusic", answers);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // QQ Music has gone by the time the user cancels: the app still lets it and its receiver go
+        qqMusic.gone = true;
         Uri login = shadowOf(app).getNextStartedActivity().getData();
         returnTo(login.getQueryParameter("callbackUrl") + "?qmlogin=0");
         assertEquals("error", answers.last().get("status"));
         assertEquals(10001, answers.last().get("errorCode"));
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(QQMusicUrlExecutor.ACTION_QMLOGIN)).isEmpty());
     }
 }

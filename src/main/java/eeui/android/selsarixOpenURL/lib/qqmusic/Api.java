@@ -129,18 +129,22 @@ public class Api {
 
     public void destroy() {
         Log.i(TAG, "destroy: ");
-        // All steps share one try block. Any exception is ignored, so destroy never throws.
+        // The unbind and the receiver's removal run even when the remote call fails or the
+        // service is not connected yet. Any exception is ignored, so destroy never throws.
         try{
-            //发送取消事件监听命令
-            List<String> eventList = new ArrayList<String>();
-            eventList.add("API_EVENT_PLAY_SONG_CHANGED");
-            eventList.add("API_EVENT_PLAY_LIST_CHANGED");
-            eventList.add("API_EVENT_PLAY_STATE_CHANGED");
-            qqmusicApi.unregisterEventListener(eventList, eventListener);
-            if (isBindQQMusicService){
-                mContext.unbindService(mServiceConnection);
+            try {
+                //发送取消事件监听命令
+                List<String> eventList = new ArrayList<String>();
+                eventList.add("API_EVENT_PLAY_SONG_CHANGED");
+                eventList.add("API_EVENT_PLAY_LIST_CHANGED");
+                eventList.add("API_EVENT_PLAY_STATE_CHANGED");
+                qqmusicApi.unregisterEventListener(eventList, eventListener);
+            } finally {
+                if (isBindQQMusicService){
+                    mContext.unbindService(mServiceConnection);
+                }
+                mContext.unregisterReceiver(activeBroadcastReceiver);
             }
-            mContext.unregisterReceiver(activeBroadcastReceiver);
         } catch (Exception ignored) {
         }
     }
