@@ -52,9 +52,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
             // value is that command's cmdId, which is the key into cmdAckQueue.
             if (cmdHeader.getAckId().length() > 0) {
                 final String cmdId = cmdHeader.getAckId().toString();
-                // The listener stays in cmdAckQueue after it is called, so a second reply with the
-                // same ackId reaches it again.
-                SkyCmdResListener resListener = cmdAckQueue.get(cmdId);
+                // A command gets one reply, so its listener leaves cmdAckQueue when the reply comes.
+                SkyCmdResListener resListener = cmdAckQueue.remove(cmdId);
                 SkyCmd cmd = null;
                 // An empty body is stored as null, so listeners cannot tell a missing body from a
                 // zero-length one.

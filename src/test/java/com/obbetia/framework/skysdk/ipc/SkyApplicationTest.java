@@ -23,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -141,6 +143,12 @@ public class SkyApplicationTest {
 		assertEquals("elraro://" + PKG + "/test.ListenerB", a.resultFrom);
 		assertEquals("ping", a.resultCmd);
 		assertArrayEquals("re:hi".getBytes(), a.resultBody);
+		// the handler lets the reply's listener go
+		Field handler = SkyCmdProcessInstance.class.getDeclaredField("cmdHandler");
+		handler.setAccessible(true);
+		Field ackQueue = SkyCmdHandler.class.getDeclaredField("cmdAckQueue");
+		ackQueue.setAccessible(true);
+		assertTrue(((Map<?, ?>) ackQueue.get(handler.get(SkyCmdProcessInstance.getCmdInstance()))).isEmpty());
 	}
 
 	@Test
