@@ -98,6 +98,9 @@ public class TvCameraIrTest {
 
         List<String> seen = new ArrayList<>();
         assertTrue(camera.startFollowing(1, connected -> seen.add("connected " + connected)));
+        // a screen opened again registers again: only its newest listeners hear the camera
+        camera.registerHandInfoListener(hand -> seen.add("earlier hand"));
+        camera.registerFaceInfoListener(face -> seen.add("earlier face"));
         camera.registerHandInfoListener(hand -> seen.add("hand " + hand.getPersonId() + " " + hand.getPosRight()));
         camera.registerFaceInfoListener(face -> seen.add("face " + face.getId() + " " + face.getPosBottom()));
         tv.focus(new FocusHandInfo(4, 10, 20, 30, 40));

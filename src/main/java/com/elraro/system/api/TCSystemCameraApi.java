@@ -14,6 +14,8 @@ import static com.elraro.system.utils.ServiceUtil.SYSTEM_SERVICE;
  */
 public class TCSystemCameraApi {
 	private static TCSystemCameraApi instance;
+	private ServiceUtil.Events handEvents;
+	private ServiceUtil.Events faceEvents;
 
 	public interface ConnectCallBack {
 		void isConnect(boolean isConnect);
@@ -47,21 +49,35 @@ public class TCSystemCameraApi {
 		return Boolean.TRUE.equals(ServiceUtil.exec(SYSTEM_SERVICE, "TC_SYSTEM_CMD_CLOSE_FOLLOWING", null));
 	}
 
-	public void registerHandInfoListener(final HandInfoCallBack callBack) {
-		new ServiceUtil.Events() {
+	/**
+	 * The callback replaces the one registered before.
+	 */
+	public synchronized void registerHandInfoListener(final HandInfoCallBack callBack) {
+		if (handEvents != null) {
+			handEvents.unsubscribe();
+		}
+		handEvents = new ServiceUtil.Events() {
 			@Override
 			protected void onEvent(String cmd, Object data) {
 				callBack.callback((FocusHandInfo) data);
 			}
-		}.subscribe(SYSTEM_SERVICE, "TC_SYSTEM_CMD_REGISTER_FOCUS_INFO", "hand");
+		};
+		handEvents.subscribe(SYSTEM_SERVICE, "TC_SYSTEM_CMD_REGISTER_FOCUS_INFO", "hand");
 	}
 
-	public void registerFaceInfoListener(final FaceInfoCallBack callBack) {
-		new ServiceUtil.Events() {
+	/**
+	 * The callback replaces the one registered before.
+	 */
+	public synchronized void registerFaceInfoListener(final FaceInfoCallBack callBack) {
+		if (faceEvents != null) {
+			faceEvents.unsubscribe();
+		}
+		faceEvents = new ServiceUtil.Events() {
 			@Override
 			protected void onEvent(String cmd, Object data) {
 				callBack.callback((FocusFaceInfo) data);
 			}
-		}.subscribe(SYSTEM_SERVICE, "TC_SYSTEM_CMD_REGISTER_FOCUS_INFO", "face");
+		};
+		faceEvents.subscribe(SYSTEM_SERVICE, "TC_SYSTEM_CMD_REGISTER_FOCUS_INFO", "face");
 	}
 }
