@@ -5,6 +5,9 @@ import com.obbetia.aiot.client.account.user.AccountInfo;
 import com.sollera.aiotlib.common.entity.FamilyBean;
 import com.sollera.aiotlib.common.model.AiotConstants;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Process-wide state shared by the modules: the signed-in account (kept up to date by
  * AccountManager), the account's current family (kept from the AIoT answers DataBindManager
@@ -39,7 +42,8 @@ public class CommonUtils {
             mCurrentFamilyId = family == null || family.family_id == null ? "" : family.family_id;
         } else if (AiotConstants.KEY_HTTP_FAMILY_LIST.equals(resourceType)) {
             String id = "";
-            for (FamilyBean family : JSON.parseArray(data, FamilyBean.class)) {
+            List<FamilyBean> families = JSON.parseArray(data, FamilyBean.class);
+            for (FamilyBean family : families == null ? Collections.<FamilyBean>emptyList() : families) {
                 id = family.is_current ? family.family_id : id;
             }
             mCurrentFamilyId = id;

@@ -28,6 +28,7 @@ import com.obbetia.weexbase.module.DataBindModule;
 import com.sollera.aiotlib.AIOTLib;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
+import com.utils.CommonUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
@@ -158,6 +159,10 @@ public class VhomeApplicationTest {
         while (!"current_family".equals(until(js, "on_resource_data").get("resource_type"))) {
         }
         assertEquals("family1", aiot.getInitCurrentFamilyId());
+
+        // a family list answered with no data names no family
+        CommonUtils.getInstance().keepCurrentFamily("family_list", "");
+        assertEquals("", aiot.getInitCurrentFamilyId());
     }
 
     @Test
