@@ -27,7 +27,7 @@ public class FileUtils {
             if (ok) {
                 // Runs only once the directory exists; the exit status is not waited on, only a
                 // failure to start the command makes the result false.
-                Runtime.getRuntime().exec("chmod 777 " + path);
+                Runtime.getRuntime().exec(new String[]{"chmod", "755", path});
             }
 
         } catch (Exception e) {

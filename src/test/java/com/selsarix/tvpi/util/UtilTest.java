@@ -1,7 +1,9 @@
 package com.selsarix.tvpi.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +69,14 @@ public class UtilTest {
         PermissionsUtil.getInstance().requestPermission(RuntimeEnvironment.getApplication(), recorder(answers),
                 Manifest.permission.RECORD_AUDIO);
         assertEquals("denied [android.permission.RECORD_AUDIO]", answers.get(2));
+    }
+
+    @Test
+    public void aSnapshotFolderIsWritableOnlyByTheApp() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tvpi/tvshot");
+        assertTrue(FileUtils.createDirectory(dir.getPath()));
+        Thread.sleep(1000); // chmod is not waited on
+        assertFalse(Files.getPosixFilePermissions(dir.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test
