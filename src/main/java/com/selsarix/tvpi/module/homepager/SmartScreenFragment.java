@@ -518,6 +518,8 @@ public class SmartScreenFragment extends BaseMvpFragment implements SmartScreenC
 
                         Intent intent = new Intent();
                         intent.setAction("com.obbetia.smartsystem.vhome.intent");
+                        // Only this app's page gets the user's token.
+                        intent.setPackage(getActivity().getPackageName());
                         intent.putExtra("intent_action", "message_list");
                         intent.putExtra("user_id", user_id);
                         intent.putExtra("avatar", avatar);

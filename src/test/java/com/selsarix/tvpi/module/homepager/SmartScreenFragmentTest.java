@@ -195,6 +195,7 @@ public class SmartScreenFragmentTest {
         grid(activity).getChildAt(7).performClick();
         Intent board = shadowOf(activity).getNextStartedActivity();
 
+        assertEquals(activity.getPackageName(), board.getPackage());
         assertEquals("message_list", board.getStringExtra("intent_action"));
         assertEquals("open-1", board.getStringExtra("user_id"));
         assertEquals(TvStandIns.TOKEN, board.getStringExtra("token"));
