@@ -11,6 +11,8 @@ import com.obbetia.framework.skysdk.schema.SkyCmdByte;
 public abstract class SkyCmdTransporter {
 
     protected static final String SERVICE_BROADCAST_ACTION = "com.obbetia.elraro.servicebroadcast";
+    // A signature permission: only apps signed as this one send and receive broadcast commands.
+    protected static final String SERVICE_BROADCAST_PERMISSION = "com.obbetia.elraro.permission.SERVICE_BROADCAST";
 
 	protected int transporterID = -1;
 	protected ISender sender;

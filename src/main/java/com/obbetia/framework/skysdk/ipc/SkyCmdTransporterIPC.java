@@ -118,7 +118,7 @@ class SkyBoardcastCmdReceiver extends BroadcastReceiver {
     	ipcReceiver = new SkyCmdIPCReceiver();
     	BCReceiver = new SkyBoardcastCmdReceiver();
 		try {
-			 SkyContext.getContext().registerReceiver(BCReceiver, new IntentFilter(SERVICE_BROADCAST_ACTION)); 
+			 SkyContext.getContext().registerReceiver(BCReceiver, new IntentFilter(SERVICE_BROADCAST_ACTION), SERVICE_BROADCAST_PERMISSION, null); 
 		} catch (Exception e) {
 			e.printStackTrace();
 			}
