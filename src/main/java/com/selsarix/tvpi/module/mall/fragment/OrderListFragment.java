@@ -54,9 +54,7 @@ public class OrderListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getArguments() != null) {
-            state = getArguments().getInt("state");
-        }
+        state = getArguments().getInt("state");
         return inflater.inflate(R.layout.fragment_order_all, container, false);
     }
 

@@ -57,12 +57,10 @@ public class AdjustReportDataUtils {
         if (header == null) {
             header = getReportHeader(context);
         }
-        // The new Header gets a copy of the cached client, so the target fields written here stay
-        // on this report alone.
+        // The new Header has its own time and a copy of the cached client, so the target fields
+        // written here stay on this report alone.
         AdjustReportData.Header header = new AdjustReportData.Header();
         header.setClient(AdjustReportDataUtils.header.getClient().clone());
-        // The report's time is when it is built.
-        header.setTimestamp(System.currentTimeMillis());
         header.setTag(tag);
 
         if (targetData != null) {
