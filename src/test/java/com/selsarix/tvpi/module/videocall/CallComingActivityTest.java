@@ -70,9 +70,9 @@ public class CallComingActivityTest {
         call(MUM);
         AVChatState.getInstance().setAVChatting(false);
         VideoCallManager.getInstance().receiveTimeout();
+        // mum has me as a contact before her phone signs in and looks up the waiting invite
+        f.server.addContact("token-" + MUM, f.code(ME), 1, "儿子");
         f.signIn(MUM);
-        f.contact(ME, 1, "儿子");
-        f.idle();
         MainLooper.idleUntil(() -> shadowOf(f.app).peekNextStartedActivity() != null);
         return f.next(CallComingActivity.class);
     }
